@@ -1,0 +1,22 @@
+package com.baidu.simeji.inputview.convenient.gif.widget;
+
+import android.support.v7.widget.bm;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fly.duemojikeyboard.R;
+
+/**
+ * Holds the image and label of a category cell. Either is null if the inflated layout lacks its
+ * id.
+ */
+public class GifCategoryViewHolder extends bm {
+    public GlideImageView gif;
+    public TextView category;
+
+    public GifCategoryViewHolder(final View view) {
+        super(view);
+        gif = (GlideImageView) view.findViewById(R.id.item_gif);
+        category = (TextView) view.findViewById(R.id.item_gif_category);
+    }
+}

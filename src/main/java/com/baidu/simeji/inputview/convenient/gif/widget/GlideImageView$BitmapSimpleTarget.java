@@ -1,0 +1,55 @@
+package com.baidu.simeji.inputview.convenient.gif.widget;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d.d.a.m;
+import com.bumptech.glide.h.a.d;
+import com.bumptech.glide.h.b.c;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Sets a loaded drawable on its view. The view is held weakly, so a pending load does not keep it
+ * alive.
+ */
+public class GlideImageView$BitmapSimpleTarget extends c<m> {
+    private WeakReference<GlideImageView> mImgViewRef;
+    private String mUrl;
+    private ImageView.ScaleType mScaleType;
+    public GlideImageView$BitmapSimpleTarget(GlideImageView container, String url) {
+        this(container, url, ImageView.ScaleType.CENTER_CROP);
+    }
+
+    public GlideImageView$BitmapSimpleTarget(GlideImageView container, String url, ImageView.ScaleType scaleType) {
+        this.mImgViewRef = new WeakReference<>(container);
+        this.mUrl = url;
+        this.mScaleType = scaleType;
+    }
+
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        // On failure the same drawable name is loaded again with the spinner, with no limit on
+        // retries.
+        if (mImgViewRef.get() != null) {
+            mImgViewRef.get().loadDrawable(mUrl, true);
+        }
+    }
+
+    @Override
+    public void onResourceReady(m resource, d<? super m> animation) {
+        // Stops the spinner before swapping in the result. If the view has been collected, the
+        // result is ignored.
+        if (mImgViewRef.get() != null) {
+            mImgViewRef.get().clearLoadingAnimation();
+            mImgViewRef.get().setImageDrawable(resource);
+            mImgViewRef.get().setScaleType(mScaleType);
+        }
+
+    }
+
+}

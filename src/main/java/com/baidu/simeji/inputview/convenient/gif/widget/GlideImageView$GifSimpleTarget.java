@@ -1,0 +1,68 @@
+package com.baidu.simeji.inputview.convenient.gif.widget;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.d.d.d.b_2;
+import com.bumptech.glide.h.a.d;
+import com.bumptech.glide.h.b.c;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Counterpart of GlideImageView$BitmapSimpleTarget for gif results, also holding its view weakly.
+ */
+public class GlideImageView$GifSimpleTarget extends c<b_2> {
+    private WeakReference<GlideImageView> mImgViewRef;
+    private String mUrl;
+    private ImageView.ScaleType mScaleType;
+
+    public GlideImageView$GifSimpleTarget(GlideImageView container, String url) {
+        this(container, url, ImageView.ScaleType.CENTER_CROP);
+    }
+
+    public GlideImageView$GifSimpleTarget(GlideImageView container, String url, ImageView.ScaleType scaleType) {
+        this.mImgViewRef = new WeakReference<GlideImageView>(container);
+        this.mUrl = url;
+        this.mScaleType = scaleType;
+    }
+
+    @Override
+    public void onLoadStarted(Drawable placeholder) {
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        // Any failure reloads the same url with the spinner, with no limit on retries.
+        if (mImgViewRef.get() != null) {
+            mImgViewRef.get().loadGif(mUrl, true);
+        }
+    }
+
+    @Override
+    public void onResourceReady(b_2 resource, d<? super b_2> animation) {
+        // A null result is handled like a failure and reloads the url.
+        if (resource == null) {
+            if (mImgViewRef.get() != null) {
+                mImgViewRef.get().loadGif(mUrl, true);
+            }
+        } else {
+            if (mImgViewRef.get() != null) {
+                mImgViewRef.get().clearLoadingAnimation();
+                mImgViewRef.get().setImageDrawable(resource);
+                mImgViewRef.get().setScaleType(mScaleType);
+                // Playback starts only after the drawable is set on the view.
+                resource.start();
+
+                // The parent becomes clickable only once a gif is shown, undoing the unclickable
+                // state GifNewAdapter binds cells with.
+                View view = (View) mImgViewRef.get().getParent();
+                if(view != null) {
+                    view.setClickable(true);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.baidu.simeji.inputview.convenient.gif.widget;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+import com.baidu.simeji.common.util.ResourcesUtils;
+import com.bumptech.glide.h.b.c;
+import com.bumptech.glide.h_2;
+import com.fly.duemojikeyboard.R;
+
+/**
+ * support for both gif urls and drawable resources
+ */
+
+public class GlideImageView extends ImageView {
+    /**
+     * The last requested source, replayed on reattach. mIsGif records whether it was a gif url or
+     * a drawable name.
+     */
+    private String mUrl;
+    private boolean mIsGif;
+    private boolean mShowLoading;
+    private c mSimpleTarget;
+
+    public GlideImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public GlideImageView(final Context context) {
+        super(context);
+    }
+
+    public GlideImageView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Replays the last load, because detaching clears the image and the pending target.
+        if (!TextUtils.isEmpty(mUrl)) {
+            if (mIsGif) {
+                loadGif(mUrl, mShowLoading);
+            } else {
+                loadDrawable(mUrl, mShowLoading);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops a running frame animation before the drawable is dropped.
+        clearGifAnimation();
+        clearTarget();
+        setImageDrawable(null);
+    }
+
+    public void loadDrawable(final String url, final boolean showLoading) {
+        mUrl = url;
+        mIsGif = false;
+        mShowLoading = showLoading;
+        setImageDrawable(null);
+        showLoadingAnimation(showLoading);
+
+        // For this method, url is a drawable resource name, looked up in this app's resources.
+        int resId = ResourcesUtils.getResourceId(getContext(), "drawable", url);
+
+        GlideImageView$BitmapSimpleTarget simpleTarget = new GlideImageView$BitmapSimpleTarget(this, url);
+        // The previous target is cleared before being replaced, so only the latest target stays
+        // referenced.
+        clearTarget();
+        mSimpleTarget = simpleTarget;
+        // Integer.MIN_VALUE requests the original size
+        h_2.b(getContext())
+                .a(Integer.valueOf(resId))
+                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .a().a(simpleTarget);
+    }
+
+    public void loadGif(final String url, final boolean showLoading) {
+
+        mUrl = url;
+        mIsGif = true;
+        mShowLoading = showLoading;
+        setImageDrawable(null);
+        showLoadingAnimation(showLoading);
+
+        // An empty url only resets the view and shows the spinner if requested. No load starts.
+        if (!TextUtils.isEmpty(url)) {
+            GlideImageView$GifSimpleTarget simpleTarget = new GlideImageView$GifSimpleTarget(this, url);
+            clearTarget();
+            mSimpleTarget = simpleTarget;
+            h_2.b(getContext())
+                    .a(url)
+                    .d()
+                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .a().a(simpleTarget);
+        }
+    }
+
+    private void clearTarget() {
+        if (mSimpleTarget != null) {
+            h_2.a(mSimpleTarget);
+        }
+    }
+
+    private void showLoadingAnimation(final boolean showLoading) {
+        if (showLoading) {
+            this.setImageResource(R.drawable.loading_small);
+            this.setScaleType(ScaleType.CENTER_INSIDE);
+            // Spins the loading image about its centre once every 500 ms, repeating until
+            // clearLoadingAnimation.
+            RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setDuration(500);
+            this.startAnimation(rotateAnimation);
+        }
+    }
+
+    /* package*/ final void clearLoadingAnimation() {
+        clearAnimation();
+    }
+
+    private void clearGifAnimation() {
+        // Only an AnimationDrawable is stopped; other drawables are left as they are.
+        final Drawable drawable = getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            ((AnimationDrawable) drawable).stop();
+        }
+    }
+}
