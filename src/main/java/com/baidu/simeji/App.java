@@ -17,8 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.appsflyer.g;
-import com.b.a.a_2;
-import com.b.a.b_2;
 import com.baidu.simeji.alive.KeepAliveCenter;
 import com.baidu.simeji.common.clean.CleanManager;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
@@ -47,14 +45,17 @@ import com.baidu.simeji.skins.data.CustomSkinProvider;
 import com.baidu.simeji.skins.data.GalleryDataProvider;
 import com.baidu.simeji.util.CrashUtils;
 import com.baidu.simeji.util.NetworkStatisticInterceptor;
-import com.facebook.c.b.l;
-import com.facebook.imagepipeline.memory.aa;
-import com.facebook.imagepipeline.memory.ac;
-import com.facebook.imagepipeline.memory.ad;
-import com.facebook.imagepipeline.memory.ae;
-import com.facebook.imagepipeline.memory.m;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.memory.DefaultFlexByteArrayPoolParams;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.imagepipeline.memory.PoolParams;
 import com.google.android.gms.analytics.i;
 import com.jinghai.won.BootController;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +74,7 @@ import org.json.JSONObject;
 public class App extends Application {
     public static final String TAG = "App";
     public static App instance;
-    public b_2 mLeakWatcher;
+    public RefWatcher mLeakWatcher;
     private i mTracker;
 
     static {
@@ -104,7 +105,7 @@ public class App extends Application {
 
         // The leak watcher is assigned before instance, so watch() never sees an instance whose
         // watcher is not yet set.
-        mLeakWatcher = a_2.a(this);
+        mLeakWatcher = LeakCanary.install(this);
         // instance is set before init(), so the code init() reaches can already use App.instance.
         instance = this;
 
@@ -539,22 +540,22 @@ public class App extends Application {
          * Set up fresco
          */
         if (!ProcessUtils.isProcess(this, "push")) {
-            ac factory = aa.i();
-            ae config = m.a();
+            PoolConfig.Builder factory = PoolConfig.newBuilder();
+            PoolParams config = DefaultFlexByteArrayPoolParams.get();
             // 自定义Fresco memory缓存配置
-            factory.a(new ae(config.b, config.a, config.c, config.d, config.e, WorkerThreadPool.THREAD_NUM));
+            factory.setFlexByteArrayPoolParams(new PoolParams(config.maxSizeSoftCap, config.maxSizeHardCap, config.bucketSizes, config.minBucketSize, config.maxBucketSize, WorkerThreadPool.THREAD_NUM));
 
-            com.facebook.drawee.a.a.a_2.a(this,
-                    com.facebook.imagepipeline.a.a.a_2.a(this, NetworkUtils.getOkHttpClient())
-                            .a(true)
-                            .a(l.a(this)
-                                    .a(FrescoUtils.buildMainCachePath())
-                                    .a(100L << 20)
-                                    .b(100L << 20)
-                                    .c(100L << 20)
-                                    .a())
-                            .a(new ad(factory.a()))
-                            .b());
+            Fresco.initialize(this,
+                    OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkUtils.getOkHttpClient())
+                            .setDownsampleEnabled(true)
+                            .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
+                                    .setBaseDirectoryPath(FrescoUtils.buildMainCachePath())
+                                    .setMaxCacheSize(100L << 20)
+                                    .setMaxCacheSizeOnLowDiskSpace(100L << 20)
+                                    .setMaxCacheSizeOnVeryLowDiskSpace(100L << 20)
+                                    .build())
+                            .setPoolFactory(new PoolFactory(factory.build()))
+                            .build());
         }
     }
 
@@ -578,7 +579,7 @@ public class App extends Application {
         if (instance == null) return;
 
         if (instance.mLeakWatcher != null) {
-            instance.mLeakWatcher.a(object);
+            instance.mLeakWatcher.watch(object);
         }
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,7 +119,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
 
     private void initRecycleView(Context context) {
         mRecycleView = (RecyclerView) findViewById(R.id.recycler);
-        mRecycleView.setLayoutManager(new s(context, 4));
+        mRecycleView.setLayoutManager(new GridLayoutManager(context, 4));
         mAdapter = new ImojiDogeAdapter(context, mOnClickListener);
         mAdapter.setData(getImojiDoges());
         HeaderFooterAdapter headerFooterAdapter = new HeaderFooterAdapter(this, mAdapter);

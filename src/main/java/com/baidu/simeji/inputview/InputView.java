@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lantavel.resources.DrawableRes;
+import com.lantavel.resources.DrawableIds;
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
 import com.baidu.simeji.common.util.ResourcesUtils;
 import com.baidu.simeji.common.util.ViewUtils;
@@ -84,7 +84,7 @@ public final class InputView extends FrameLayout implements ThemeManager.ThemeWa
         }
         String path = mTheme.getAnimator();
         if (path != null) {
-            int resources = ResourcesUtils.getResourceId(DrawableRes.class, path);
+            int resources = ResourcesUtils.getResourceId(DrawableIds.class, path);
             // Space between the screen's top and the top of the input view. For example, 1920 px
             // screen minus 780 px input height gives 1140.
             int bottomDistance = getResources().getDisplayMetrics().heightPixels - InputViewSizeUtil.getInputViewHeight(getContext());

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +200,9 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
                                     + getString(R.string.quiz_share)
                                     + "\uD83D\uDE0C" + "\uD83D\uDCAD https://goo.gl/omzkNg ");
                     rangkingSharePage.setArguments(promptPageBundle);
-                    av transaction = getFragmentManager().a();
-                    transaction.a(rangkingSharePage, "RankingShare");
-                    transaction.b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.add(rangkingSharePage, "RankingShare");
+                    transaction.commit();
                     break;
                 }
                 case R.id.add: {

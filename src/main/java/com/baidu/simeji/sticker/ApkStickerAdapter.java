@@ -2,9 +2,8 @@ package com.baidu.simeji.sticker;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.u;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,7 @@ import com.fly.duemojikeyboard.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ApkStickerAdapter extends ao {
+public class ApkStickerAdapter extends RecyclerView.Adapter {
     private Context mApkContext;
     private Context mContext;
     private int mTopMargin;
@@ -33,7 +32,7 @@ public class ApkStickerAdapter extends ao {
     }
 
     @Override
-    public bm onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_apk_sticker_view, parent, false);
         // The listener is taken when the view is created, so setOnClickListener must come before
         // the first views are made.
@@ -42,7 +41,7 @@ public class ApkStickerAdapter extends ao {
     }
 
     @Override
-    public void onBindViewHolder(bm holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DynamicEmojiViewHolder dynamicEmojiViewHolder = (DynamicEmojiViewHolder) holder;
 
         String asset = mData.get(position);
@@ -55,7 +54,7 @@ public class ApkStickerAdapter extends ao {
 
         int dp = DensityUtil.dp2px(mContext, mTopMargin);
 
-        u layoutParams = (u) dynamicEmojiViewHolder.itemView.getLayoutParams();
+        GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) dynamicEmojiViewHolder.itemView.getLayoutParams();
         // The first 4 positions form the first row of the 4-column grid and take the caller's top
         // margin (in dp). Every later row gets a fixed 28 dp.
         if (position < 4) {
@@ -96,7 +95,7 @@ public class ApkStickerAdapter extends ao {
         mData = new ArrayList<>(stickerEmojis);
     }
 
-    public class DynamicEmojiViewHolder extends bm {
+    public class DynamicEmojiViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView gif;
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.inputmethodservice.InputMethodService;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -181,7 +181,7 @@ public class ApkStickerPage extends ConvenientPageImpl {
         view.setPadding(5, 0, 5, 0);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         // The 4 here must match the 4 that ApkStickerAdapter uses to find the first and last rows.
-        recyclerView.setLayoutManager(new s(context, 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         ApkStickerAdapter adapter = new ApkStickerAdapter(context, mApkContext, mTopMargin);
         adapter.setData(getStickerEmojis());
         adapter.setOnClickListener(mClickListener);

@@ -11,19 +11,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import okhttp3.ao;
-import okhttp3.as;
-import okhttp3.at;
-import okhttp3.ay;
-import okhttp3.bc;
-import okhttp3.bi;
-import okhttp3.bk;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Answers requests built by ApkResourceRequestBuilder from another installed package's assets or
- * raw resources, with a 200 response. Any other request goes to chain.a unchanged.
+ * raw resources, with a 200 response. Any other request goes to chain.proceed unchanged.
  */
-public class ApkResourceInterceptor implements as {
+public class ApkResourceInterceptor implements Interceptor {
     /**
      * Keys are held weakly, so an entry can vanish once its package-name string is unreferenced. A
      * miss just creates the package context again.
@@ -36,22 +34,22 @@ public class ApkResourceInterceptor implements as {
     }
 
     @Override
-    public bi intercept(at chain) throws IOException {
-        bc originalRequest = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
 
-        ao originalUri = originalRequest.a();
+        HttpUrl originalUri = originalRequest.url();
         // Only host "localhost" on DEFAULT_PORT, together with the c() check, is handled here.
         // This must agree with DEFAULT_URL in the builder.
-        if (!originalUri.c() || !"localhost".equals(originalUri.f())
-                || ApkResourceRequestBuilder.DEFAULT_PORT != originalUri.g()) {
-            return chain.a(originalRequest);
+        if (!originalUri.isHttps() || !"localhost".equals(originalUri.host())
+                || ApkResourceRequestBuilder.DEFAULT_PORT != originalUri.port()) {
+            return chain.proceed(originalRequest);
         }
 
-        List<String> paths = originalUri.j();
+        List<String> paths = originalUri.pathSegments();
         // At least three segments are needed, package, type and one name part, e.g. [pkg, asset,
         // a.png].
         if (paths == null || paths.size() <= 2) {
-            return chain.a(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         String packageName = paths.get(0);
@@ -123,12 +121,12 @@ public class ApkResourceInterceptor implements as {
     /**
      * The stream becomes the body of a response that always has status 200 and protocol HTTP_2.
      */
-    public static bi newInputStreamResponse(bc request, InputStream input) {
-        return new bk()
-                .a(request)
-                .a(ay.HTTP_2)
-                .a(HttpURLConnection.HTTP_OK)
-                .a(new InputStreamResponseBody(input))
-                .a();
+    public static Response newInputStreamResponse(Request request, InputStream input) {
+        return new Response.Builder()
+                .request(request)
+                .protocol(Protocol.HTTP_2)
+                .code(HttpURLConnection.HTTP_OK)
+                .body(new InputStreamResponseBody(input))
+                .build();
     }
 }

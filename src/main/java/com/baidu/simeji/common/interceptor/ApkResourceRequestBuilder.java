@@ -3,8 +3,7 @@ package com.baidu.simeji.common.interceptor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import okhttp3.bc;
-import okhttp3.be;
+import okhttp3.Request;
 
 /**
  * The helper to create a OkHttp request to fetch a resource from another APK.
@@ -58,10 +57,10 @@ public class ApkResourceRequestBuilder {
     /**
      * Throws the same exceptions as buildUri when the package or path is missing.
      */
-    public bc build() {
-        return new be()
-                .a(buildUri().toString())
-                .c();
+    public Request build() {
+        return new Request.Builder()
+                .url(buildUri().toString())
+                .build();
     }
 
     public Uri buildUri() {

@@ -1,8 +1,8 @@
 package com.baidu.simeji.common.interceptor;
 
-import b.ac;
-import b.ad;
-import b.f;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Every read copies through one shared 8192-byte buffer, so an instance must not be read from two
  * threads at once.
  */
-public class InputStreamSource implements ac {
+public class InputStreamSource implements Source {
     public static final int DEFAULT_BYTE_COUNT = 8192;
     private final InputStream mInputStream;
     private final byte[] mBuffer = new byte[DEFAULT_BYTE_COUNT];
@@ -21,7 +21,7 @@ public class InputStreamSource implements ac {
     }
 
     @Override
-    public long read(f sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         if (sink == null) throw new IllegalArgumentException("sink == null");
         if (byteCount < 0) throw new IllegalArgumentException("byteCount < 0: " + byteCount);
 
@@ -32,15 +32,15 @@ public class InputStreamSource implements ac {
         if (n != -1) {
             // Only the first n bytes are passed on, because after a short read the rest of the
             // buffer holds stale data.
-            sink.b(mBuffer, 0, n);
+            sink.write(mBuffer, 0, n);
         }
 
         return n;
     }
 
     @Override
-    public ad timeout() {
-        return ad.b_3;
+    public Timeout timeout() {
+        return Timeout.NONE;
     }
 
     @Override

@@ -11,8 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v4.app.bq;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -199,19 +198,19 @@ public class MessageService extends IntentService {
         // title.
         String contentTitle = "\uD83D\uDE0D " + getResources().getString(R.string.notification_active_title);
         String contentText = getResources().getString(R.string.notification_active_summary);
-        bs builder = new bs(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         initBuilder(builder);
-        builder.c(1);
-        builder.a((CharSequence) contentTitle);
-        builder.b(contentText);
-        builder.c(contentTitle);
+        builder.setPriority(1);
+        builder.setContentTitle((CharSequence) contentTitle);
+        builder.setContentText(contentText);
+        builder.setTicker(contentTitle);
         Intent intent = new Intent(this, SkinIndexActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_entry", 4);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        NotificationHelper.showNotification(this, NotificationHelper.obtainNotificationId(), builder.a());
+        NotificationHelper.showNotification(this, NotificationHelper.obtainNotificationId(), builder.build());
     }
 
     @Override
@@ -438,9 +437,9 @@ public class MessageService extends IntentService {
 
     public void showNotification(Context context, String id, String title,
                                  String summary, long when, String banner, String icon, String intent) {
-        bs builder = new bs(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         initBuilder(builder);
-        builder.c(1);
+        builder.setPriority(1);
 
         if (!TextUtils.isEmpty(banner)) {
             try {
@@ -455,10 +454,10 @@ public class MessageService extends IntentService {
                     Bitmap bitmap = ImageUtil.loadBitmapFromFile(bannerDownloadInfo.path,
                             -1, -1);
                     if (bitmap != null) {
-                        bq bigTextStyle = new bq();
-                        bigTextStyle.a(bitmap);
-                        builder.a(bigTextStyle);
-                        builder.a(System.currentTimeMillis() + 10000L);
+                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
+                        bigTextStyle.bigPicture(bitmap);
+                        builder.setStyle(bigTextStyle);
+                        builder.setWhen(System.currentTimeMillis() + 10000L);
                     }
                 }
             } catch (Exception e) {
@@ -476,7 +475,7 @@ public class MessageService extends IntentService {
                             -1, -1);
 
                     if (bitmap != null) {
-                        builder.a(bitmap);
+                        builder.setLargeIcon(bitmap);
                     }
                 }
             } catch (Exception e) {
@@ -484,10 +483,10 @@ public class MessageService extends IntentService {
             }
         }
 
-        builder.a((CharSequence) title);
-        builder.b(summary);
-        builder.c(title);
-        builder.a(when);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText(summary);
+        builder.setTicker(title);
+        builder.setWhen(when);
 
         Intent clickIntent = new Intent("com.baidu.simeji.common.push.ACTION.NOTIFICATION_CLICK");
         clickIntent.putExtra("id", id);
@@ -499,22 +498,22 @@ public class MessageService extends IntentService {
         Intent cancelIntent = new Intent("com.baidu.simeji.common.push.ACTION.NOTIFICATION_CANCEL");
         PendingIntent piCancel = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(piClick);
-        builder.b(piCancel);
+        builder.setContentIntent(piClick);
+        builder.setDeleteIntent(piCancel);
 
-        NotificationHelper.showNotification(context, NotificationHelper.obtainNotificationId(), builder.a());
+        NotificationHelper.showNotification(context, NotificationHelper.obtainNotificationId(), builder.build());
     }
 
     /**
      * Shared setup for both notification paths, applied before any title or text is set.
      */
-    private void initBuilder(bs builder) {
-        builder.a(true);
-        builder.b(-1);
-        builder.a("recommendation");
-        builder.a(R.drawable.notification_icon);
-        builder.e(1);
-        builder.d(Color.parseColor("#46abdb"));
+    private void initBuilder(NotificationCompat.Builder builder) {
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setCategory("recommendation");
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setVisibility(1);
+        builder.setColor(Color.parseColor("#46abdb"));
     }
 
     /**

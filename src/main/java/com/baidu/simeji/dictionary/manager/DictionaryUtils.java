@@ -1,12 +1,12 @@
 package com.baidu.simeji.dictionary.manager;
 
-import a.k;
-import a.m;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodSubtype;
 
@@ -124,7 +124,7 @@ public class DictionaryUtils {
             //当自有词库开关由关闭变成开启的时候，则通知重新加载
             if (pre.equals(OWN_SWITCH_CLOSE) && mSwitch.equals(OWN_SWITCH_OPEN)) {
                 Intent intent = new Intent(DictionaryUpdateReceiver.ACTION);
-                g.a(App.instance).a(intent);
+                LocalBroadcastManager.getInstance(App.instance).sendBroadcast(intent);
             }
         }
     }
@@ -278,7 +278,7 @@ public class DictionaryUtils {
 
     //把预置的词库列表数据文件拷贝到files目录里, 并从assets目录下的dict/en目录拷贝sys.dic和emoji.dic
     public static void asyncCopyDataDictAndUpdate(final boolean predict) {
-        m.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             private String[] mDictFileNameArray;
             private HashMap<String, String> mDictFileNameMd5Map = new HashMap<>();
 
@@ -374,29 +374,29 @@ public class DictionaryUtils {
                 // This copies asset "dict/dictsDataNew" to dictsDataNew under getDictDir("").
                 return FileUtils.copyAssetFileToDataDir(App.instance.getApplicationContext(), DICTIONARY_DIR.substring(1) + DICTS_DATA_NEW_PATH, SimejiDictionary.getDictDir("") + File.separator + DICTS_DATA_NEW_PATH);
             }
-        }).a(new k<Boolean, Void>() {
+        }).continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void then(m<Boolean> task) throws Exception {
+            public Void then(Task<Boolean> task) throws Exception {
                 //success, need to reload dictionary sys/emoji
-                if (task.e()) {
+                if (task.getResult()) {
                     Intent intent = new Intent(DictionaryUpdateReceiver.ACTION);
-                    g.a(App.instance).a(intent);
+                    LocalBroadcastManager.getInstance(App.instance).sendBroadcast(intent);
                 }
                 return null;
             }
-        }, m.b).a(new k<Void, Void>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void then(m<Void> task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 // The dictionary list is requested and the downloads checked after the preset copy
                 // step.
                 asyncRequestDataAndDownloadDictionary();
                 return null;
             }
-        }, m.a_3);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public static void asyncRequestDataAndDownloadDictionary() {
-        m.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 requestData();

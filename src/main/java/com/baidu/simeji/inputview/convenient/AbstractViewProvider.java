@@ -39,7 +39,7 @@ public abstract class AbstractViewProvider implements IConvenientViewProvider {
     }
 
     @Override
-    public ConvenientLayout$OnCategoryClickListener getCategoryClickListener() {
+    public ConvenientLayout.OnCategoryClickListener getCategoryClickListener() {
         return null;
     }
     

@@ -1,7 +1,7 @@
 package com.baidu.simeji.inputview.convenient;
 
 import android.content.Context;
-import android.support.v4.view.ay;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pages live in the caller's list; removeItem and addItem edit that same list in place, so every
  * holder of it sees the change.
  */
-public class ConvenientPagerAdapter extends ay {
+public class ConvenientPagerAdapter extends PagerAdapter {
 
     private Context mContext;
     private KeyboardActionListener mListener;

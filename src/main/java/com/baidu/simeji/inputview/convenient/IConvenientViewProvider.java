@@ -15,6 +15,6 @@ public interface IConvenientViewProvider {
 
     public int getInitialPosition();
 
-    public ConvenientLayout$OnCategoryClickListener getCategoryClickListener();
+    public ConvenientLayout.OnCategoryClickListener getCategoryClickListener();
 
 }

@@ -18,7 +18,7 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.latin.RichInputConnection;
 import com.android.inputmethod.latin.SuggestedWords;
-import com.android.inputmethod.latin.SuggestedWords$SuggestedWordInfo;
+import com.android.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.inputlogic.InputLogic;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
@@ -31,7 +31,7 @@ import com.baidu.simeji.inputview.candidate.CandidateDividerView;
 import com.baidu.simeji.inputview.convenient.emoji.EmojiUtils;
 import com.baidu.simeji.theme.ITheme;
 import com.baidu.simeji.theme.ThemeManager;
-import com.baidu.simeji.theme.ThemeManager$ThemeWatcher;
+import com.baidu.simeji.theme.ThemeManager.ThemeWatcher;
 import com.baidu.simeji.util.ConditionUtils;
 import com.baidu.simeji.widget.ColorFilterStateListDrawable;
 import com.fly.duemojikeyboard.R;
@@ -40,7 +40,7 @@ import com.fly.duemojikeyboard.R;
  * Suggestion strip with three word slots, two dividers and a GIF button. It handles touches for
  * all its children and restyles itself on theme changes.
  */
-public class MainSuggestionView extends LinearLayout implements View.OnClickListener, ThemeManager$ThemeWatcher {
+public class MainSuggestionView extends LinearLayout implements View.OnClickListener, ThemeManager.ThemeWatcher {
     public static final String TAG = MainSuggestionView.class.getSimpleName();
     /**
      * Static, so it is shared by all instances. It is read only in setSuggestions, so a change
@@ -250,11 +250,11 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             // Mutates the passed SuggestedWords in place. Example: [A(auto), T, X] becomes [A, X,
             // T] when T is an emoji, then [X, A, T]. Without the emoji branch, [A, T] becomes [T,
             // A]. The auto-correct word always ends in slot 1.
-            SuggestedWords$SuggestedWordInfo autosetInfo = mSuggestedWords.getInfo(0);
-            SuggestedWords$SuggestedWordInfo inputInfo = mSuggestedWords.getInfo(1);
+            SuggestedWords.SuggestedWordInfo autosetInfo = mSuggestedWords.getInfo(0);
+            SuggestedWords.SuggestedWordInfo inputInfo = mSuggestedWords.getInfo(1);
 
             if (EmojiUtils.isEmojiCharacter(inputInfo.mWord) > 0 && mSuggestedWords.size() >= 3) {
-                SuggestedWords$SuggestedWordInfo thirdInfo = mSuggestedWords.getInfo(2);
+                SuggestedWords.SuggestedWordInfo thirdInfo = mSuggestedWords.getInfo(2);
                 mSuggestedWords.setSuggestionInfo(inputInfo, 2);
                 mSuggestedWords.setSuggestionInfo(thirdInfo, 1);
             }
@@ -271,7 +271,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
 
             final int size = mSuggestedWords.size();
             if (size > i) { // 有值得情况下
-                SuggestedWords$SuggestedWordInfo info = mSuggestedWords.getInfo(i);
+                SuggestedWords.SuggestedWordInfo info = mSuggestedWords.getInfo(i);
                 // During unfinished batch input, only the auto-correct word stays visible. Other
                 // slots and their dividers are hidden.
                 if (wordComposer.isBatchMode() && !mSuggestedWords.mIsBatchModeEnd &&
@@ -301,8 +301,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                         mDividerViews[i - 1].setVisibility(VISIBLE);
                     }
 
-                    SuggestedWords$SuggestedWordInfo suggestionInfo =
-                            new SuggestedWords$SuggestedWordInfo("", 1, 0, null, 0, 0);
+                    SuggestedWords.SuggestedWordInfo suggestionInfo =
+                            new SuggestedWords.SuggestedWordInfo("", 1, 0, null, 0, 0);
 
                     view.setSuggestedWord(suggestionInfo);
                     view.setClickable(false);
@@ -411,8 +411,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         }
         if (index >= 0 && index < mSuggestedWords.size()) {
             SessionLogHelper.getInstance().getDeleteSessionBehavior().onKeyUp("candidate");
-            SuggestedWords$SuggestedWordInfo suggestion =
-                    (SuggestedWords$SuggestedWordInfo) mSuggestedWords.getSuggestedWordInfoList().get(index);
+            SuggestedWords.SuggestedWordInfo suggestion =
+                    (SuggestedWords.SuggestedWordInfo) mSuggestedWords.getSuggestedWordInfoList().get(index);
             if (suggestion != null && suggestion.mIsOwnPredict) {
                 StatisticUtil.onEvent(100221);
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.SuggestedWords$SuggestedWordInfo;
+import com.android.inputmethod.latin.SuggestedWords;
 import com.baidu.simeji.inputview.convenient.emoji.EmojiSpanBuilder;
 import com.baidu.simeji.inputview.convenient.emoji.EmojiTextView;
 import com.baidu.simeji.inputview.convenient.emoji.EmojiViewProvider;
@@ -19,7 +19,7 @@ import com.baidu.simeji.inputview.convenient.emoji.scene.IEmojiScene;
  * Contains string drawing logic for the suggestions.
  */
 public class SuggestedWordView extends EmojiTextView {
-    private SuggestedWords$SuggestedWordInfo mWord;
+    private SuggestedWords.SuggestedWordInfo mWord;
     private boolean mMeasuring;
 
     private static final int MAX_CANDIDATE_FONT_SIZE = 18;
@@ -37,7 +37,7 @@ public class SuggestedWordView extends EmojiTextView {
         super(context, attrs, defStyle);
     }
 
-    public void setSuggestedWord(SuggestedWords$SuggestedWordInfo word) {
+    public void setSuggestedWord(SuggestedWords.SuggestedWordInfo word) {
         // Identity comparison, so passing the same info object again does not reset the text.
         if (mWord != word) {
             mWord = word;

@@ -6,8 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.annotation.NonNull;
-import android.support.v7.a.e;
-import android.support.v7.a.j;
+import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -254,29 +253,30 @@ public class CustomSkinBuilder {
     }
 
     /**
-     * Picks the candidate with the largest c() value. The first two candidate positions lead to
+     * Picks the candidate with the largest population. The first two candidate positions lead to
      * saveLightTheme, the others to saveDarkTheme.
      */
     private void selectSwatchFromBitmap(Context context, File dir, @NonNull Bitmap bitmap) {
         //Find most-common-hit color
         Bitmap scaledBitmap = ImageUtil.scaleImage(bitmap, 50);
-        e palette = e.a(scaledBitmap).a();
+        Palette palette = Palette.from(scaledBitmap).generate();
         // The scaled copy is recycled only after the palette has been built from it.
         scaledBitmap.recycle();
-        j[] candidates = {palette.b(), palette.e(), palette.a(), palette.c(), palette.d(), palette.f()};
+        Palette.Swatch[] candidates = {palette.getLightVibrantSwatch(), palette.getLightMutedSwatch(), palette.getVibrantSwatch(),
+                palette.getDarkVibrantSwatch(), palette.getMutedSwatch(), palette.getDarkMutedSwatch()};
         // If every candidate is null, index stays -1 and the default theme is written.
         int index = -1;
         int mostCommonHit = -1;
         // The comparison is strict, so on a tie the earlier candidate wins. The order of the
         // candidates array therefore decides both tie-breaking and which theme is chosen below.
         for (int i = 0; i < 6; i++) {
-            j swatch = candidates[i];
-            if (swatch != null && swatch.c() > mostCommonHit) {
-                mostCommonHit = swatch.c();
+            Palette.Swatch swatch = candidates[i];
+            if (swatch != null && swatch.getPopulation() > mostCommonHit) {
+                mostCommonHit = swatch.getPopulation();
                 index = i;
             }
         }
-        j swatch = null;
+        Palette.Swatch swatch = null;
         if (index >= 0) {
             swatch = candidates[index];
         }
@@ -295,8 +295,8 @@ public class CustomSkinBuilder {
         }
     }
 
-    private void saveDarkTheme(Context context, File dir, @NonNull j swatch) {
-        int dominatedColor = swatch.a();
+    private void saveDarkTheme(Context context, File dir, @NonNull Palette.Swatch swatch) {
+        int dominatedColor = swatch.getRgb();
 
         // Three shades of the dominant color mixed with white, at fractions 0.2, 0.6 and 0.8. They
         // are reused across the keyboard, candidate and convenient modules.
@@ -425,7 +425,7 @@ public class CustomSkinBuilder {
         }
     }
 
-    private void saveLightTheme(Context context, File dir, @NonNull j swatch) {
+    private void saveLightTheme(Context context, File dir, @NonNull Palette.Swatch swatch) {
         saveDarkTheme(context, dir, swatch);
     }
 

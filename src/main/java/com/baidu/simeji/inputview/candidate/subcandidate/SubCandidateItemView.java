@@ -17,7 +17,7 @@ import com.baidu.simeji.inputview.candidate.items.subitems.ISubCandidateItem;
 import com.baidu.simeji.theme.ApkTheme;
 import com.baidu.simeji.theme.ITheme;
 import com.baidu.simeji.theme.ThemeManager;
-import com.baidu.simeji.theme.ThemeManager$ThemeWatcher;
+import com.baidu.simeji.theme.ThemeManager.ThemeWatcher;
 import com.baidu.simeji.widget.ColorFilterStateListDrawable;
 import com.fly.duemojikeyboard.R;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Icon-plus-label item that recolours itself from the current theme and carries a red-point key.
  */
-public class SubCandidateItemView extends LinearLayout implements IRedPoint,ThemeManager$ThemeWatcher {
+public class SubCandidateItemView extends LinearLayout implements IRedPoint,ThemeManager.ThemeWatcher {
 
 	private boolean mIsChecked;
 	private boolean mFilterEnabled;

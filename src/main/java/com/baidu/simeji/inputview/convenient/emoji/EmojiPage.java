@@ -3,7 +3,7 @@ package com.baidu.simeji.inputview.convenient.emoji;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,7 +44,7 @@ public class EmojiPage extends ConvenientPageImpl {
         // These padding values are raw pixels, not dp.
         mView.setPadding(5, 0, 5, 0);
 
-        s layoutManager = new s(context, 7);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 7);
 
         mView.setLayoutManager(layoutManager);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -269,7 +269,7 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
         boolean isPortrait = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         // Three columns in portrait, four otherwise.
-        recyclerView.setLayoutManager(new s(context, isPortrait ? 3 : 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, isPortrait ? 3 : 4));
         final GifHistoryAdapter adapter = new GifHistoryAdapter(context);
         adapter.setData(mHistoryGif);
         adapter.setOnItemClickListener(mClickListener);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -258,7 +258,7 @@ public class GifNewPage extends AbstractLoadPage {
         v.setPadding(DensityUtil.dp2px(v.getContext(), 3), 0, DensityUtil.dp2px(v.getContext(), 1), 0);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
         // The second argument is 3 in portrait and 4 in any other orientation.
-        recyclerView.setLayoutManager(new s(mContext, mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4));
         mAdapter = new GifNewAdapter(mContext, mListener);
 
         if (mProvider != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,7 +149,7 @@ public class GifSearchPage extends AbstractLoadPage {
         int orientation = mContext.getResources().getConfiguration().orientation;
         // Three columns in portrait, four in any other orientation.
         int spanCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4;
-        s gridLayoutManager = new s(mContext, spanCount);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         mAdapter = new GifCategoryAdapter(mContext, mListener);

@@ -6,8 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ import java.util.List;
  * Shows an add button at position 0 followed by one image per entry, so positions 1..n map to
  * mEntries 0..n-1.
  */
-public class ImojiDogeAdapter extends ao {
+public class ImojiDogeAdapter extends RecyclerView.Adapter {
 
     private static final String TAG = ImojiDogeAdapter.class.getName();
 
@@ -60,10 +59,10 @@ public class ImojiDogeAdapter extends ao {
     }
 
     @Override
-    public bm onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType 0 gets no holder and null is returned; onBindViewHolder skips a null holder.
         // Both real types share the page's click listener.
-        bm viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 1: { // add button
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_doge_add, parent, false);
@@ -98,7 +97,7 @@ public class ImojiDogeAdapter extends ao {
     }
 
     @Override
-    public void onBindViewHolder(bm holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder == null) {
             return;
         }
@@ -243,7 +242,7 @@ public class ImojiDogeAdapter extends ao {
         notifyDataSetChanged();
     }
 
-    class AddViewHolder extends bm {
+    class AddViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView add;
 
@@ -257,7 +256,7 @@ public class ImojiDogeAdapter extends ao {
         }
     }
 
-    public class ImageViewHolder extends bm {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView image;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class ImojiDogePage extends ConvenientPageImpl {
     public View createPageView(Context context) {
         View page = View.inflate(context, R.layout.layout_recycler, null);
         RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler);
-        s gridLayoutManager = new s(context, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // One click listener serves the item views and the empty-state button and tells them apart

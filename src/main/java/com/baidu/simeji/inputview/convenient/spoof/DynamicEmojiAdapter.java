@@ -2,9 +2,8 @@ package com.baidu.simeji.inputview.convenient.spoof;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.u;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,7 @@ import java.util.List;
  * Shows each path in mData as an animated image and tags the item view with that path, so the
  * click listener can read it back.
  */
-public class DynamicEmojiAdapter extends ao<DynamicEmojiAdapter.DynamicEmojiViewHolder> {
+public class DynamicEmojiAdapter extends RecyclerView.Adapter<DynamicEmojiAdapter.DynamicEmojiViewHolder> {
 
     private Context mContext;
     private View.OnClickListener mOnClickListener;
@@ -51,7 +50,7 @@ public class DynamicEmojiAdapter extends ao<DynamicEmojiAdapter.DynamicEmojiView
         // end in ".webp".
         holder.itemView.setTag(data);
         int topMargin = DensityUtil.dp2px(mContext, 12.33f);
-        u layoutParams = (u) holder.itemView.getLayoutParams();
+        GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         // Only the first row of the 6-column grid gets a top margin
         if (position < 6) {
             layoutParams.topMargin = topMargin;
@@ -78,7 +77,7 @@ public class DynamicEmojiAdapter extends ao<DynamicEmojiAdapter.DynamicEmojiView
         mData = new ArrayList<String>(data);
     }
 
-    public static class DynamicEmojiViewHolder extends bm {
+    public static class DynamicEmojiViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView gif;
         final DynamicEmojiAdapter adapter;

@@ -2,7 +2,7 @@ package com.baidu.simeji.inputview.convenient.spoof;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -121,7 +121,7 @@ public class DynamicEmojiPage extends ConvenientPageImpl {
         root.setPadding(padding, 0, padding, 0);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler);
         // The 6 here must match the position < 6 first-row check in DynamicEmojiAdapter.
-        recyclerView.setLayoutManager(new s(context, 6));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         RecyclerViewCompat.setPaddingSpaceBiasBottom(recyclerView, 0, 15);
         DynamicEmojiAdapter adapter = new DynamicEmojiAdapter(context);
         adapter.setData(getDynamicEmojis());

@@ -2,9 +2,8 @@ package com.baidu.simeji.inputview.convenient.spoof;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bm;
-import android.support.v7.widget.u;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,7 @@ import java.util.List;
  * Sticker Adapter
  *
  */
-public class SpoofStickerAdapter extends ao {
+public class SpoofStickerAdapter extends RecyclerView.Adapter {
 
     private List<String> mData;
     private Context mContext;
@@ -33,7 +32,7 @@ public class SpoofStickerAdapter extends ao {
     }
 
     @Override
-    public bm onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_spoof_sticker_view, parent, false);
         // The listener is attached when a view is created, so setOnClickListener must be called
@@ -44,7 +43,7 @@ public class SpoofStickerAdapter extends ao {
     }
 
     @Override
-    public void onBindViewHolder(bm holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SpoofEmojiViewHolder emojiHolder = (SpoofEmojiViewHolder) holder;
 
@@ -61,7 +60,7 @@ public class SpoofStickerAdapter extends ao {
 
         // the first row gets a top margin
         int margin = DensityUtil.dp2px(mContext, 12.33f);
-        u p = (u) emojiHolder.itemView.getLayoutParams();
+        GridLayoutManager.LayoutParams p = (GridLayoutManager.LayoutParams) emojiHolder.itemView.getLayoutParams();
         // Positions 0–5 form the first row. Both branches set the margin, so a view first bound in
         // the first row does not keep it later.
         if (position < 6) {
@@ -87,7 +86,7 @@ public class SpoofStickerAdapter extends ao {
         mData = new ArrayList<String>(data);
     }
 
-    public class SpoofEmojiViewHolder extends bm {
+    public class SpoofEmojiViewHolder extends RecyclerView.ViewHolder {
 
         public SimpleDraweeView gif;
 

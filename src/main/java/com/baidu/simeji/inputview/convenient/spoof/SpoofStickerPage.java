@@ -2,7 +2,7 @@ package com.baidu.simeji.inputview.convenient.spoof;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -57,7 +57,7 @@ public class SpoofStickerPage extends ConvenientPageImpl {
         int padding = DensityUtil.dp2px(context, 2);
         rView.setPadding(padding, 0, padding, 0);
         RecyclerView recyclerView = (RecyclerView) rView.findViewById(R.id.recycler);
-        s layoutManger = new s(context, 6);
+        GridLayoutManager layoutManger = new GridLayoutManager(context, 6);
         recyclerView.setLayoutManager(layoutManger);
         RecyclerViewCompat.setPaddingSpaceBiasBottom(recyclerView, 0f, 15f);
         SpoofStickerAdapter spoofStickerAdapter = new SpoofStickerAdapter(context);

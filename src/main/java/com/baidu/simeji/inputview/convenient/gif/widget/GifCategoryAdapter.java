@@ -1,7 +1,7 @@
 package com.baidu.simeji.inputview.convenient.gif.widget;
 
 import android.content.Context;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -18,8 +18,8 @@ public class GifCategoryAdapter extends GifNewAdapter {
      * their label.
      */
     @Override
-    public bm onCreateViewHolder(ViewGroup parent, int viewType) {
-        bm holder = super.onCreateViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         if (holder instanceof GifCategoryViewHolder) {
             ((GifCategoryViewHolder) holder).category.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gif_back, 0, 0, 0);
         }

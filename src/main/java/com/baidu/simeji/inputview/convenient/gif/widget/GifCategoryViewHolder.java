@@ -1,6 +1,6 @@
 package com.baidu.simeji.inputview.convenient.gif.widget;
 
-import android.support.v7.widget.bm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.fly.duemojikeyboard.R;
  * Holds the image and label of a category cell. Either is null if the inflated layout lacks its
  * id.
  */
-public class GifCategoryViewHolder extends bm {
+public class GifCategoryViewHolder extends RecyclerView.ViewHolder {
     public GlideImageView gif;
     public TextView category;
 

@@ -2,8 +2,7 @@ package com.baidu.simeji.inputview.convenient.gif.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v7.widget.ao;
-import android.support.v7.widget.bm;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Grid adapter with one cell per entry of mData, plus a trailing cell that shows giphy_icon.
  */
-public class GifNewAdapter extends ao {
+public class GifNewAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private KeyboardActionListener mListener;
     private JSONArray mData;
@@ -61,8 +60,8 @@ public class GifNewAdapter extends ao {
      * Type 0 inflates a gif cell and type 1 a category cell. Any other type returns null.
      */
     @Override
-    public bm onCreateViewHolder(ViewGroup parent, int viewType) {
-        bm holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
                 final View gifView = LayoutInflater.from(mContext).inflate(R.layout.item_gif_view, parent, false);
@@ -82,7 +81,7 @@ public class GifNewAdapter extends ao {
     }
 
     @Override
-    public void onBindViewHolder(bm viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every holder bound here must be a GifViewHolder.
         GifViewHolder holder = (GifViewHolder) viewHolder;
         if (position == mLoadingPosition) {
@@ -126,7 +125,7 @@ public class GifNewAdapter extends ao {
     }
 
     @Override
-    public void onViewRecycled(bm holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
 
     }

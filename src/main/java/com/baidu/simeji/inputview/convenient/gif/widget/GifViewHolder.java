@@ -1,6 +1,6 @@
 package com.baidu.simeji.inputview.convenient.gif.widget;
 
-import android.support.v7.widget.bm;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fly.duemojikeyboard.R;
@@ -8,7 +8,7 @@ import com.fly.duemojikeyboard.R;
 /**
  * Holds a gif cell's image and loading views. Either is null if item_gif_view lacks its id.
  */
-public class GifViewHolder extends bm {
+public class GifViewHolder extends RecyclerView.ViewHolder {
 
     public GlideImageView gif;
     public View loading;

@@ -3,9 +3,9 @@ package com.baidu.simeji.inputview.convenient.gif.widget;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.d.a.m;
-import com.bumptech.glide.h.a.d;
-import com.bumptech.glide.h.b.c;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Sets a loaded drawable on its view. The view is held weakly, so a pending load does not keep it
  * alive.
  */
-public class GlideImageView$BitmapSimpleTarget extends c<m> {
+public class GlideImageView$BitmapSimpleTarget extends SimpleTarget<GlideDrawable> {
     private WeakReference<GlideImageView> mImgViewRef;
     private String mUrl;
     private ImageView.ScaleType mScaleType;
@@ -41,7 +41,7 @@ public class GlideImageView$BitmapSimpleTarget extends c<m> {
     }
 
     @Override
-    public void onResourceReady(m resource, d<? super m> animation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
         // Stops the spinner before swapping in the result. If the view has been collected, the
         // result is ignored.
         if (mImgViewRef.get() != null) {

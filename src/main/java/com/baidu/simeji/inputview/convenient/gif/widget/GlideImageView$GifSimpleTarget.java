@@ -4,16 +4,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.d.d.b_2;
-import com.bumptech.glide.h.a.d;
-import com.bumptech.glide.h.b.c;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Counterpart of GlideImageView$BitmapSimpleTarget for gif results, also holding its view weakly.
  */
-public class GlideImageView$GifSimpleTarget extends c<b_2> {
+public class GlideImageView$GifSimpleTarget extends SimpleTarget<GifDrawable> {
     private WeakReference<GlideImageView> mImgViewRef;
     private String mUrl;
     private ImageView.ScaleType mScaleType;
@@ -41,7 +41,7 @@ public class GlideImageView$GifSimpleTarget extends c<b_2> {
     }
 
     @Override
-    public void onResourceReady(b_2 resource, d<? super b_2> animation) {
+    public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> animation) {
         // A null result is handled like a failure and reloads the url.
         if (resource == null) {
             if (mImgViewRef.get() != null) {

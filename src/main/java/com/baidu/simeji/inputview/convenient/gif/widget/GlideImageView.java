@@ -10,8 +10,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.baidu.simeji.common.util.ResourcesUtils;
-import com.bumptech.glide.h.b.c;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.fly.duemojikeyboard.R;
 
 /**
@@ -26,7 +26,7 @@ public class GlideImageView extends ImageView {
     private String mUrl;
     private boolean mIsGif;
     private boolean mShowLoading;
-    private c mSimpleTarget;
+    private SimpleTarget mSimpleTarget;
 
     public GlideImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -78,10 +78,10 @@ public class GlideImageView extends ImageView {
         clearTarget();
         mSimpleTarget = simpleTarget;
         // Integer.MIN_VALUE requests the original size
-        h_2.b(getContext())
-                .a(Integer.valueOf(resId))
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .a().a(simpleTarget);
+        Glide.with(getContext())
+                .load(Integer.valueOf(resId))
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .dontAnimate().into(simpleTarget);
     }
 
     public void loadGif(final String url, final boolean showLoading) {
@@ -97,17 +97,17 @@ public class GlideImageView extends ImageView {
             GlideImageView$GifSimpleTarget simpleTarget = new GlideImageView$GifSimpleTarget(this, url);
             clearTarget();
             mSimpleTarget = simpleTarget;
-            h_2.b(getContext())
-                    .a(url)
-                    .d()
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .a().a(simpleTarget);
+            Glide.with(getContext())
+                    .load(url)
+                    .asGif()
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .dontAnimate().into(simpleTarget);
         }
     }
 
     private void clearTarget() {
         if (mSimpleTarget != null) {
-            h_2.a(mSimpleTarget);
+            Glide.clear(mSimpleTarget);
         }
     }
 

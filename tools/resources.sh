@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Unpacks the AAR libraries onto the class path and runs Debian's aapt over the app's and the
+# libraries' resources: it writes R (target/generated-sources/r), the resource apk that
+# Robolectric loads (target/resources.ap_) and Robolectric's test_config.properties.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+target=$base/target
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools" "$target/aar"
+res_args=()
+packages=()
+for aar in "$target"/aar/*.aar; do
+    [ -e "$aar" ] || continue
+    name=$(basename "$aar" .aar)
+    dir=$target/aar/$name
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            # unzip exits 11 for a jar that holds nothing but its manifest
+            [ ! -e "$jar" ] || unzip -q -o "$jar" -d "$target/classes" || [ $? -eq 11 ]
+        done
+    fi
+    # androidx.core's resources clash with support-compat's: its classes alone are used.
+    case "$name" in core-1.*) continue ;; esac
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+        res_args+=(-S "$dir/res")
+        packages+=("$pkg")
+    fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -J "$target/generated-sources/r" \
+    -M "$base/src/main/AndroidManifest.xml" \
+    -S "$base/src/main/res" "${res_args[@]}" \
+    -A "$base/src/main/assets" \
+    ${extra:+--extra-packages "$extra"} \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -F "$target/resources.ap_"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+PROPS
