@@ -28,6 +28,25 @@ for aar in "$target"/aar/*.aar; do
         packages+=("$pkg")
     fi
 done
+# res/values/public.xml pins each drawable and xml resource that com.lantavel.resources.DrawableIds
+# or KeyboardResourceIds names to the id given there; it is regenerated from the files present.
+ids() { # $1 = type, $2 = table, $3.. = resource files
+    local type=$1 table=$base/src/main/java/com/lantavel/resources/$2.java; shift 2
+    for f in "$@"; do
+        [ -e "$f" ] || continue
+        name=$(basename "$f"); name=${name%%.*}
+        id=$(sed -n "s/.*int $name *= *\([0-9]*\);.*/\1/p" "$table")
+        [ -n "$id" ] && printf '    <public type="%s" name="%s" id="0x%08x" />\n' "$type" "$name" "$id"
+    done | sort -u
+}
+{
+    echo '<?xml version="1.0" encoding="utf-8"?>'
+    echo '<resources>'
+    ids drawable DrawableIds "$base"/src/main/res/drawable*/*
+    ids xml KeyboardResourceIds "$base"/src/main/res/xml/*
+    echo '</resources>'
+} > "$target/public.xml"
+cmp -s "$target/public.xml" "$base/src/main/res/values/public.xml" || cp "$target/public.xml" "$base/src/main/res/values/public.xml"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
