@@ -48,11 +48,12 @@ ids() { # $1 = type, $2 = table, $3.. = resource files
 } > "$target/public.xml"
 cmp -s "$target/public.xml" "$base/src/main/res/values/public.xml" || cp "$target/public.xml" "$base/src/main/res/values/public.xml"
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -M "$base/src/main/AndroidManifest.xml" \
-    -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
+    -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
     ${extra:+--extra-packages "$extra"} \
     -I /usr/share/android-framework-res/framework-res.apk \
     -F "$target/resources.ap_"
