@@ -1,0 +1,122 @@
+package com.android.inputmethod.latin.inputlogic;
+
+import android.inputmethodservice.InputMethodService;
+import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.latin.RichInputConnection;
+import com.android.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
+import com.android.inputmethod.latin.WordComposer;
+import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
+
+/**
+ * Turns keys into edits of the current editor. Letters build the word in mWordComposer, shown in
+ * the editor as composing text; any other character, enter, a picked suggestion or
+ * finishComposing() commits it.
+ */
+public final class InputLogic {
+    private final InputMethodService mService;
+    private final SuggestionStripViewAccessor mSuggestionStripViewAccessor;
+    private final RichInputConnection mConnection;
+    public final WordComposer mWordComposer = new WordComposer();
+    private boolean mShifted;
+
+    public InputLogic(InputMethodService service, SuggestionStripViewAccessor suggestionStripViewAccessor) {
+        mService = service;
+        mSuggestionStripViewAccessor = suggestionStripViewAccessor;
+        mConnection = new RichInputConnection(service);
+    }
+
+    public WordComposer getWordComposer() {
+        return mWordComposer;
+    }
+
+    public RichInputConnection getConnection() {
+        return mConnection;
+    }
+
+    public SuggestionStripViewAccessor getSuggestionStripViewAccessor() {
+        return mSuggestionStripViewAccessor;
+    }
+
+    /**
+     * x and y are where the key was touched, kept with each letter of the word. Shift makes the
+     * next letter a capital; the other negative codes are not handled here.
+     */
+    public void onCodeInput(int code, int x, int y) {
+        switch (code) {
+            case Keyboard.CODE_SHIFT:
+                mShifted = !mShifted;
+                break;
+            case Keyboard.CODE_DELETE:
+                handleDelete();
+                break;
+            case Keyboard.CODE_ENTER:
+                finishComposing();
+                handleEnter();
+                break;
+            default:
+                if (Character.isLetter(code)) {
+                    mWordComposer.add(mShifted ? Character.toUpperCase(code) : code, x, y);
+                    mShifted = false;
+                    mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
+                } else if (code > 0) {
+                    finishComposing();
+                    mConnection.commitText(new String(Character.toChars(code)), 1);
+                }
+                break;
+        }
+    }
+
+    public void onTextInput(String text) {
+        finishComposing();
+        mConnection.commitText(text, 1);
+    }
+
+    /**
+     * The picked word replaces the composing word; an emoji sequence (kind 11) loses its '|'s.
+     */
+    public void onPickSuggestionManually(SuggestedWordInfo info) {
+        mWordComposer.reset();
+        mConnection.commitText(info.getKind() == 11 ? info.mWord.replace("|", "") : info.mWord, 1);
+        mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+    }
+
+    /**
+     * Keeps the composing word in the editor as typed; the IME calls it too when the editor or
+     * its selection changes under the word.
+     */
+    public void finishComposing() {
+        if (mWordComposer.isComposingWord()) {
+            mConnection.finishComposingText();
+            mWordComposer.reset();
+            mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+        }
+    }
+
+    private void handleDelete() {
+        if (mWordComposer.isComposingWord()) {
+            mWordComposer.deleteLast();
+            mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
+        } else if (!TextUtils.isEmpty(mConnection.getSelectedText(0))) {
+            mConnection.commitText("", 1);
+        } else {
+            int codePoint = mConnection.getCodePointBeforeCursor();
+            if (codePoint != -1) {
+                mConnection.deleteSurroundingText(Character.charCount(codePoint), 0);
+            }
+        }
+    }
+
+    // An editor with an action (Go, Search, Send...) gets it; others get a new line.
+    private void handleEnter() {
+        EditorInfo editorInfo = mService.getCurrentInputEditorInfo();
+        int action = editorInfo == null ? EditorInfo.IME_ACTION_NONE : editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (action > EditorInfo.IME_ACTION_NONE && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) {
+            mConnection.performEditorAction(action);
+        } else {
+            mConnection.commitText("\n", 1);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.android.inputmethod.latin.inputlogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Keyboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// App does not compile on its own yet; a plain Application hosts the views.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InputLogicTest {
+    @Test
+    public void lettersDeleteSpaceAndEnterEditTheEditor() {
+        final EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        final EditorInfo editorInfo = new EditorInfo();
+        final InputConnection inputConnection = editText.onCreateInputConnection(editorInfo);
+        // The editor as a bound IME would see it.
+        InputMethodService ime = new InputMethodService() {
+            @Override
+            public InputConnection getCurrentInputConnection() {
+                return inputConnection;
+            }
+
+            @Override
+            public EditorInfo getCurrentInputEditorInfo() {
+                return editorInfo;
+            }
+        };
+        final int[] neutralStrips = new int[1];
+        InputLogic inputLogic = new InputLogic(ime, () -> neutralStrips[0]++);
+
+        type(inputLogic, 'h', 'i', Keyboard.CODE_DELETE, 'e', 'y');
+        assertEquals("hey", editText.getText().toString());
+        assertEquals(0, BaseInputConnection.getComposingSpanStart(editText.getText()));
+        assertEquals("hey", inputLogic.getWordComposer().getTypedWord());
+
+        type(inputLogic, Keyboard.CODE_SPACE, Keyboard.CODE_SHIFT, 'y', 'o', Keyboard.CODE_ENTER);
+        assertEquals("hey Yo\n", editText.getText().toString());
+        assertEquals(-1, BaseInputConnection.getComposingSpanStart(editText.getText()));
+        assertFalse(inputLogic.getWordComposer().isComposingWord());
+        assertEquals(2, neutralStrips[0]);
+
+        type(inputLogic, Keyboard.CODE_DELETE, Keyboard.CODE_DELETE, '!');
+        assertEquals("hey Y!", editText.getText().toString());
+        assertEquals(6, editText.getSelectionStart());
+    }
+
+    private static void type(InputLogic inputLogic, int... codes) {
+        for (int code : codes) {
+            inputLogic.onCodeInput(code, 0, 0);
+        }
+    }
+}
