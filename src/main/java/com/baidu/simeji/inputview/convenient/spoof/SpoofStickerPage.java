@@ -12,7 +12,7 @@ import com.baidu.simeji.common.util.RecyclerViewCompat;
 import com.baidu.simeji.inputview.convenient.ConvenientPageImpl;
 import com.baidu.simeji.inputview.convenient.ImageCategoryItem;
 import com.baidu.simeji.util.IShareCompelete;
-import com.baidu.simeji.util.ImageUtil;
+import com.baidu.simeji.common.util.ImageUtil;
 import com.fly.duemojikeyboard.R;
 
 import java.lang.ref.WeakReference;

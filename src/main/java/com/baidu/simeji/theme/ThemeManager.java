@@ -1,0 +1,98 @@
+package com.baidu.simeji.theme;
+
+import android.app.ActivityThread;
+import android.content.Context;
+
+import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the current theme and tells the watchers when it changes. The current theme is never null:
+ * until one is set it is the skin chosen in the settings (key_current_theme_type,
+ * key_current_theme_id).
+ */
+public class ThemeManager {
+
+    public interface ThemeWatcher {
+        void onThemeChanged(ITheme theme);
+    }
+
+    private static ThemeManager sInstance;
+
+    private ITheme mCurrentTheme;
+    private final List<ThemeWatcher> mWatchers = new ArrayList<>();
+
+    private ThemeManager() {
+    }
+
+    public static synchronized ThemeManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ThemeManager();
+        }
+        return sInstance;
+    }
+
+    public synchronized ITheme getCurrentTheme() {
+        if (mCurrentTheme == null) {
+            mCurrentTheme = loadTheme(ActivityThread.currentApplication());
+        }
+        return mCurrentTheme;
+    }
+
+    /**
+     * Type 1 is a built-in skin. Folder skins (type 2) and skin packages (type 3) have no theme
+     * class yet, so they show the built-in theme as well.
+     */
+    private ITheme loadTheme(Context context) {
+        int type = SimejiMultiProcessPreference.getIntPreference(context, "key_current_theme_type", 1);
+        String id = SimejiMultiProcessPreference.getStringPreference(context, "key_current_theme_id", "black");
+        return new DefaultTheme(type == 1 ? id : "black");
+    }
+
+    /**
+     * A different theme becomes current and the watchers hear of it; null is ignored.
+     */
+    public void setTheme(ITheme theme) {
+        synchronized (this) {
+            if (theme == null || theme == mCurrentTheme) {
+                return;
+            }
+            mCurrentTheme = theme;
+        }
+        notifyThemeChanged();
+    }
+
+    /**
+     * Tells every watcher the current theme, e.g. after the theme's items changed.
+     */
+    public void notifyThemeChanged() {
+        ITheme theme = getCurrentTheme();
+        List<ThemeWatcher> watchers;
+        synchronized (this) {
+            watchers = new ArrayList<>(mWatchers);
+        }
+        for (ThemeWatcher watcher : watchers) {
+            watcher.onThemeChanged(theme);
+        }
+    }
+
+    /**
+     * notifyNow hands the current theme to the watcher at once.
+     */
+    public void registerThemeWatcher(ThemeWatcher watcher, boolean notifyNow) {
+        synchronized (this) {
+            if (!mWatchers.contains(watcher)) {
+                mWatchers.add(watcher);
+            }
+        }
+        if (notifyNow) {
+            watcher.onThemeChanged(getCurrentTheme());
+        }
+    }
+
+    public synchronized void unregisterThemeWatcher(ThemeWatcher watcher) {
+        mWatchers.remove(watcher);
+    }
+}
