@@ -1,9 +1,10 @@
 package com.baidu.simeji.util;
 
 /**
- * Result of sharing a sticker, GIF or image through a KeyboardActionListener.
+ * Hears whether something could be sent or shared.
  */
 public interface IShareCompelete {
+
     void onSuccess();
 
     void onFail();
