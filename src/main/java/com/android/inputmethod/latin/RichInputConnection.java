@@ -1,6 +1,8 @@
 package com.android.inputmethod.latin;
 
 import android.inputmethodservice.InputMethodService;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 /**
@@ -47,6 +49,18 @@ public final class RichInputConnection {
         if (ic != null) {
             ic.performEditorAction(actionId);
         }
+    }
+
+    public void setSelection(int start, int end) {
+        InputConnection ic = mParent.getCurrentInputConnection();
+        if (ic != null) {
+            ic.setSelection(start, end);
+        }
+    }
+
+    public ExtractedText getExtractedText(ExtractedTextRequest request, int flags) {
+        InputConnection ic = mParent.getCurrentInputConnection();
+        return ic == null ? null : ic.getExtractedText(request, flags);
     }
 
     public CharSequence getTextBeforeCursor(int n, int flags) {

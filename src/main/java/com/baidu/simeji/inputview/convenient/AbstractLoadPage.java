@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.baidu.simeji.components.ViewLoaderManager;
-import com.baidu.simeji.components.ViewLoaderManager$Callback;
+import com.baidu.simeji.components.ViewLoaderManager.Callback;
 import com.baidu.simeji.theme.ThemeManager;
 import com.fly.duemojikeyboard.R;
 
@@ -18,7 +18,7 @@ import com.fly.duemojikeyboard.R;
  * Page whose content goes through ViewLoaderManager. Subclasses supply loadData and
  * isLoadingFinished; this class supplies the loading and error views.
  */
-public abstract class AbstractLoadPage extends ConvenientPageImpl implements ViewLoaderManager$Callback {
+public abstract class AbstractLoadPage extends ConvenientPageImpl implements Callback {
 
 	private ViewLoaderManager mViewLoaderManager;
 	private View mView;

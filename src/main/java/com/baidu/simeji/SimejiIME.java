@@ -1,0 +1,133 @@
+package com.baidu.simeji;
+
+import android.content.res.Configuration;
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardLayoutSet;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.latin.RichInputConnection;
+import com.android.inputmethod.latin.WordComposer;
+import com.android.inputmethod.latin.inputlogic.InputLogic;
+import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
+import com.baidu.simeji.inputmethod.SubtypeUtils;
+import com.baidu.simeji.inputview.CandidateViewController;
+import com.baidu.simeji.inputview.InputView;
+import com.baidu.simeji.inputview.InputViewSizeUtil;
+import com.baidu.simeji.inputview.InputViewSwitcher;
+import com.baidu.simeji.theme.ThemeManager;
+import com.baidu.simeji.util.ConditionUtils;
+import com.fly.duemojikeyboard.R;
+
+/**
+ * The input method: its input view holds the candidate area over the keyboard region, where the
+ * keyboard of the current subtype or a panel shows.
+ */
+public class SimejiIME extends InputMethodService implements SuggestionStripViewAccessor {
+
+    public InputMediator mInputMediator;
+    private InputView mInputView;
+    private MainKeyboardView mKeyboardView;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        InputViewSwitcher.getInstance().setSimejiIME(this);
+        ThemeManager.getInstance().getCurrentTheme();
+        mInputMediator = new InputMediator(this, new InputLogic(this, this));
+    }
+
+    @Override
+    public View onCreateInputView() {
+        // SelfInflaterFactory.installLayoutInflater(this) goes here once SelfInflaterFactory compiles.
+        mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
+        mKeyboardView = (MainKeyboardView) mInputView.findViewById(R.id.keyboard_view);
+        mKeyboardView.setDrawingPreviewPlacerView(mInputView.createDrawingLayer());
+        mKeyboardView.setKeyboardActionListener(mInputMediator);
+        InputViewSwitcher.getInstance().setInputView(mInputView);
+        return mInputView;
+    }
+
+    @Override
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInput(editorInfo, restarting);
+        getWordComposer().reset();
+        ConditionUtils.init(this, editorInfo);
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        mInputView.findViewById(R.id.candidate_container).getLayoutParams().height = InputViewSizeUtil.getCandidateHeight(this);
+        InputViewSwitcher.getInstance().getKeyboardRegin().getLayoutParams().height = InputViewSizeUtil.getKeyboardHeight(this);
+        KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(this, editorInfo);
+        builder.setKeyboardGeometry(InputViewSizeUtil.getInputViewWidth(this), InputViewSizeUtil.getKeyboardHeight(this));
+        builder.setSubtype(SubtypeUtils.getCurrentSubtype(this));
+        mKeyboardView.setKeyboard(builder.build().getKeyboard(0));
+        mInputView.requestLayout();
+        InputViewSwitcher.getInstance().switchToView(InputViewSwitcher.VIEW_TYPE_KEYBOARD);
+        setNeutralSuggestionStrip();
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        getInputLogic().finishComposing();
+        super.onFinishInputView(finishingInput);
+    }
+
+    /**
+     * A cursor moved away from the word being typed (a tap in the editor) leaves the word as typed.
+     */
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        if (getWordComposer().isComposingWord() && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
+            getInputLogic().finishComposing();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        InputViewSizeUtil.notifySizeChanged();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onWindowShown() {
+        super.onWindowShown();
+        mInputView.resumeAnimator();
+    }
+
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        mInputView.pauseAnimator();
+    }
+
+    @Override
+    public void setNeutralSuggestionStrip() {
+        CandidateViewController controller = InputViewSwitcher.getInstance().getCandidateController();
+        if (controller != null) {
+            controller.setNeutralSuggestionStrip();
+        }
+    }
+
+    public KeyboardActionListener getKeyboardActionListener() {
+        return mInputMediator;
+    }
+
+    public InputLogic getInputLogic() {
+        return mInputMediator.mInputLogic;
+    }
+
+    public WordComposer getWordComposer() {
+        return getInputLogic().getWordComposer();
+    }
+
+    public RichInputConnection getConnection() {
+        return getInputLogic().getConnection();
+    }
+}

@@ -1,0 +1,97 @@
+package com.baidu.simeji;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.fly.duemojikeyboard.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Plays the system for SimejiIME: an activity with an editor, the service created, bound to the
+ * editor (its EditorInfo and InputConnection) through the InputMethod interface, and its input
+ * view shown. Text is typed by touching the keys of MainKeyboardView.
+ */
+final class ImeHost {
+    final EditText mEditText;
+    final SimejiIME mIme;
+    final MainKeyboardView mKeyboardView;
+
+    ImeHost(Class<? extends SimejiIME> imeClass) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mEditText = new EditText(activity);
+        activity.setContentView(mEditText);
+        mEditText.requestFocus();
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnection inputConnection = mEditText.onCreateInputConnection(editorInfo);
+        editorInfo.packageName = activity.getPackageName();
+
+        mIme = Robolectric.buildService(imeClass).create().get();
+        InputMethod inputMethod = (InputMethod) mIme.onCreateInputMethodInterface();
+        // InputMethod.attachToken needs a display area that Robolectric lacks, so the window token
+        // is set the way attachToken sets it.
+        IBinder token = new Binder();
+        ReflectionHelpers.setField(InputMethodService.class, mIme, "mToken", token);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(mIme, "mWindow"), "setToken",
+                ClassParameter.from(IBinder.class, token));
+        inputMethod.startInput(inputConnection, editorInfo);
+        inputMethod.showSoftInput(0, null);
+        ShadowLooper.idleMainLooper();
+        mKeyboardView = (MainKeyboardView) mIme.getWindow().findViewById(R.id.keyboard_view);
+    }
+
+    /**
+     * '\n' is the enter key, '\b' the delete key, a capital letter shift and the letter. Returns
+     * the characters that have no key.
+     */
+    String type(String text) {
+        StringBuilder missing = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String label = c == '\n' ? "enter" : c == ' ' ? "space" : c == '\b' ? "del"
+                    : String.valueOf(Character.toLowerCase(c));
+            Key key = findKey(label);
+            if (key == null) {
+                missing.append(c);
+                continue;
+            }
+            if (Character.isUpperCase(c)) {
+                touch(findKey("shift"));
+            }
+            touch(key);
+        }
+        return missing.toString();
+    }
+
+    private Key findKey(String label) {
+        Keyboard keyboard = ReflectionHelpers.getField(mKeyboardView, "mKeyboard");
+        for (Key key : keyboard.getSortedKeys()) {
+            if (key.getLabel().equals(label)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private void touch(Key key) {
+        float x = mKeyboardView.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
+        float y = mKeyboardView.getPaddingTop() + key.getY() + key.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            mKeyboardView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
