@@ -25,13 +25,13 @@ import com.baidu.simeji.preferences.SimejiSkinProcessPreference;
 import com.baidu.simeji.util.ExternalSignalReceiver;
 import com.baidu.simeji.util.ToastShowHandler;
 import com.baidu.simeji.widget.AutoListView;
-import com.baidu.simeji.widget.AutoListView$OnLoadListener;
+import com.baidu.simeji.widget.AutoListView.OnLoadListener;
 import com.fly.duemojikeyboard.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class DicRankingFragment extends RankingBaseFragment implements RankingDataListener, AutoListView$OnLoadListener {
+public class DicRankingFragment extends RankingBaseFragment implements RankingDataListener, OnLoadListener {
 
     public static final String TAG = DicRankingFragment.class.getName();
     public static final String EMOJI_LIKED = "emoji_liked";
