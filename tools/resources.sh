@@ -21,7 +21,7 @@ for aar in "$target"/aar/*.aar; do
         done
     fi
     # androidx.core's resources clash with support-compat's: its classes alone are used.
-    case "$name" in core-1.*) continue ;; esac
+    case "$name" in androidx.core.core-1.*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
         res_args+=(-S "$dir/res")
