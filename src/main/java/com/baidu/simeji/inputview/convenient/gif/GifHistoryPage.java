@@ -129,7 +129,7 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
         // Only items that are laid out have a view; an off-screen position is skipped.
         if (primaryView != null && primaryView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) primaryView;
-            View view = recyclerView.getLayoutManager().c(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             if (view != null && recyclerView.getChildViewHolder(view) != null) {
                 GifViewHolder holder = (GifViewHolder) recyclerView.getChildViewHolder(view);
                 if (holder != null) {

@@ -151,7 +151,7 @@ public class GifNewPage extends AbstractLoadPage {
             View primaryView = manager.getPrimaryView();
             if (primaryView != null && primaryView instanceof RecyclerView) {
                 RecyclerView recycleList = (RecyclerView) primaryView;
-                View view = recycleList.getLayoutManager().c(position);
+                View view = recycleList.getLayoutManager().findViewByPosition(position);
                 if (view != null && recycleList.getChildViewHolder(view) != null) {
                     GifViewHolder holder = (GifViewHolder) recycleList.getChildViewHolder(view);
                     if (holder != null) {

@@ -95,7 +95,7 @@ public class GifSearchPage extends AbstractLoadPage {
             View primaryView = viewLoaderManager.getPrimaryView();
             if (primaryView != null && primaryView instanceof RecyclerView) {
                 RecyclerView recyclerView = (RecyclerView) primaryView;
-                View view = recyclerView.getLayoutManager().c(position);
+                View view = recyclerView.getLayoutManager().findViewByPosition(position);
                 if (view != null && recyclerView.getChildViewHolder(view) != null) {
                     holder = (GifViewHolder) recyclerView.getChildViewHolder(view);
                     if (holder != null) {
