@@ -1,6 +1,5 @@
 package com.baidu.simeji;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,16 +9,13 @@ import com.fly.duemojikeyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start command (README): starts the program in Robolectric, binds SimejiIME to an editor,
  * types -Dtext by touching the keyboard's keys ("\n" enter, "\b" delete) and prints what the
  * editor holds and the words in the suggestion strip.
  */
-// App does not compile on its own yet; a plain Application hosts the IME.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImeLauncher {
 
     @Test

@@ -2,7 +2,6 @@ package com.baidu.simeji;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,8 @@ import com.fly.duemojikeyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// App does not compile on its own yet; a plain Application hosts the IME.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SimejiIMETest {
 
     public static class HideRecordingIME extends SimejiIME {

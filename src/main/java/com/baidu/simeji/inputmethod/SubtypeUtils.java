@@ -1,6 +1,5 @@
 package com.baidu.simeji.inputmethod;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -10,6 +9,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.compat.InputMethodSubtypeCompatUtils;
+import com.baidu.simeji.App;
 import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.common.redpoint.RedPointManager;
 import com.baidu.simeji.inputmethod.impl.SimejiSubtypeWrapper;
@@ -439,7 +439,7 @@ public class SubtypeUtils {
             // May return null when the locale is not in the fixed map and App.instance is null or
             // the locale has no subtype.
             ret = DISPLAYNAME_MAP.get(localeString);
-            Context context = ActivityThread.currentApplication();
+            Context context = App.instance;
             if (TextUtils.isEmpty(ret) && context != null) {
                 InputMethodSubtype subtype = getSubtypeOfLocale(context, localeString);
                 if (subtype != null) {

@@ -1,10 +1,10 @@
 package com.baidu.simeji.inputview;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.baidu.simeji.App;
 import com.baidu.simeji.common.util.DensityUtil;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 
@@ -135,8 +135,8 @@ public class InputViewSizeUtil {
     public static void setInputViewSizeDefault() {
         mInputHeightPortrait = mInputHeightPortraitDefault;
         mInputHeightLandscape = mInputHeightLandscapeDefault;
-        SimejiMultiProcessPreference.saveIntPreference(ActivityThread.currentApplication(), "key_keyboard_input_height_portrait", mInputHeightPortrait);
-        SimejiMultiProcessPreference.saveIntPreference(ActivityThread.currentApplication(), "key_keyboard_input_height_landscape", mInputHeightLandscape);
+        SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_keyboard_input_height_portrait", mInputHeightPortrait);
+        SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_keyboard_input_height_landscape", mInputHeightLandscape);
         InputViewSizeUtil.notifySizeChanged();
     }
 
@@ -144,7 +144,7 @@ public class InputViewSizeUtil {
      * Compares against the default for the current orientation, in pixels.
      */
     public static boolean isDefaultHeight(int size) {
-        return ActivityThread.currentApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+        return App.instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 ? size == mInputHeightPortraitDefault : size == mInputHeightLandscapeDefault;
     }
 

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Settings of the main process, with the version the app last ran as.
+ * Settings of the main process, with the version the app last ran as. They are kept in the main
+ * process' file, which App fills from an old MultiProcessPreference.xml before it reads the
+ * previous version.
  */
 public class SimejiPreference {
 
-    private static final String PREFERENCE_NAME = "SimejiPreference";
+    private static final String PREFERENCE_NAME = "SimejiMainProcesspreference";
 
     private static final String KEY_PREV_VERSION_CODE = "key_prev_version_code";
     private static final String KEY_PREV_VERSION_NAME = "key_prev_version_name";

@@ -1,12 +1,12 @@
 package com.baidu.simeji.theme;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import com.baidu.simeji.App;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 
 /**
@@ -45,7 +45,7 @@ public class DefaultTheme implements ITheme {
      * Makes the built-in "default" skin the chosen one and the current theme.
      */
     public static void convertToDefaultSkin() {
-        Context context = ActivityThread.currentApplication();
+        Context context = App.instance;
         SimejiMultiProcessPreference.saveIntPreference(context, "key_current_theme_type", 1);
         SimejiMultiProcessPreference.saveStringPreference(context, "key_current_theme_id", "default");
         SimejiMultiProcessPreference.saveBooleanPreference(context, "key_need_change_theme", true);

@@ -1,8 +1,9 @@
 package com.baidu.simeji.theme;
 
-import android.app.ActivityThread;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
+import com.baidu.simeji.App;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 
 import java.util.ArrayList;
@@ -36,18 +37,27 @@ public class ThemeManager {
 
     public synchronized ITheme getCurrentTheme() {
         if (mCurrentTheme == null) {
-            mCurrentTheme = loadTheme(ActivityThread.currentApplication());
+            mCurrentTheme = loadTheme(App.instance);
         }
         return mCurrentTheme;
     }
 
     /**
-     * Type 1 is a built-in skin. Folder skins (type 2) and skin packages (type 3) have no theme
-     * class yet, so they show the built-in theme as well.
+     * Type 1 is a built-in skin, type 3 a skin of a package (id "<package>:<theme name>"). Folder
+     * skins (type 2) have no theme class yet, so they show the built-in theme, as does a skin
+     * package that is gone.
      */
     private ITheme loadTheme(Context context) {
         int type = SimejiMultiProcessPreference.getIntPreference(context, "key_current_theme_type", 1);
         String id = SimejiMultiProcessPreference.getStringPreference(context, "key_current_theme_id", "black");
+        if (type == 3 && id.indexOf(':') > 0) {
+            try {
+                Context packageContext = context.createPackageContext(id.substring(0, id.indexOf(':')), 0);
+                return new ApkTheme(packageContext, id.substring(id.indexOf(':') + 1));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         return new DefaultTheme(type == 1 ? id : "black");
     }
 

@@ -1,10 +1,11 @@
 package com.baidu.simeji.util;
 
-import android.app.ActivityThread;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
+
+import com.baidu.simeji.App;
 
 /**
  * Shows toasts from any thread. A new toast replaces the one showing. setShowTime, called with or
@@ -40,7 +41,7 @@ public class ToastShowHandler extends Handler {
     }
 
     public void showToast(int resId, int duration) {
-        obtainMessage(MSG_SHOW, duration, 0, ActivityThread.currentApplication().getString(resId)).sendToTarget();
+        obtainMessage(MSG_SHOW, duration, 0, App.instance.getString(resId)).sendToTarget();
     }
 
     public void setShowTime(int showTime) {
@@ -55,7 +56,7 @@ public class ToastShowHandler extends Handler {
                 if (mToast != null) {
                     mToast.cancel();
                 }
-                mToast = Toast.makeText(ActivityThread.currentApplication(), (String) msg.obj, msg.arg1);
+                mToast = Toast.makeText(App.instance, (String) msg.obj, msg.arg1);
                 mToast.show();
                 if (mShowTime > 0) {
                     sendMessageDelayed(obtainMessage(MSG_CANCEL, mToast), mShowTime);

@@ -2,7 +2,6 @@ package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// App does not compile on its own yet; a plain Application hosts the views.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainKeyboardViewTest {
     private final List<String> mEvents = new ArrayList<>();
     private MainKeyboardView mView;

@@ -1,8 +1,8 @@
 package com.baidu.simeji.common.util;
 
-import android.app.ActivityThread;
 import android.net.Uri;
 
+import com.baidu.simeji.App;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -15,7 +15,7 @@ import java.io.File;
 public class FrescoUtils {
 
     public static File buildMainCachePath() {
-        return new File(ExternalStrageUtil.getExternalCacheDir(ActivityThread.currentApplication()), "fresco");
+        return new File(ExternalStrageUtil.getExternalCacheDir(App.instance), "fresco");
     }
 
     public static void showImage(SimpleDraweeView view, Uri uri) {

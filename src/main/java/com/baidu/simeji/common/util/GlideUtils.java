@@ -1,8 +1,8 @@
 package com.baidu.simeji.common.util;
 
-import android.app.ActivityThread;
 import android.content.Context;
 
+import com.baidu.simeji.App;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.util.Util;
@@ -25,7 +25,7 @@ public class GlideUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(url.getBytes("UTF-8"));
-            File cacheDir = Glide.getPhotoCacheDir(ActivityThread.currentApplication());
+            File cacheDir = Glide.getPhotoCacheDir(App.instance);
             File file = new File(cacheDir, Util.sha256BytesToHex(digest.digest()) + ".0");
             return file.isFile() ? file.getAbsolutePath() : "";
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {

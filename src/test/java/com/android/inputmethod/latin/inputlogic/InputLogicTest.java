@@ -3,7 +3,6 @@ package com.android.inputmethod.latin.inputlogic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
@@ -16,11 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// App does not compile on its own yet; a plain Application hosts the views.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InputLogicTest {
     @Test
     public void lettersDeleteSpaceAndEnterEditTheEditor() {
