@@ -60,6 +60,7 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
+        ThemeManager.getInstance().checkThemeChanged(this);
         mInputView.findViewById(R.id.candidate_container).getLayoutParams().height = InputViewSizeUtil.getCandidateHeight(this);
         InputViewSwitcher.getInstance().getKeyboardRegin().getLayoutParams().height = InputViewSizeUtil.getKeyboardHeight(this);
         KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(this, editorInfo);

@@ -15,13 +15,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
+import com.baidu.simeji.theme.ITheme;
+import com.baidu.simeji.theme.ThemeManager;
 import com.fly.duemojikeyboard.R;
 
 /**
  * Draws a Keyboard and turns touches into key events: onPressKey when a finger lands on a key (or
- * slides onto one), onCodeInput and onReleaseKey when it is lifted there.
+ * slides onto one), onCodeInput and onReleaseKey when it is lifted there. The background, the key
+ * backgrounds and the label colour come from the current theme's "keyboard" module.
  */
-public class MainKeyboardView extends View {
+public class MainKeyboardView extends View implements ThemeManager.ThemeWatcher {
+    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    private static final int[] STATE_NORMAL = {};
+
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mKeyRect = new RectF();
     private final int mKeyGap;
@@ -32,6 +38,8 @@ public class MainKeyboardView extends View {
     private boolean mKeyPreviewEnabled;
     private Drawable mTapEffect;
     private Key mCurrentKey;
+    private Drawable mKeyBackground;
+    private int mKeyColor;
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +80,26 @@ public class MainKeyboardView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.getInstance().registerThemeWatcher(this, true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.getInstance().unregisterThemeWatcher(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onThemeChanged(ITheme theme) {
+        setBackgroundDrawable(theme.getModelDrawable("keyboard", "background"));
+        mKeyBackground = theme.getModelDrawable("keyboard", "key_background");
+        mKeyColor = theme.getModelColor("keyboard", "key_color");
+        invalidate();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mKeyboard == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -91,9 +119,12 @@ public class MainKeyboardView extends View {
             int left = getPaddingLeft() + key.getX();
             int top = getPaddingTop() + key.getY();
             mKeyRect.set(left + mKeyGap, top + mKeyGap, left + key.getWidth() - mKeyGap, top + key.getHeight() - mKeyGap);
-            mPaint.setColor(getResources().getColor(key == mCurrentKey ? R.color.key_background_pressed : R.color.key_background));
-            canvas.drawRoundRect(mKeyRect, mKeyGap, mKeyGap, mPaint);
-            mPaint.setColor(getResources().getColor(R.color.key_label));
+            if (mKeyBackground != null) {
+                mKeyBackground.setState(key == mCurrentKey ? STATE_PRESSED : STATE_NORMAL);
+                mKeyBackground.setBounds((int) mKeyRect.left, (int) mKeyRect.top, (int) mKeyRect.right, (int) mKeyRect.bottom);
+                mKeyBackground.draw(canvas);
+            }
+            mPaint.setColor(mKeyColor);
             mPaint.setTextSize(key.getHeight() * (key.getLabel().length() > 1 ? 0.25f : 0.4f));
             canvas.drawText(key.getLabel(), mKeyRect.centerX(), mKeyRect.centerY() - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
             if (key == mCurrentKey && mTapEffect != null) {

@@ -100,6 +100,8 @@ public class InputViewSwitcher {
      */
     private View createPanel(int viewType) {
         switch (viewType) {
+            case 10:
+                return View.inflate(mSimejiIME, R.layout.layout_candidate_theme, null);
             default:
                 return null;
         }

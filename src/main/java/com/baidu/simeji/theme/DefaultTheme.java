@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 import com.baidu.simeji.App;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
@@ -13,8 +14,12 @@ import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
  * The built-in theme, drawn in plain colours: dark for the "black" skin, light for the other
  * built-in skins. Selected and pressed states take the accent colour. It has no drawables of its
  * own for the candidate icons, so those show the app's icons in the theme's colours.
+ * <p>
+ * The parents of custom skins, "custom_&lt;shape&gt;[_&lt;style&gt;]", are dark; their keys have no
+ * shape (shape 1), rounded (shape 2) or round (shape 3) ones filled as the style says.
  */
 public class DefaultTheme implements ITheme {
+    private static final int[] CUSTOM_KEY_FILLS = {0, 0x40FFFFFF, 0x40000000, 0x80FFFFFF, 0, 0x80000000, 0xC0FFFFFF};
 
     private final int mBackground;
     private final int mItemBackground;
@@ -22,9 +27,14 @@ public class DefaultTheme implements ITheme {
     private final int mHint;
     private final int mDivider;
     private final int mAccent;
+    private final int mKeyFill;
+    private final boolean mRoundKeys;
 
     public DefaultTheme(String name) {
-        if ("black".equals(name)) {
+        boolean custom = name != null && name.startsWith("custom_");
+        String[] parts = custom ? name.split("_") : null;
+        mRoundKeys = custom && "3".equals(parts[1]);
+        if (custom || "black".equals(name)) {
             mBackground = 0xFF1E1E1E;
             mItemBackground = 0xFF2E2E2E;
             mText = 0xFFE6E6E6;
@@ -38,6 +48,11 @@ public class DefaultTheme implements ITheme {
             mHint = 0xFF888888;
             mDivider = 0xFFD0D0D0;
             mAccent = 0xFF1E88C8;
+        }
+        if (!custom) {
+            mKeyFill = mItemBackground;
+        } else {
+            mKeyFill = "1".equals(parts[1]) ? 0 : CUSTOM_KEY_FILLS[parts.length > 2 ? Integer.parseInt(parts[2]) : 1];
         }
     }
 
@@ -56,7 +71,14 @@ public class DefaultTheme implements ITheme {
     public Drawable getModelDrawable(String module, String name) {
         switch (module + "/" + name) {
             case "convenient/background":
+            case "keyboard/background":
+            case "candidate/background":
                 return new ColorDrawable(mBackground);
+            case "keyboard/key_background":
+                StateListDrawable keyBackground = new StateListDrawable();
+                keyBackground.addState(new int[]{android.R.attr.state_pressed}, keyShape(mAccent));
+                keyBackground.addState(new int[0], keyShape(mKeyFill));
+                return keyBackground;
             case "convenient/aa_item_background":
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(mItemBackground);
@@ -74,6 +96,7 @@ public class DefaultTheme implements ITheme {
                 return mBackground;
             case "convenient/aa_item_background":
                 return mItemBackground;
+            case "keyboard/key_color":
             case "convenient/ranking_text_color":
             case "convenient/tab_icon_color":
             case "convenient/memes_guide_text_color":
@@ -106,6 +129,14 @@ public class DefaultTheme implements ITheme {
             default:
                 return null;
         }
+    }
+
+    private Drawable keyShape(int color) {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setShape(mRoundKeys ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE);
+        shape.setCornerRadius(8);
+        shape.setColor(color);
+        return shape;
     }
 
     private ColorStateList accented(int normal) {

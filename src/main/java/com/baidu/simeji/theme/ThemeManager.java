@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.baidu.simeji.App;
+import com.baidu.simeji.common.util.ExternalStrageUtil;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +45,20 @@ public class ThemeManager {
     }
 
     /**
-     * Type 1 is a built-in skin, type 3 a skin of a package (id "<package>:<theme name>"). Folder
-     * skins (type 2) have no theme class yet, so they show the built-in theme, as does a skin
-     * package that is gone.
+     * Type 1 is a built-in skin, type 2 a folder of the gallery directory, type 3 a skin of a
+     * package (id "<package>:<theme name>"). A folder or package that is gone shows the built-in
+     * dark theme.
      */
     private ITheme loadTheme(Context context) {
         int type = SimejiMultiProcessPreference.getIntPreference(context, "key_current_theme_type", 1);
         String id = SimejiMultiProcessPreference.getStringPreference(context, "key_current_theme_id", "black");
+        if (type == 2) {
+            try {
+                return new GalleryTheme(context, new File(ExternalStrageUtil.getExternalFilesDir(context, "gallery"), id));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (type == 3 && id.indexOf(':') > 0) {
             try {
                 Context packageContext = context.createPackageContext(id.substring(0, id.indexOf(':')), 0);
@@ -59,6 +68,24 @@ public class ThemeManager {
             }
         }
         return new DefaultTheme(type == 1 ? id : "black");
+    }
+
+    /**
+     * The skin chosen in the settings becomes the current theme again.
+     */
+    public void reloadTheme(Context context) {
+        setTheme(loadTheme(context));
+    }
+
+    /**
+     * Reloads the theme when a skin was applied since (key_need_change_theme), maybe in another
+     * process.
+     */
+    public void checkThemeChanged(Context context) {
+        if (SimejiMultiProcessPreference.getBooleanPreference(context, "key_need_change_theme", false)) {
+            SimejiMultiProcessPreference.saveBooleanPreference(context, "key_need_change_theme", false);
+            reloadTheme(context);
+        }
     }
 
     /**

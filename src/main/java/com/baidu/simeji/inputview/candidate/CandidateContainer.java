@@ -31,6 +31,6 @@ public class CandidateContainer extends FrameLayout implements ThemeManager.Them
 
     @Override
     public void onThemeChanged(ITheme theme) {
-        setBackgroundDrawable(theme.getModelDrawable("convenient", "background"));
+        setBackgroundDrawable(theme.getModelDrawable("candidate", "background"));
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The installed skin packages (package names); the list is loaded again whenever one is installed
- * or removed.
+ * or removed. A skin package holds one skin, named by the last part of the package name.
  */
 public class ApkSkinProvider extends AbstractDataProvider<List<String>> {
     private static final String SKIN_PACKAGE_PREFIX = "com.adamrocker.android.input.simeji.global.theme.";
@@ -39,6 +39,10 @@ public class ApkSkinProvider extends AbstractDataProvider<List<String>> {
             sInstance = new ApkSkinProvider();
         }
         return sInstance;
+    }
+
+    public static String getSkinName(String pkg) {
+        return pkg.substring(SKIN_PACKAGE_PREFIX.length());
     }
 
     public PackageReceiver.PackageListener getPackageListener() {

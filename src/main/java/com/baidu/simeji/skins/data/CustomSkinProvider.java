@@ -1,6 +1,7 @@
 package com.baidu.simeji.skins.data;
 
 import com.baidu.simeji.App;
+import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.baidu.simeji.common.util.FileUtils;
 import com.baidu.simeji.database.LocalSkinContent;
 import com.baidu.simeji.database.LocalSkinOperator;
@@ -34,10 +35,11 @@ public class CustomSkinProvider {
     }
 
     /**
-     * Removes the skin's folder and its row.
+     * Removes the skin's folder and its row; the gallery's observers hear of it.
      */
     public static void delete(CustomSkin skin) {
         FileUtils.delete(GalleryDataProvider.buildGalleryPath(skin.themeId));
         new LocalSkinOperator(App.instance).deleteSkin(skin.themeId);
+        GlobalDataProviderManager.getInstance().obtainProvider("key_gallery_data").refresh();
     }
 }

@@ -513,7 +513,7 @@ public class SkinLocalAdapter extends BaseAdapter {
                             }
                             mToast.show();
                         }
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -681,7 +681,7 @@ public class SkinLocalAdapter extends BaseAdapter {
                             }
                             mToast.show();
                         }
-                        return false;
+                        return true;
                     }
                 });
             }

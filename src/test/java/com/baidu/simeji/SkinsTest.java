@@ -1,0 +1,155 @@
+package com.baidu.simeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.baidu.simeji.common.util.ImageUtil;
+import com.baidu.simeji.database.LocalSkinOperator;
+import com.baidu.simeji.inputview.candidate.subcandidate.CandidateThemeView;
+import com.baidu.simeji.skins.SkinIndexActivity;
+import com.baidu.simeji.skins.customskin.CustomSkinActivity;
+import com.baidu.simeji.skins.data.GalleryDataProvider;
+import com.baidu.simeji.skins.entry.ApkSkin;
+import com.baidu.simeji.skins.entry.CustomSkin;
+import com.baidu.simeji.skins.entry.Skin;
+import com.baidu.simeji.theme.ApkTheme;
+import com.baidu.simeji.theme.GalleryTheme;
+import com.baidu.simeji.theme.ThemeManager;
+import com.fly.duemojikeyboard.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/**
+ * Skins from the program's start: the keyboard's skin panel, the custom skin maker and My Box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinsTest {
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshThemeManager() {
+        ReflectionHelpers.setStaticField(ThemeManager.class, "sInstance", null);
+    }
+
+    @Test
+    public void builtInAndCustomSkinsRecolourTheKeyboardAndMyBoxDeletesTheCustomSkin() throws Exception {
+        ImeHost host = new ImeHost(SimejiIME.class);
+        assertEquals(0xFF1E1E1E, ((ColorDrawable) host.mKeyboardView.getBackground()).getColor());
+
+        // The skin panel (code -27) applies the built-in "White" skin at once.
+        host.mIme.getKeyboardActionListener().onCodeInput(-27, 0, 0, false);
+        CandidateThemeView panel = (CandidateThemeView) host.mIme.getWindow().findViewById(R.id.candidate_theme_view);
+        for (int i = 0; i < panel.getCount(); i++) {
+            if ("White".equals(((Skin) panel.getItemAtPosition(i)).getTitle(mContext))) {
+                panel.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(0xFFEEEEEE, ((ColorDrawable) host.mKeyboardView.getBackground()).getColor());
+
+        // A skin made from a picture, with black labels, is applied when the keyboard shows next.
+        CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class).setup().get();
+        IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        IntentForResult crop = shadowOf(maker).getNextStartedActivityForResult();
+        String picture = crop.intent.getStringExtra("outpath");
+        Bitmap bitmap = Bitmap.createBitmap(108, 92, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ImageUtil.savePhotoToSDCard(bitmap, picture);
+        shadowOf(maker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outpath", picture));
+        maker.findViewById(R.id.custom_skin_tab_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) maker.findViewById(R.id.custom_skin_font_seek_bar)).setProgress(100);
+        maker.findViewById(R.id.actionbar_menu).performClick();
+        assertTrue(maker.isFinishing());
+        String id = new LocalSkinOperator(mContext).getSkins().get(0).id;
+        File folder = new File(GalleryDataProvider.buildGalleryPath(id));
+        assertTrue(new File(folder, "config.xml").isFile());
+
+        host.mIme.onStartInputView(host.mIme.getCurrentInputEditorInfo(), false);
+        assertTrue(ThemeManager.getInstance().getCurrentTheme() instanceof GalleryTheme);
+        assertTrue(host.mKeyboardView.getBackground() instanceof BitmapDrawable);
+        assertEquals(0xFF000000, (int) ReflectionHelpers.getField(host.mKeyboardView, "mKeyColor"));
+
+        // My Box lists it; once another skin is applied it can be deleted.
+        SkinIndexActivity box = Robolectric.buildActivity(SkinIndexActivity.class).setup().get();
+        assertNotNull(findSkinCell(box, CustomSkin.class));
+        findSkinCell(box, "black").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        findSkinCell(box, CustomSkin.class).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertFalse(folder.exists());
+        assertTrue(new LocalSkinOperator(mContext).getSkins().isEmpty());
+        for (int i = 0; i < 200 && findSkinCell(box, CustomSkin.class) != null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, findSkinCell(box, CustomSkin.class));
+    }
+
+    @Test
+    public void installedSkinPackageShowsInMyBoxAndApplies() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.adamrocker.android.input.simeji.global.theme.piano";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(mContext.getPackageManager()).installPackage(info);
+
+        SkinIndexActivity box = Robolectric.buildActivity(SkinIndexActivity.class).setup().get();
+        findSkinCell(box, ApkSkin.class).performClick();
+
+        new ImeHost(SimejiIME.class);
+        assertEquals("piano", ((ApkTheme) ThemeManager.getInstance().getCurrentTheme()).getThemeName());
+    }
+
+    /**
+     * The visible My Box cell showing a skin of that class, or with that theme id.
+     */
+    private static View findSkinCell(Activity activity, Object what) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return findSkinCell(activity.findViewById(R.id.skin_local_list), what);
+    }
+
+    private static View findSkinCell(View view, Object what) {
+        Object tag = view.getTag();
+        if (view.getVisibility() == View.VISIBLE && tag instanceof Skin
+                && (what.equals(tag.getClass()) || what.equals(((Skin) tag).themeId))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findSkinCell(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
