@@ -49,11 +49,8 @@ public class DefaultTheme implements ITheme {
             mDivider = 0xFFD0D0D0;
             mAccent = 0xFF1E88C8;
         }
-        if (!custom) {
-            mKeyFill = mItemBackground;
-        } else {
-            mKeyFill = "1".equals(parts[1]) ? 0 : CUSTOM_KEY_FILLS[parts.length > 2 ? Integer.parseInt(parts[2]) : 1];
-        }
+        mKeyFill = !custom ? mItemBackground
+                : "1".equals(parts[1]) ? 0 : CUSTOM_KEY_FILLS[parts.length > 2 ? Integer.parseInt(parts[2]) : 1];
     }
 
     /**
