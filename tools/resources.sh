@@ -61,3 +61,7 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 PROPS
+# The sticker package that the tests install (src/test/sticker-package).
+sticker=$base/src/test/sticker-package
+aapt package -f -M "$sticker/AndroidManifest.xml" -S "$sticker/res" -A "$sticker/assets" \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$target/test-classes/sticker-test.apk"

@@ -326,6 +326,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                     break;
                 // The list is refreshed before the screen closes after a meme has been created.
                 case REQUEST_CREATE:
+                    sImojiDogeListRef = null;
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -399,6 +400,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                 if (mAdapter != null) {
                     mAdapter.deleteSelectedItem();
                 }
+                sImojiDogeListRef = null;
                 // After a delete the screen returns to normal mode. The select menu item is hidden
                 // if no items remain.
                 formatDeleteHint(mAdapter.getSelectedItemCount());
@@ -418,7 +420,8 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The list is cached in a static weak reference, so it is shared across instances of this
-     * activity. It is rebuilt from the "doge" folder once it has been collected. Only regular
+     * activity. It is rebuilt from the "doge" folder once it has been collected, or dropped after a
+     * meme was created or deleted. Only regular
      * files become entries. A null listing leaves the list empty.
      */
     private List<ImojiEntry> getImojiDoges() {

@@ -10,6 +10,7 @@ import com.baidu.simeji.common.util.ViewUtils;
 import com.baidu.simeji.inputview.convenient.ConvenientHistoryPageImpl;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.IConvenientViewProvider;
+import com.baidu.simeji.inputview.convenient.spoof.SpoofViewProvider;
 import com.fly.duemojikeyboard.R;
 
 /**
@@ -100,6 +101,12 @@ public class InputViewSwitcher {
      */
     private View createPanel(int viewType) {
         switch (viewType) {
+            case 11:
+                // Installed sticker packages, their order and the memes may have changed since
+                // the panel was last built.
+                SpoofViewProvider.reset();
+                SpoofViewProvider.getInstance().notifyChanged();
+                return createConvenientView(SpoofViewProvider.getInstance());
             default:
                 return null;
         }

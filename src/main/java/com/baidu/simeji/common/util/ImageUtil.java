@@ -5,6 +5,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.baidu.simeji.inputview.convenient.ImageCategoryItem;
+import com.baidu.simeji.util.IShareCompelete;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,5 +115,16 @@ public class ImageUtil {
             options.inSampleSize = sampleSize;
         }
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * Sends the picture of a file or asset item ("asset:///...") to the editor's app.
+     */
+    public static void shareImageItem(ImageCategoryItem item, IShareCompelete share, KeyboardActionListener listener) {
+        if (TextUtils.isEmpty(item.url)) {
+            share.onFail();
+            return;
+        }
+        listener.sendImage(item.url, share);
     }
 }

@@ -2,11 +2,10 @@ package com.baidu.simeji.common.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
-import java.io.File;
+import com.baidu.simeji.components.CropActivity;
 
 /**
  * Starts the picture picker and the crop screen; results come back to the fragment when one is
@@ -21,23 +20,17 @@ public class IntentUtils {
     }
 
     /**
-     * Crops the picture picked in data to aspectX:aspectY, outputX pixels wide, into outPath. The
-     * result carries outPath as "outpath"; returnData also asks for the bitmap itself.
+     * Crops the picture picked in data to aspectX:aspectY, outputX pixels wide, into outPath
+     * (CropActivity). The result carries outPath as "outpath"; returnData is not used.
      */
     public static void cropPicture(Activity activity, Fragment fragment, int requestCode, Intent data, String outPath,
                                    float aspectX, float aspectY, int outputX, boolean returnData) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(data.getData(), "image/*");
+        Intent intent = new Intent(activity, CropActivity.class);
+        intent.setData(data.getData());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("crop", "true");
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
         intent.putExtra("outputX", outputX);
-        intent.putExtra("outputY", (int) (outputX * aspectY / aspectX));
-        intent.putExtra("scale", true);
-        intent.putExtra("return-data", returnData);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
-        intent.putExtra("outputFormat", "PNG");
         intent.putExtra("outpath", outPath);
         start(activity, fragment, intent, requestCode);
     }

@@ -15,9 +15,9 @@ import java.io.File;
 public class ShareUtils {
 
     /**
-     * Sends the picture at path, with text, to the app of package type (to any app that takes
-     * pictures when type is empty). newTask starts it in a new task, as needed from a context that
-     * is not an activity. The listener hears whether the picture could be handed on.
+     * Sends the picture (or mp4 video) at path, with text, to the app of package type (to any app
+     * that takes pictures when type is empty). newTask starts it in a new task, as needed from a
+     * context that is not an activity. The listener hears whether the picture could be handed on.
      */
     public static void shareImage(Context context, String type, String path, String text, boolean newTask,
                                   IShareCompelete listener) {
@@ -29,7 +29,7 @@ public class ShareUtils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        intent.setType(path.endsWith(".mp4") ? "video/mp4" : "image/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         if (!TextUtils.isEmpty(text)) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
