@@ -164,9 +164,14 @@ public class NetworkUtilsTest {
 
     @Test
     public void cancelStopsTheRunningDownloadFoundByLinkAndPath() throws Exception {
-        // A server that sends the first kilobyte of 64 and then stalls.
+        // A server that sends the first kilobyte of 64 and then stalls; other requests of the
+        // running app get a 404 at once, so they don't hold the download threads.
         mSlowServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mSlowServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        mSlowServer.createContext("/big.gif", exchange -> {
             exchange.sendResponseHeaders(200, 65536);
             OutputStream out = exchange.getResponseBody();
             out.write(new byte[1024]);
