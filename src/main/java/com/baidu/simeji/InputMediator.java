@@ -49,7 +49,8 @@ public class InputMediator implements KeyboardActionListener {
 
     /**
      * -16 shows the keyboard again, -20, -27 and -28 open the mushroom menu, skins and stickers,
-     * -22 hides the keyboard, -29 leaves a GIF category.
+     * -22 hides the keyboard, -29 leaves a GIF category, the keys -23, -24 and -25 open the emoji,
+     * kaomoji and AA panels.
      */
     @Override
     public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
@@ -72,6 +73,15 @@ public class InputMediator implements KeyboardActionListener {
                 break;
             case -29:
                 switcher.performSearchGif("");
+                break;
+            case -23:
+                switcher.switchToView(InputViewSwitcher.VIEW_TYPE_EMOJI);
+                break;
+            case -24:
+                switcher.switchToView(InputViewSwitcher.VIEW_TYPE_KAOMOJI);
+                break;
+            case -25:
+                switcher.switchToView(InputViewSwitcher.VIEW_TYPE_AA);
                 break;
             default:
                 mInputLogic.onCodeInput(primaryCode, x, y);

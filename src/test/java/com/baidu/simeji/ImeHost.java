@@ -25,12 +25,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * editor (its EditorInfo and InputConnection) through the InputMethod interface, and its input
  * view shown. Text is typed by touching the keys of MainKeyboardView.
  */
-final class ImeHost {
-    final EditText mEditText;
-    final SimejiIME mIme;
-    final MainKeyboardView mKeyboardView;
+public final class ImeHost {
+    public final EditText mEditText;
+    public final SimejiIME mIme;
+    public final MainKeyboardView mKeyboardView;
 
-    ImeHost(Class<? extends SimejiIME> imeClass) {
+    public ImeHost(Class<? extends SimejiIME> imeClass) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mEditText = new EditText(activity);
         activity.setContentView(mEditText);
@@ -57,7 +57,7 @@ final class ImeHost {
      * '\n' is the enter key, '\b' the delete key, a capital letter shift and the letter. Returns
      * the characters that have no key.
      */
-    String type(String text) {
+    public String type(String text) {
         StringBuilder missing = new StringBuilder();
         for (char c : text.toCharArray()) {
             String label = c == '\n' ? "enter" : c == ' ' ? "space" : c == '\b' ? "del"
@@ -75,7 +75,7 @@ final class ImeHost {
         return missing.toString();
     }
 
-    private Key findKey(String label) {
+    public Key findKey(String label) {
         Keyboard keyboard = ReflectionHelpers.getField(mKeyboardView, "mKeyboard");
         for (Key key : keyboard.getSortedKeys()) {
             if (key.getLabel().equals(label)) {
@@ -85,7 +85,7 @@ final class ImeHost {
         return null;
     }
 
-    private void touch(Key key) {
+    public void touch(Key key) {
         float x = mKeyboardView.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
         float y = mKeyboardView.getPaddingTop() + key.getY() + key.getHeight() / 2f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

@@ -10,14 +10,20 @@ import com.baidu.simeji.common.util.ViewUtils;
 import com.baidu.simeji.inputview.convenient.ConvenientHistoryPageImpl;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.IConvenientViewProvider;
+import com.baidu.simeji.inputview.convenient.aa.AaViewProvider;
+import com.baidu.simeji.inputview.convenient.emoji.EmojiViewProvider;
+import com.baidu.simeji.inputview.convenient.kaomoji.KaomojiViewProvider;
 import com.fly.duemojikeyboard.R;
 
 /**
  * Shows the keyboard or one panel in the keyboard region of the IME's input view. A panel is known
- * by its view type: 5 mushroom menu, 7 GIF, 10 skins, 11 stickers.
+ * by its view type: 1 emoji, 2 kaomoji, 3 AA, 5 mushroom menu, 7 GIF, 10 skins, 11 stickers.
  */
 public class InputViewSwitcher {
     public static final int VIEW_TYPE_KEYBOARD = 0;
+    public static final int VIEW_TYPE_EMOJI = 1;
+    public static final int VIEW_TYPE_KAOMOJI = 2;
+    public static final int VIEW_TYPE_AA = 3;
     private static final int VIEW_TYPE_GIF = 7;
     private static final int CATEGORY_TAB_PADDING = 16;
 
@@ -100,6 +106,12 @@ public class InputViewSwitcher {
      */
     private View createPanel(int viewType) {
         switch (viewType) {
+            case VIEW_TYPE_EMOJI:
+                return createConvenientView(EmojiViewProvider.getInstance());
+            case VIEW_TYPE_KAOMOJI:
+                return createConvenientView(KaomojiViewProvider.getInstance());
+            case VIEW_TYPE_AA:
+                return createConvenientView(AaViewProvider.getInstance());
             default:
                 return null;
         }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.view.View;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.baidu.simeji.inputview.candidate.subcandidate.FaqTipsManager;
 
 /**
  * A page whose view is built once by createPageView. The scroll-bar calls act on the primary
  * view, the page's scrolling list.
  */
 public abstract class ConvenientPageImpl implements IConvenientPage, View.OnAttachStateChangeListener {
+
+    protected FaqTipsManager faqTipsManager = FaqTipsManager.getInstance();
 
     private View mPageView;
     private View mPrimaryView;

@@ -9,12 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.simeji.common.util.DensityUtil;
-import com.baidu.simeji.preferences.SimejiMainProcesspreference;
 import com.fly.duemojikeyboard.R;
 
 /**
  * A one-time FAQ tip above a panel: icon, question and a close button. Closing removes the tip and
- * saves that it was seen, as FaqTipsManager reads it. getItem() tells which tip it is (1 emoji, as
+ * saves through FaqTipsManager that it was seen. getItem() tells which tip it is (1 emoji, as
  * FaqTipsManager.EMOJI_QUESTION; 4 font, FONT_QUESTION).
  */
 public class CandidateFaqTipsView extends LinearLayout {
@@ -45,8 +44,11 @@ public class CandidateFaqTipsView extends LinearLayout {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimejiMainProcesspreference.saveBooleanPreference(getContext(), getItem() == EMOJI_QUESTION
-                        ? "key_keyboard_emoji_faq_tips" : "key_keyboard_font_faq_tips", true);
+                if (getItem() == EMOJI_QUESTION) {
+                    FaqTipsManager.getInstance().clearPrefereceEmoji();
+                } else {
+                    FaqTipsManager.getInstance().clearPreferenceFont();
+                }
                 if (getParent() instanceof ViewGroup) {
                     ((ViewGroup) getParent()).removeView(CandidateFaqTipsView.this);
                 }
