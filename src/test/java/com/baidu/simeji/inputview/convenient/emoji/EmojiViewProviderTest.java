@@ -15,6 +15,7 @@ import com.baidu.simeji.App;
 import com.baidu.simeji.ImeHost;
 import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.inputview.InputViewSwitcher;
+import com.baidu.simeji.inputview.candidate.subcandidate.CandidateFaqTipsView;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.fly.duemojikeyboard.R;
@@ -59,6 +60,10 @@ public class EmojiViewProviderTest {
         assertEquals(R.drawable.emoji_1f600, shadowOf(image.getDrawable()).getCreatedFromResId());
         // An emoji the image map does not name stays text.
         assertNotNull(findTagged(page, BEAMING).findViewById(R.id.item_emoji_page_text));
+        // Outside the system style a tap also shows the one-time tip above the page's emojis.
+        findTagged(page, GRINNING).performClick();
+        assertEquals(GRINNING, host.mEditText.getText().toString());
+        assertTrue(((ViewGroup) ((ViewGroup) page).getChildAt(0)).getChildAt(0) instanceof CandidateFaqTipsView);
 
         host.mIme.getKeyboardActionListener().onCodeInput(-16, -1, -1, false);
         SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_setting_emoji_style", 1);
