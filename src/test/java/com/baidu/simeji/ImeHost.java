@@ -75,7 +75,7 @@ public final class ImeHost {
         return missing.toString();
     }
 
-    private Key findKey(String label) {
+    public Key findKey(String label) {
         Keyboard keyboard = ReflectionHelpers.getField(mKeyboardView, "mKeyboard");
         for (Key key : keyboard.getSortedKeys()) {
             if (key.getLabel().equals(label)) {
@@ -85,7 +85,7 @@ public final class ImeHost {
         return null;
     }
 
-    private void touch(Key key) {
+    public void touch(Key key) {
         float x = mKeyboardView.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
         float y = mKeyboardView.getPaddingTop() + key.getY() + key.getHeight() / 2f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
