@@ -94,6 +94,7 @@ public class EmojiViewProvider extends AbstractHistoryViewProvider<String> {
         }
         List<IConvenientPage> pages = new ArrayList<>();
         pages.add(getHistoryPage());
+        pages.add(new RankingEmojiListPage(context, scene));
         pages.addAll(scene.getPages());
         return new ConvenientPagerAdapter(context, pages, listener);
     }
@@ -102,6 +103,7 @@ public class EmojiViewProvider extends AbstractHistoryViewProvider<String> {
     public ImageCategoryItem[] getCategories(Context context) {
         List<ImageCategoryItem> items = new ArrayList<>();
         items.add(ImageCategoryItem.obtainItemByRes(R.drawable.convenient_category_history, null));
+        items.add(mRankingCategory);
         items.addAll(getEmojiScene(context).getCategories(context));
         return items.toArray(new ImageCategoryItem[items.size()]);
     }

@@ -34,7 +34,7 @@ public class EmojiViewProviderTest {
     public void aTappedEmojiIsTypedAndComesFirstInTheHistory() {
         ImeHost host = new ImeHost(SimejiIME.class);
         host.type("hi ");
-        View item = findTagged(openPage(host, 1), GRINNING);
+        View item = findTagged(openPage(host, 2), GRINNING);
         item.performClick();
         assertEquals("hi " + GRINNING, host.mEditText.getText().toString());
 
@@ -55,7 +55,7 @@ public class EmojiViewProviderTest {
     public void theEmojiStyleSettingSwitchesBetweenImagesAndText() {
         ImeHost host = new ImeHost(SimejiIME.class);
         SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_setting_emoji_style", 0);
-        View page = openPage(host, 1);
+        View page = openPage(host, 2);
         ImageView image = (ImageView) findTagged(page, GRINNING).findViewById(R.id.item_emoji_page_image);
         assertEquals(R.drawable.emoji_1f600, shadowOf(image.getDrawable()).getCreatedFromResId());
         // An emoji the image map does not name stays text.
@@ -67,7 +67,7 @@ public class EmojiViewProviderTest {
 
         host.mIme.getKeyboardActionListener().onCodeInput(-16, -1, -1, false);
         SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_setting_emoji_style", 1);
-        TextView text = (TextView) findTagged(openPage(host, 1), GRINNING).findViewById(R.id.item_emoji_page_text);
+        TextView text = (TextView) findTagged(openPage(host, 2), GRINNING).findViewById(R.id.item_emoji_page_text);
         assertEquals(GRINNING, text.getText().toString());
     }
 
