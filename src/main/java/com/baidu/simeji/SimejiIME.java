@@ -17,6 +17,7 @@ import com.baidu.simeji.inputview.CandidateViewController;
 import com.baidu.simeji.inputview.InputView;
 import com.baidu.simeji.inputview.InputViewSizeUtil;
 import com.baidu.simeji.inputview.InputViewSwitcher;
+import com.baidu.simeji.inputview.convenient.font.CoolFont;
 import com.baidu.simeji.theme.ThemeManager;
 import com.baidu.simeji.util.ConditionUtils;
 import com.fly.duemojikeyboard.R;
@@ -55,6 +56,7 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         super.onStartInput(editorInfo, restarting);
         getWordComposer().reset();
         ConditionUtils.init(this, editorInfo);
+        CoolFont.refresh();
     }
 
     @Override

@@ -100,6 +100,8 @@ public class InputViewSwitcher {
      */
     private View createPanel(int viewType) {
         switch (viewType) {
+            case 5:
+                return View.inflate(mSimejiIME, R.layout.candidate_mushroom_menu, null);
             default:
                 return null;
         }

@@ -3,12 +3,16 @@ package com.android.inputmethod.latin.inputlogic;
 import android.inputmethodservice.InputMethodService;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.RichInputConnection;
 import com.android.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
+import com.baidu.simeji.inputview.convenient.font.CoolFont;
+import com.baidu.simeji.util.ConditionUtils;
 
 /**
  * Turns keys into edits of the current editor. Letters build the word in mWordComposer, shown in
@@ -58,10 +62,13 @@ public final class InputLogic {
                 break;
             default:
                 if (Character.isLetter(code)) {
-                    mWordComposer.add(mShifted ? Character.toUpperCase(code) : code, x, y);
+                    code = mShifted ? Character.toUpperCase(code) : code;
                     mShifted = false;
-                    mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
-                } else if (code > 0) {
+                    if (!commitCoolFont(code)) {
+                        mWordComposer.add(code, x, y);
+                        mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
+                    }
+                } else if (code > 0 && !commitCoolFont(code)) {
                     finishComposing();
                     mConnection.commitText(new String(Character.toChars(code)), 1);
                 }
@@ -101,12 +108,35 @@ public final class InputLogic {
             mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
         } else if (!TextUtils.isEmpty(mConnection.getSelectedText(0))) {
             mConnection.commitText("", 1);
-        } else {
+        } else if (!CoolFont.deleteCoolFont()) {
             int codePoint = mConnection.getCodePointBeforeCursor();
             if (codePoint != -1) {
                 mConnection.deleteSurroundingText(Character.charCount(codePoint), 0);
             }
         }
+    }
+
+    /**
+     * With a cool font chosen (CoolFont) where the editor allows one, commits the character in
+     * that font, the cursor left inside a font that frames the text; false otherwise.
+     */
+    private boolean commitCoolFont(int code) {
+        if (!ConditionUtils.isUseCoolFont()) {
+            return false;
+        }
+        String text = CoolFont.transfrom(new String(Character.toChars(code)));
+        if (CoolFont.getType() == CoolFont.NORMAL) {
+            return false;
+        }
+        finishComposing();
+        mConnection.commitText(text, 1);
+        int back = CoolFont.getNewPosition();
+        ExtractedText extracted = back > 0 ? mConnection.getExtractedText(new ExtractedTextRequest(), 0) : null;
+        if (extracted != null) {
+            int position = extracted.startOffset + extracted.selectionStart - back;
+            mConnection.setSelection(position, position);
+        }
+        return true;
     }
 
     // An editor with an action (Go, Search, Send...) gets it; others get a new line.

@@ -1,0 +1,123 @@
+package com.baidu.simeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.simeji.common.redpoint.RedPointManager;
+import com.baidu.simeji.inputview.InputViewSwitcher;
+import com.baidu.simeji.inputview.candidate.CandidateItemView;
+import com.baidu.simeji.inputview.candidate.items.MushroomCandidateItem;
+import com.baidu.simeji.inputview.convenient.font.CoolFont;
+import com.baidu.simeji.preferences.SimejiMainProcesspreference;
+import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.fly.duemojikeyboard.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MushroomMenuTest {
+    private ImeHost mHost;
+
+    @After
+    public void normalFont() {
+        SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.NORMAL);
+        CoolFont.refresh();
+    }
+
+    @Test
+    public void mushroomItemOpensTheMenuAndASecondTapClosesIt() {
+        mHost = new ImeHost(SimejiIME.class);
+        View mushroom = candidateItemView(MushroomCandidateItem.class);
+        mushroom.performClick();
+        assertTrue(InputViewSwitcher.getInstance().isViewType(5));
+        assertEquals("Fonts", label(R.id.mushroom_font));
+        assertEquals("Language", label(R.id.mushroom_language));
+        assertFalse(mHost.mKeyboardView.isShown());
+
+        mushroom.performClick();
+        assertNull(mHost.mIme.getWindow().findViewById(R.id.mushroom_font));
+        assertTrue(mHost.mKeyboardView.isShown());
+
+        // The emoji style entry lists the styles with the current one (system) selected; a
+        // choice is kept and the keyboard comes back.
+        mushroom.performClick();
+        View emoji = mHost.mIme.getWindow().findViewById(R.id.mushroom_emoji);
+        emoji.performClick();
+        ViewGroup menu0 = (ViewGroup) emoji.getParent().getParent();
+        ViewGroup styles = (ViewGroup) menu0.getChildAt(menu0.getChildCount() - 1);
+        assertEquals(5, styles.getChildCount());
+        assertTrue(styles.getChildAt(1).isSelected());
+        assertEquals("Twitter", ((TextView) styles.getChildAt(2)).getText().toString());
+        styles.getChildAt(2).performClick();
+        assertEquals(2, SimejiMultiProcessPreference.getIntPreference(mHost.mIme, "key_setting_emoji_style", -1));
+        assertTrue(mHost.mKeyboardView.isShown());
+    }
+
+    @Test
+    public void aChosenCoolFontStylesTypedTextAndOneDeleteRemovesOneStyledLetter() {
+        mHost = new ImeHost(SimejiIME.class);
+        // What a row of the font panel does (CandidateMushroomFontView; it compiles once
+        // FaqTipsManager does).
+        SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.TYPE_6);
+        CoolFont.setType(CoolFont.TYPE_6);
+        mHost.type("abc\b");
+        assertEquals("a\u033eb\u033e", mHost.mEditText.getText().toString());
+
+        // A framing font frames a new line's text once, the cursor staying inside the frame.
+        SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.TYPE_2);
+        CoolFont.setType(CoolFont.TYPE_2);
+        mHost.type("\nhi");
+        assertEquals("a\u033eb\u033e\n(^O^)\u2764hi\u2764", mHost.mEditText.getText().toString());
+        assertEquals(mHost.mEditText.length() - 1, mHost.mEditText.getSelectionStart());
+    }
+
+    @Test
+    public void aRedPointShowsOnItsItemUntilTapped() throws Exception {
+        mHost = new ImeHost(SimejiIME.class);
+        RedPointManager.getInstance().handleMessage(mHost.mIme,
+                new JSONArray("[{\"key\":\"candidate_mushroom\",\"value\":\"1\"}]"));
+        View mushroom = candidateItemView(MushroomCandidateItem.class);
+        assertEquals(1, redPoints(mushroom));
+        mushroom.performClick();
+        assertEquals(0, redPoints(mushroom));
+    }
+
+    private static int redPoints(View view) {
+        final int[] circles = new int[1];
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles[0]++;
+            }
+        });
+        return circles[0];
+    }
+
+    private String label(int id) {
+        return ((TextView) mHost.mIme.getWindow().findViewById(id).findViewById(R.id.label)).getText().toString();
+    }
+
+    private CandidateItemView candidateItemView(Class<?> itemClass) {
+        ViewGroup menu = (ViewGroup) mHost.mIme.getWindow().findViewById(R.id.candidate_menu_view);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof CandidateItemView && itemClass.isInstance(((CandidateItemView) child).getCandidateItem())) {
+                return (CandidateItemView) child;
+            }
+        }
+        throw new AssertionError("no " + itemClass.getSimpleName());
+    }
+}
