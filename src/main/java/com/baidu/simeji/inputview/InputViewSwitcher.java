@@ -121,6 +121,8 @@ public class InputViewSwitcher {
                 return createConvenientView(KaomojiViewProvider.getInstance());
             case VIEW_TYPE_AA:
                 return createConvenientView(AaViewProvider.getInstance());
+            case 5:
+                return View.inflate(mSimejiIME, R.layout.candidate_mushroom_menu, null);
             default:
                 return null;
         }
