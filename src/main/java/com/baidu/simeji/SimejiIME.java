@@ -12,6 +12,7 @@ import com.android.inputmethod.latin.RichInputConnection;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.inputlogic.InputLogic;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
+import com.baidu.simeji.ad.AdObserver;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.CandidateViewController;
 import com.baidu.simeji.inputview.InputView;
@@ -69,10 +70,12 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         mInputView.requestLayout();
         InputViewSwitcher.getInstance().switchToView(InputViewSwitcher.VIEW_TYPE_KEYBOARD);
         setNeutralSuggestionStrip();
+        AdObserver.getInstance(this).onStartInputViewInternal(editorInfo, restarting);
     }
 
     @Override
     public void onFinishInputView(boolean finishingInput) {
+        AdObserver.getInstance(this).onFinishInputViewInternal(finishingInput);
         getInputLogic().finishComposing();
         super.onFinishInputView(finishingInput);
     }
@@ -92,6 +95,7 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         InputViewSizeUtil.notifySizeChanged();
+        AdObserver.getInstance(this).onConfigurationChanged(newConfig);
         super.onConfigurationChanged(newConfig);
     }
 

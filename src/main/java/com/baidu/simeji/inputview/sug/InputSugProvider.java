@@ -1,6 +1,6 @@
 package com.baidu.simeji.inputview.sug;
 
-import com.baidu.simeji.SimejiEnvironment$UrlConstant;
+import com.baidu.simeji.SimejiEnvironment;
 import com.baidu.simeji.common.data.impl.fetchers.HttpFetcher;
 import com.baidu.simeji.common.data.impl.fetchers.ServerJsonConverter;
 import com.baidu.simeji.common.data.impl.fetchers.String2JSONArrayConverter;
@@ -17,7 +17,7 @@ public class InputSugProvider extends SugDataProvider<JSONArray> {
         // query parameters.
         dataFetcher = new String2JSONArrayConverter(
                 new ServerJsonConverter(
-                        new HttpFetcher(SimejiEnvironment$UrlConstant.INIPUT_SUG_SERVER + "&lang=" + lang + "&prefix=" + text)
+                        new HttpFetcher(SimejiEnvironment.UrlConstant.INIPUT_SUG_SERVER + "&lang=" + lang + "&prefix=" + text)
                 )
         );
         return dataFetcher;
