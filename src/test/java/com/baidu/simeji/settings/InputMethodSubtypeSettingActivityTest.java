@@ -1,0 +1,137 @@
+package com.baidu.simeji.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.simeji.common.network.NetworkUtils;
+import com.baidu.simeji.common.util.MD5Utils;
+import com.baidu.simeji.dictionary.manager.DictionaryUtils;
+import com.baidu.simeji.inputmethod.SubtypeUtils;
+import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.fly.duemojikeyboard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // every language row on screen
+public class InputMethodSubtypeSettingActivityTest {
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    private Context mContext;
+    private StubServer mServer;
+    private File mServerEs;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        SubtypeUtils.resetLocale(mContext);
+        mServerEs = mTemp.newFolder("dict", "es");
+        Files.copy(Paths.get("stubs/server-data/dict/es/main.mp3"), new File(mServerEs, "main.mp3").toPath());
+        mServer = new StubServer(mTemp.getRoot());
+        SimejiMultiProcessPreference.saveStringPreference(mContext, NetworkUtils.KEY_SERVER_BASE_URL,
+                "http://127.0.0.1:" + mServer.start(0));
+        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
+        info.context = mContext;
+        NetworkUtils.init(info, null);
+    }
+
+    /** Lets the app's start copy its preset dictionaries and then fetch the list from the server. */
+    private void awaitDictionaryList() throws Exception {
+        File list = new File(mContext.getFilesDir(), "dict/dictsDataNew");
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.exists() && new String(Files.readAllBytes(list.toPath())).contains("\"es\"")) {
+                return;
+            }
+        }
+        throw new AssertionError("no list");
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Enables Spanish and waits for its download to end; returns the row's hint. */
+    private String enableSpanish() throws Exception {
+        ListView list = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+        row(list, "Español").performClick();
+        // The list is laid out again at once, as on a device, long before the download ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        long deadline = System.currentTimeMillis() + 10000;
+        String hint = "";
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView hintView = (TextView) row(list, "Español").findViewById(R.id.dict_download_hint);
+            hint = hintView.isShown() ? hintView.getText().toString() : "";
+            if (!hint.isEmpty()) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        return hint;
+    }
+
+    @Test
+    public void enablingSpanishDownloadsItsCheckedDictionaryAndSwitchesToIt() throws Exception {
+        awaitDictionaryList();
+        assertEquals(mContext.getString(R.string.setting_subtype_dowload_succ), enableSpanish());
+        File file = new File(mContext.getFilesDir(), "dict/es/main.mp3");
+        assertEquals(MD5Utils.getFileMD5String(new File(mServerEs, "main.mp3")), MD5Utils.getFileMD5String(file));
+        assertEquals(MD5Utils.getFileMD5String(file), DictionaryUtils.getGoogleDicMd5Value("es"));
+        assertEquals("es", SubtypeUtils.getCurrentSubtype(mContext).getLocale());
+    }
+
+    @Test
+    public void aFileWhoseMd5DoesNotMatchTheListIsRefused() throws Exception {
+        awaitDictionaryList();
+        Files.write(new File(mServerEs, "main.mp3").toPath(), "changed".getBytes());
+        assertEquals(mContext.getString(R.string.setting_subtype_dowload_failed), enableSpanish());
+        assertFalse(new File(mContext.getFilesDir(), "dict/es/main.mp3").exists());
+    }
+
+    @Test
+    public void theLastEnabledLanguageStays() {
+        ListView list = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+        row(list, "English (USA)").performClick();
+        assertEquals(mContext.getString(R.string.language_keep_one), ShadowToast.getTextOfLatestToast());
+        assertEquals("[en_US]", SubtypeUtils.getEnableLanguageList(mContext).toString());
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+    }
+}
