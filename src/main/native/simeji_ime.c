@@ -38,6 +38,7 @@
 #define PREDICT_COST 150     /* a completion, plus PREDICT_CHAR_COST for each letter it adds */
 #define PREDICT_CHAR_COST 10
 #define EDIT_COST 200        /* a letter added or left out, or replaced when no layout tells more */
+#define CORRECT_COST 250     /* a correction, on top of its edits: what was typed is likelier meant */
 #define SWAP_COST 150
 #define EMOJI_COST 30
 
@@ -605,6 +606,7 @@ static int convertInput(Session *s, const jchar *input, int n, const Point *stro
         } else if (abs(w->len - n) <= maxEdits
                 && (penalty = correctionCost(e, in, n, strokes, nStrokes, w->low, w->len, maxEdits)) >= 0) {
             match = MATCH_CORRECT;
+            penalty += CORRECT_COST;
         } else {
             continue;
         }

@@ -1,7 +1,10 @@
 package com.baidu.simeji;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -9,16 +12,19 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.RichInputConnection;
+import com.android.inputmethod.latin.SuggestedWords;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.inputlogic.InputLogic;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
 import com.baidu.simeji.ad.AdObserver;
+import com.baidu.simeji.dictionary.manager.DictionaryUpdateReceiver;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.CandidateViewController;
 import com.baidu.simeji.inputview.InputView;
 import com.baidu.simeji.inputview.InputViewSizeUtil;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
+import com.baidu.simeji.inputview.suggestions.MainSuggestionView;
 import com.baidu.simeji.theme.ThemeManager;
 import com.baidu.simeji.util.ConditionUtils;
 import com.fly.duemojikeyboard.R;
@@ -32,6 +38,7 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
     public InputMediator mInputMediator;
     private InputView mInputView;
     private MainKeyboardView mKeyboardView;
+    private final DictionaryUpdateReceiver mDictionaryUpdateReceiver = new DictionaryUpdateReceiver();
 
     @Override
     public void onCreate() {
@@ -39,6 +46,16 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         InputViewSwitcher.getInstance().setSimejiIME(this);
         ThemeManager.getInstance().getCurrentTheme();
         mInputMediator = new InputMediator(this, new InputLogic(this, this));
+        // The own dictionary is loaded now and again whenever its files change.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDictionaryUpdateReceiver,
+                new IntentFilter(DictionaryUpdateReceiver.ACTION));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DictionaryUpdateReceiver.ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDictionaryUpdateReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -49,6 +66,9 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         mKeyboardView.setDrawingPreviewPlacerView(mInputView.createDrawingLayer());
         mKeyboardView.setKeyboardActionListener(mInputMediator);
         InputViewSwitcher.getInstance().setInputView(mInputView);
+        MainSuggestionView suggestionView = (MainSuggestionView) mInputView.findViewById(R.id.main_suggestion_view);
+        suggestionView.setListener(mInputMediator);
+        suggestionView.setInputLogic(getInputLogic());
         return mInputView;
     }
 
@@ -119,6 +139,14 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         CandidateViewController controller = InputViewSwitcher.getInstance().getCandidateController();
         if (controller != null) {
             controller.setNeutralSuggestionStrip();
+        }
+    }
+
+    @Override
+    public void showSuggestionStrip(SuggestedWords suggestedWords) {
+        CandidateViewController controller = InputViewSwitcher.getInstance().getCandidateController();
+        if (controller != null) {
+            controller.setSuggestions(suggestedWords);
         }
     }
 

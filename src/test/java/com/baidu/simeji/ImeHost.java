@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.baidu.simeji.dictionary.SimejiDictionary;
+import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.fly.duemojikeyboard.R;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,22 @@ public final class ImeHost {
         inputMethod.showSoftInput(0, null);
         ShadowLooper.idleMainLooper();
         mKeyboardView = (MainKeyboardView) mIme.getWindow().findViewById(R.id.keyboard_view);
+    }
+
+    /**
+     * Waits (up to 20 s) until the own dictionary that the app's start copies is loaded, and
+     * stays so.
+     */
+    public void awaitOwnDictionary() throws InterruptedException {
+        int ready = 0;
+        for (long end = System.currentTimeMillis() + 20000; ready < 5 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            ready = SimejiDictionary.getInstance(DictionaryUtils.getCurrLang(), DictionaryUtils.TYPE_OWN_DICT)
+                    .isInitialized() ? ready + 1 : 0;
+        }
+        if (ready < 5) {
+            throw new AssertionError("the own dictionary did not load");
+        }
     }
 
     /**

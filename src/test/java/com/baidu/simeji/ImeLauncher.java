@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ImeLauncher {
 
     @Test
-    public void typeText() {
+    public void typeText() throws InterruptedException {
         String text = System.getProperty("text", "Hello world").replace("\\n", "\n").replace("\\b", "\b");
         ImeHost host = new ImeHost(SimejiIME.class);
+        host.awaitOwnDictionary();
         String missing = host.type(text);
         if (!missing.isEmpty()) {
             System.out.println("no key for: " + missing);

@@ -2,7 +2,9 @@ package com.baidu.simeji.inputview;
 
 import android.view.View;
 
+import com.android.inputmethod.latin.SuggestedWords;
 import com.baidu.simeji.inputview.candidate.CandidateMenuView;
+import com.baidu.simeji.inputview.suggestions.MainSuggestionView;
 import com.fly.duemojikeyboard.R;
 
 /**
@@ -17,10 +19,12 @@ public class CandidateViewController {
 
     private final CandidateMenuView mMenuView;
     private final View mSuggestionView;
+    private final MainSuggestionView mMainSuggestionView;
 
     public CandidateViewController(View candidateContainer) {
         mMenuView = (CandidateMenuView) candidateContainer.findViewById(R.id.candidate_menu_view);
         mSuggestionView = candidateContainer.findViewById(R.id.candidate_suggestions);
+        mMainSuggestionView = (MainSuggestionView) mSuggestionView.findViewById(R.id.main_suggestion_view);
     }
 
     /**
@@ -32,6 +36,15 @@ public class CandidateViewController {
 
     public void setGifCategoryShown(boolean shown) {
         mMenuView.setGifCategoryShown(shown);
+    }
+
+    /**
+     * The strip shows the suggestions over the menu.
+     */
+    public void setSuggestions(SuggestedWords suggestedWords) {
+        mMainSuggestionView.setSuggestions(suggestedWords);
+        mMenuView.setVisibility(View.GONE);
+        mSuggestionView.setVisibility(View.VISIBLE);
     }
 
     /**

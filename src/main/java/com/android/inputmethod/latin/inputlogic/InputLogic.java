@@ -8,16 +8,22 @@ import android.view.inputmethod.ExtractedTextRequest;
 
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.latin.RichInputConnection;
+import com.android.inputmethod.latin.SuggestedWords;
 import com.android.inputmethod.latin.SuggestedWords.SuggestedWordInfo;
 import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
+import com.baidu.simeji.dictionary.SimejiDictionary;
+import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
 import com.baidu.simeji.util.ConditionUtils;
+
+import java.util.List;
 
 /**
  * Turns keys into edits of the current editor. Letters build the word in mWordComposer, shown in
  * the editor as composing text; any other character, enter, a picked suggestion or
- * finishComposing() commits it.
+ * finishComposing() commits it. While a word is typed, and after a suggestion is picked, the own
+ * dictionary's suggestions go to the strip; it learns from the words picked and committed.
  */
 public final class InputLogic {
     private final InputMethodService mService;
@@ -59,6 +65,10 @@ public final class InputLogic {
             case Keyboard.CODE_ENTER:
                 finishComposing();
                 handleEnter();
+                SimejiDictionary dictionary = getOwnDictionary();
+                if (dictionary != null) {
+                    dictionary.onEnter();
+                }
                 break;
             default:
                 if (Character.isLetter(code)) {
@@ -67,6 +77,7 @@ public final class InputLogic {
                     if (!commitCoolFont(code)) {
                         mWordComposer.add(code, x, y);
                         mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
+                        updateSuggestions();
                     }
                 } else if (code > 0 && !commitCoolFont(code)) {
                     finishComposing();
@@ -82,12 +93,18 @@ public final class InputLogic {
     }
 
     /**
-     * The picked word replaces the composing word; an emoji sequence (kind 11) loses its '|'s.
+     * The picked word and a space replace the composing word; an emoji sequence (kind 11) loses
+     * its '|'s. The strip then shows the words that may follow it.
      */
     public void onPickSuggestionManually(SuggestedWordInfo info) {
         mWordComposer.reset();
-        mConnection.commitText(info.getKind() == 11 ? info.mWord.replace("|", "") : info.mWord, 1);
-        mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+        String word = info.getKind() == 11 ? info.mWord.replace("|", "") : info.mWord;
+        mConnection.commitText(word + " ", 1);
+        SimejiDictionary dictionary = getOwnDictionary();
+        if (dictionary != null) {
+            dictionary.onSelect(word);
+        }
+        updateSuggestions();
     }
 
     /**
@@ -97,8 +114,39 @@ public final class InputLogic {
     public void finishComposing() {
         if (mWordComposer.isComposingWord()) {
             mConnection.finishComposingText();
+            SimejiDictionary dictionary = getOwnDictionary();
+            if (dictionary != null) {
+                dictionary.pushHistory(mWordComposer.getTypedWord());
+            }
             mWordComposer.reset();
             mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+        }
+    }
+
+    /**
+     * The own dictionary of the current language, when that language uses it and its files are
+     * there.
+     */
+    private SimejiDictionary getOwnDictionary() {
+        String lang = DictionaryUtils.getCurrLang();
+        if (DictionaryUtils.TYPE_OWN_DICT.equals(DictionaryUtils.getType()) && DictionaryUtils.canSwitchOwnDictionary(lang)) {
+            return SimejiDictionary.getInstance(lang, DictionaryUtils.TYPE_OWN_DICT);
+        }
+        return null;
+    }
+
+    /**
+     * Suggestions for the typed word, or the next words when none is typed; the neutral strip
+     * when there are none.
+     */
+    private void updateSuggestions() {
+        SimejiDictionary dictionary = getOwnDictionary();
+        List<SuggestedWordInfo> suggestions = dictionary == null ? null
+                : dictionary.getSuggestions(mWordComposer, null, null, null, 0, null);
+        if (suggestions == null || suggestions.isEmpty()) {
+            mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+        } else {
+            mSuggestionStripViewAccessor.showSuggestionStrip(new SuggestedWords(suggestions));
         }
     }
 
@@ -106,6 +154,11 @@ public final class InputLogic {
         if (mWordComposer.isComposingWord()) {
             mWordComposer.deleteLast();
             mConnection.setComposingText(mWordComposer.getTypedWord(), 1);
+            if (mWordComposer.isComposingWord()) {
+                updateSuggestions();
+            } else {
+                mSuggestionStripViewAccessor.setNeutralSuggestionStrip();
+            }
         } else if (!TextUtils.isEmpty(mConnection.getSelectedText(0))) {
             mConnection.commitText("", 1);
         } else if (!CoolFont.deleteCoolFont()) {

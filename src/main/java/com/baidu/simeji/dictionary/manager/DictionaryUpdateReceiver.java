@@ -19,10 +19,13 @@ public class DictionaryUpdateReceiver extends BroadcastReceiver {
         WorkerThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String lang = DictionaryUtils.getCurrLang();
-                SimejiDictionary.getInstance(lang, DictionaryUtils.TYPE_OWN_DICT).close();
-                if (DictionaryUtils.canSwitchOwnDictionary(lang)) {
-                    SimejiDictionary.getInstance(lang, DictionaryUtils.TYPE_OWN_DICT).initEngine();
+                // One reload at a time, so a second one cannot close an engine still opening.
+                synchronized (DictionaryUpdateReceiver.class) {
+                    String lang = DictionaryUtils.getCurrLang();
+                    SimejiDictionary.getInstance(lang, DictionaryUtils.TYPE_OWN_DICT).close();
+                    if (DictionaryUtils.canSwitchOwnDictionary(lang)) {
+                        SimejiDictionary.getInstance(lang, DictionaryUtils.TYPE_OWN_DICT).initEngine();
+                    }
                 }
             }
         });

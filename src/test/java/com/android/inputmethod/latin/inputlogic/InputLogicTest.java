@@ -10,6 +10,8 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.latin.SuggestedWords;
+import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,18 @@ public class InputLogicTest {
                 return editorInfo;
             }
         };
-        final int[] neutralStrips = new int[1];
-        InputLogic inputLogic = new InputLogic(ime, () -> neutralStrips[0]++);
+        final String[] strip = new String[1];
+        InputLogic inputLogic = new InputLogic(ime, new SuggestionStripViewAccessor() {
+            @Override
+            public void setNeutralSuggestionStrip() {
+                strip[0] = "neutral";
+            }
+
+            @Override
+            public void showSuggestionStrip(SuggestedWords suggestedWords) {
+                strip[0] = "suggestions";
+            }
+        });
 
         type(inputLogic, 'h', 'i', Keyboard.CODE_DELETE, 'e', 'y');
         assertEquals("hey", editText.getText().toString());
@@ -47,7 +59,7 @@ public class InputLogicTest {
         assertEquals("hey Yo\n", editText.getText().toString());
         assertEquals(-1, BaseInputConnection.getComposingSpanStart(editText.getText()));
         assertFalse(inputLogic.getWordComposer().isComposingWord());
-        assertEquals(2, neutralStrips[0]);
+        assertEquals("neutral", strip[0]);
 
         type(inputLogic, Keyboard.CODE_DELETE, Keyboard.CODE_DELETE, '!');
         assertEquals("hey Y!", editText.getText().toString());
