@@ -195,7 +195,8 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 					return;
 				}
 				SubtypeItem item = (SubtypeItem) holder.checkbox.getTag();
-				// Unlike a cancel, a failure leaves isDownload unchanged.
+				// No download runs any more, so a rebound row shows the failure too.
+				item.isDownload = REQUEST_CODE_DOWNLOAD_DEFAULT;
 				item.isEnable = true;
 				setDownloadFailed(holder, item.isEnable);
 			}

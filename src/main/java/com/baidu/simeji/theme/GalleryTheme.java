@@ -123,6 +123,7 @@ public class GalleryTheme implements ITheme {
 
     /**
      * A selector file: items of android:color with android:state_* attributes, first match wins.
+     * The parser works out namespaces, so the attributes come by their local names.
      */
     private static ColorStateList readSelector(File file) throws IOException, XmlPullParserException {
         List<int[]> states = new ArrayList<>();
@@ -138,11 +139,11 @@ public class GalleryTheme implements ITheme {
                 List<Integer> state = new ArrayList<>();
                 for (int i = 0; i < parser.getAttributeCount(); i++) {
                     String attribute = parser.getAttributeName(i);
-                    if ("android:color".equals(attribute)) {
+                    if ("color".equals(attribute)) {
                         colors.add(Color.parseColor(parser.getAttributeValue(i)));
-                    } else if ("android:state_pressed".equals(attribute)) {
+                    } else if ("state_pressed".equals(attribute)) {
                         state.add(android.R.attr.state_pressed);
-                    } else if ("android:state_selected".equals(attribute)) {
+                    } else if ("state_selected".equals(attribute)) {
                         state.add(android.R.attr.state_selected);
                     }
                 }

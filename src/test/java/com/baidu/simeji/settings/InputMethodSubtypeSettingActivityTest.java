@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -92,8 +91,6 @@ public class InputMethodSubtypeSettingActivityTest {
     private String enableSpanish() throws Exception {
         ListView list = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
         row(list, "Español").performClick();
-        // The list is laid out again at once, as on a device, long before the download ends.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         long deadline = System.currentTimeMillis() + 10000;
         String hint = "";
         while (System.currentTimeMillis() < deadline) {
