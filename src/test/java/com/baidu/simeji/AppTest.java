@@ -78,7 +78,7 @@ public class AppTest {
         assertEquals(1, SimejiMultiProcessPreference.getIntPreference(app, "key_setting_emoji_style", -1));
         assertEquals(0, SimejiMultiProcessPreference.getIntPreference(app, "key_install_version_code", 0));
         // Crossing version 69 presets the dictionary md5s.
-        assertEquals("2943dae647cb6f1259b6714fc3428fea",
+        assertEquals("ae38f72f42f8b960c41e076cc22ebdd2",
                 SimejiMultiProcessPreference.getStringPreference(app, "google_dic_md5_en", ""));
 
         // The 4-hour alarm is set and the message service started.

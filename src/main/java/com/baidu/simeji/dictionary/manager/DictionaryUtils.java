@@ -46,7 +46,7 @@ public class DictionaryUtils {
     private static final String EMOJI_DIC_FILE_NAME = "emoji.dic";
     private static final String DEFAULT_LANGUAGE_EN = "en";
     private static final String PRESET_DICTS_DATA_MD5_VALUE = "c00dc6535e51db2666e548d582b45b85";
-    private static final String PRESET_GOOGLE_DICT_MD5_VALUE = "2943dae647cb6f1259b6714fc3428fea";
+    private static final String PRESET_GOOGLE_DICT_MD5_VALUE = "ae38f72f42f8b960c41e076cc22ebdd2";
     private static final int SERVER_CORRECT_NO = 0;
     private static long mLastRetrieveTime = -1;
     private static String mSwitch = "1";
