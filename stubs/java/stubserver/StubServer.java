@@ -32,6 +32,7 @@ public class StubServer {
                 new DictionaryHandler(mDataDir),
                 new SugHandler(mDataDir),
                 new StatisticHandler(),
+                new GifHandler(mDataDir),
         };
         for (StubHandler handler : handlers) {
             for (String path : handler.paths()) {

@@ -25,12 +25,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * editor (its EditorInfo and InputConnection) through the InputMethod interface, and its input
  * view shown. Text is typed by touching the keys of MainKeyboardView.
  */
-final class ImeHost {
-    final EditText mEditText;
-    final SimejiIME mIme;
+public final class ImeHost {
+    public final EditText mEditText;
+    public final SimejiIME mIme;
     final MainKeyboardView mKeyboardView;
 
-    ImeHost(Class<? extends SimejiIME> imeClass) {
+    public ImeHost(Class<? extends SimejiIME> imeClass) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mEditText = new EditText(activity);
         activity.setContentView(mEditText);

@@ -10,6 +10,7 @@ import com.baidu.simeji.common.util.ViewUtils;
 import com.baidu.simeji.inputview.convenient.ConvenientHistoryPageImpl;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.IConvenientViewProvider;
+import com.baidu.simeji.inputview.convenient.gif.GifViewProvider;
 import com.fly.duemojikeyboard.R;
 
 /**
@@ -100,6 +101,10 @@ public class InputViewSwitcher {
      */
     private View createPanel(int viewType) {
         switch (viewType) {
+            case VIEW_TYPE_GIF:
+                GifViewProvider.getInstance().setIsSearching(!TextUtils.isEmpty(mGifKeyword));
+                GifViewProvider.getInstance().updateSearchView(mGifKeyword);
+                return createConvenientView(GifViewProvider.getInstance());
             default:
                 return null;
         }

@@ -13,6 +13,9 @@ import android.util.Log;
 import com.baidu.simeji.common.interceptor.ApkResourceInterceptor;
 import com.baidu.simeji.common.util.MD5Utils;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +84,8 @@ public class NetworkUtils {
             builder.addInterceptor(interceptor);
         }
         sOkHttpClient = builder.build();
+        // Glide's image loads go through the same client.
+        Glide.get(context).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(sOkHttpClient));
     }
 
     public static OkHttpClient getOkHttpClient() {
