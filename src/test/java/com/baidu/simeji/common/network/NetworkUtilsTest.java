@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import okhttp3.Response;
 import stubserver.StubServer;
@@ -178,6 +179,9 @@ public class NetworkUtilsTest {
             }
             exchange.close();
         });
+        // Its own threads: the app's start-up requests that reach it stall too, and must not hold
+        // up the download.
+        mSlowServer.setExecutor(Executors.newCachedThreadPool());
         mSlowServer.start();
         SimejiMultiProcessPreference.saveStringPreference(mContext, NetworkUtils.KEY_SERVER_BASE_URL,
                 "http://127.0.0.1:" + mSlowServer.getAddress().getPort());

@@ -91,7 +91,8 @@ public class GifViewProviderTest {
     }
 
     private static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        // The first panel loads many classes, which Robolectric instruments first.
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = condition.call();
             if (result != null && !Boolean.FALSE.equals(result)) {
