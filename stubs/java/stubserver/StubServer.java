@@ -33,6 +33,7 @@ public class StubServer {
                 new SugHandler(mDataDir),
                 new StatisticHandler(),
                 new RankingHandler(mDataDir),
+                new GifHandler(mDataDir),
         };
         for (StubHandler handler : handlers) {
             for (String path : handler.paths()) {

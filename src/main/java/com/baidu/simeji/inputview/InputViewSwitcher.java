@@ -14,6 +14,7 @@ import com.baidu.simeji.inputview.convenient.spoof.SpoofViewProvider;
 import com.baidu.simeji.inputview.convenient.aa.AaViewProvider;
 import com.baidu.simeji.inputview.convenient.emoji.EmojiViewProvider;
 import com.baidu.simeji.inputview.convenient.kaomoji.KaomojiViewProvider;
+import com.baidu.simeji.inputview.convenient.gif.GifViewProvider;
 import com.fly.duemojikeyboard.R;
 
 /**
@@ -123,6 +124,10 @@ public class InputViewSwitcher {
                 return createConvenientView(AaViewProvider.getInstance());
             case 5:
                 return View.inflate(mSimejiIME, R.layout.candidate_mushroom_menu, null);
+            case VIEW_TYPE_GIF:
+                GifViewProvider.getInstance().setIsSearching(!TextUtils.isEmpty(mGifKeyword));
+                GifViewProvider.getInstance().updateSearchView(mGifKeyword);
+                return createConvenientView(GifViewProvider.getInstance());
             default:
                 return null;
         }
