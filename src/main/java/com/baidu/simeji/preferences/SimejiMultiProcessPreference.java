@@ -16,44 +16,42 @@ public class SimejiMultiProcessPreference {
 
     public static final String PREFERENCE_NAME = "SimejiMultiProcessPreference";
 
+    @SuppressWarnings("deprecation")
+    private static final PreferenceFile FILE = new PreferenceFile(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
+
     private static final String KEY_USER_ID = "key_user_id";
     private static final String KEY_MULTI_SETTINGS_UPDATE = "key_multi_settings_update";
 
-    @SuppressWarnings("deprecation")
-    private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
-    }
-
     public static boolean getBooleanPreference(Context context, String key, boolean defValue) {
-        return getPreferences(context).getBoolean(key, defValue);
+        return FILE.getBoolean(context, key, defValue);
     }
 
     public static void saveBooleanPreference(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        FILE.saveBoolean(context, key, value);
     }
 
     public static int getIntPreference(Context context, String key, int defValue) {
-        return getPreferences(context).getInt(key, defValue);
+        return FILE.getInt(context, key, defValue);
     }
 
     public static void saveIntPreference(Context context, String key, int value) {
-        getPreferences(context).edit().putInt(key, value).apply();
+        FILE.saveInt(context, key, value);
     }
 
     public static long getLongPreference(Context context, String key, long defValue) {
-        return getPreferences(context).getLong(key, defValue);
+        return FILE.getLong(context, key, defValue);
     }
 
     public static void saveLongPreference(Context context, String key, long value) {
-        getPreferences(context).edit().putLong(key, value).apply();
+        FILE.saveLong(context, key, value);
     }
 
     public static String getStringPreference(Context context, String key, String defValue) {
-        return getPreferences(context).getString(key, defValue);
+        return FILE.getString(context, key, defValue);
     }
 
     public static void saveStringPreference(Context context, String key, String value) {
-        getPreferences(context).edit().putString(key, value).apply();
+        FILE.saveString(context, key, value);
     }
 
     /**
@@ -77,7 +75,7 @@ public class SimejiMultiProcessPreference {
         if (getBooleanPreference(context, KEY_MULTI_SETTINGS_UPDATE, false)) {
             return;
         }
-        SharedPreferences preferences = getPreferences(context);
+        SharedPreferences preferences = FILE.get(context);
         SharedPreferences.Editor editor = preferences.edit();
         Map<String, ?> old = PreferenceManager.getDefaultSharedPreferences(context).getAll();
         for (Map.Entry<String, ?> entry : old.entrySet()) {

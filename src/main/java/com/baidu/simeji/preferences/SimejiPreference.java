@@ -1,7 +1,6 @@
 package com.baidu.simeji.preferences;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * Settings of the main process, with the version the app last ran as. They are kept in the main
@@ -10,51 +9,47 @@ import android.content.SharedPreferences;
  */
 public class SimejiPreference {
 
-    private static final String PREFERENCE_NAME = "SimejiMainProcesspreference";
+    private static final PreferenceFile FILE = SimejiMainProcesspreference.FILE;
 
     private static final String KEY_PREV_VERSION_CODE = "key_prev_version_code";
     private static final String KEY_PREV_VERSION_NAME = "key_prev_version_name";
 
-    private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-    }
-
     public static void saveBooleanPreference(Context context, String key, boolean value) {
-        getPreferences(context).edit().putBoolean(key, value).apply();
+        FILE.saveBoolean(context, key, value);
     }
 
     public static long getLongPreference(Context context, String key, long defValue) {
-        return getPreferences(context).getLong(key, defValue);
+        return FILE.getLong(context, key, defValue);
     }
 
     public static void saveLongPreference(Context context, String key, long value) {
-        getPreferences(context).edit().putLong(key, value).apply();
+        FILE.saveLong(context, key, value);
     }
 
     public static String getStringPreference(Context context, String key, String defValue) {
-        return getPreferences(context).getString(key, defValue);
+        return FILE.getString(context, key, defValue);
     }
 
     public static void saveStringPreference(Context context, String key, String value) {
-        getPreferences(context).edit().putString(key, value).apply();
+        FILE.saveString(context, key, value);
     }
 
     /**
      * 0 when the app has not run before.
      */
     public static int getPrevVersionCode(Context context) {
-        return getPreferences(context).getInt(KEY_PREV_VERSION_CODE, 0);
+        return FILE.getInt(context, KEY_PREV_VERSION_CODE, 0);
     }
 
     public static void savePrevVersionCode(Context context, int versionCode) {
-        getPreferences(context).edit().putInt(KEY_PREV_VERSION_CODE, versionCode).apply();
+        FILE.saveInt(context, KEY_PREV_VERSION_CODE, versionCode);
     }
 
     public static String getPrevVersionName(Context context) {
-        return getPreferences(context).getString(KEY_PREV_VERSION_NAME, "");
+        return FILE.getString(context, KEY_PREV_VERSION_NAME, "");
     }
 
     public static void savePrevVersionName(Context context, String versionName) {
-        getPreferences(context).edit().putString(KEY_PREV_VERSION_NAME, versionName).apply();
+        FILE.saveString(context, KEY_PREV_VERSION_NAME, versionName);
     }
 }
