@@ -17,7 +17,10 @@ public class String2JSONArrayConverter implements DataFetcher<JSONArray> {
 
     @Override
     public JSONArray fetch() {
-        String text = mFetcher.fetch();
+        return parse(mFetcher.fetch());
+    }
+
+    public static JSONArray parse(String text) {
         if (text == null) {
             return null;
         }

@@ -1,56 +1,13 @@
 package com.baidu.simeji.inputview.convenient.gif.data;
 
-import com.baidu.simeji.common.data.impl.AbstractDataProvider;
-import com.baidu.simeji.common.data.impl.fetchers.HttpFetcher;
-import com.baidu.simeji.common.util.FileUtils;
-
-import java.io.File;
-import java.io.IOException;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-
 /**
  * The gif categories of the GIF service: [{"name":"happy","preview":"...gif"}]; a category is
- * searched by its name. Each list loaded is kept in gif/gif_category.txt for preloadData.
+ * searched by its name. Kept in gif/gif_category.txt.
  */
-public class GifCategoryProvider extends AbstractDataProvider<JSONArray> {
+public class GifCategoryProvider extends GifListProvider {
     public static final String KEY = "key_gif_category";
-    private static final String URL = "https://gif-service.example/gif/category";
 
-    @Override
-    protected JSONArray fetchData() {
-        String text = new HttpFetcher(URL).fetch();
-        JSONArray array = parse(text);
-        if (array != null) {
-            try {
-                FileUtils.saveTextToStorage(getCachePath(), text);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return array;
-    }
-
-    /**
-     * The list of the last load, without asking the service; null when there is none.
-     */
-    public JSONArray preloadData() {
-        return parse(FileUtils.readFileContent(getCachePath()));
-    }
-
-    private static JSONArray parse(String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            return new JSONArray(text);
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private static String getCachePath() {
-        return GifDataProvider.buildGifPath() + File.separator + "gif_category.txt";
+    public GifCategoryProvider() {
+        super("https://gif-service.example/gif/category", "gif_category.txt");
     }
 }
