@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 /**
  * Touch points of the typed characters, point i for character i. The arrays may be longer than
- * getPointerSize().
+ * the typed word.
  */
 public final class InputPointers {
     private int[] mXCoordinates = new int[16];
@@ -23,10 +23,6 @@ public final class InputPointers {
 
     public void setPointerSize(int size) {
         mSize = size;
-    }
-
-    public int getPointerSize() {
-        return mSize;
     }
 
     public int[] getXCoordinates() {

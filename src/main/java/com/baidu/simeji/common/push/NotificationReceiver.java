@@ -17,7 +17,6 @@ import org.json.JSONObject;
  */
 public class NotificationReceiver extends BroadcastReceiver {
     public static final String ACTION_CLICK = "com.baidu.simeji.common.push.ACTION.NOTIFICATION_CLICK";
-    public static final String ACTION_CANCEL = "com.baidu.simeji.common.push.ACTION.NOTIFICATION_CANCEL";
 
     @Override
     public void onReceive(Context context, Intent intent) {
