@@ -102,9 +102,9 @@ public class InputViewSwitcher {
     }
 
     /**
-     * The view of a panel, or null while its view type has none. Each panel adds its case here,
-     * returning its own view or createConvenientView(provider) for an IConvenientViewProvider;
-     * the key codes that open panels are turned into view types in InputMediator.onCodeInput.
+     * The view of a panel (its own view, or createConvenientView(provider) for an
+     * IConvenientViewProvider), or null when its view type has none. InputMediator.onCodeInput
+     * turns the key codes that open panels into view types.
      */
     private View createPanel(int viewType) {
         switch (viewType) {
