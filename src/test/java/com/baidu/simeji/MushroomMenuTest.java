@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.baidu.simeji.common.redpoint.RedPointManager;
 import com.baidu.simeji.inputview.InputViewSwitcher;
-import com.baidu.simeji.inputview.candidate.CandidateItemView;
 import com.baidu.simeji.inputview.candidate.items.MushroomCandidateItem;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
 import com.baidu.simeji.preferences.SimejiMainProcesspreference;
@@ -40,7 +39,7 @@ public class MushroomMenuTest {
     @Test
     public void mushroomItemOpensTheMenuAndASecondTapClosesIt() {
         mHost = new ImeHost(SimejiIME.class);
-        View mushroom = candidateItemView(MushroomCandidateItem.class);
+        View mushroom = SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class);
         mushroom.performClick();
         assertTrue(InputViewSwitcher.getInstance().isViewType(5));
         assertEquals("Fonts", label(R.id.mushroom_font));
@@ -89,7 +88,7 @@ public class MushroomMenuTest {
         mHost = new ImeHost(SimejiIME.class);
         RedPointManager.getInstance().handleMessage(mHost.mIme,
                 new JSONArray("[{\"key\":\"candidate_mushroom\",\"value\":\"1\"}]"));
-        View mushroom = candidateItemView(MushroomCandidateItem.class);
+        View mushroom = SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class);
         assertEquals(1, redPoints(mushroom));
         mushroom.performClick();
         assertEquals(0, redPoints(mushroom));
@@ -108,16 +107,5 @@ public class MushroomMenuTest {
 
     private String label(int id) {
         return ((TextView) mHost.mIme.getWindow().findViewById(id).findViewById(R.id.label)).getText().toString();
-    }
-
-    private CandidateItemView candidateItemView(Class<?> itemClass) {
-        ViewGroup menu = (ViewGroup) mHost.mIme.getWindow().findViewById(R.id.candidate_menu_view);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof CandidateItemView && itemClass.isInstance(((CandidateItemView) child).getCandidateItem())) {
-                return (CandidateItemView) child;
-            }
-        }
-        throw new AssertionError("no " + itemClass.getSimpleName());
     }
 }

@@ -62,7 +62,7 @@ public class SimejiIMETest {
         assertEquals("abxcd", host.mEditText.getText().toString());
     }
 
-    private static CandidateItemView candidateItemView(ImeHost host, Class<?> itemClass) {
+    static CandidateItemView candidateItemView(ImeHost host, Class<?> itemClass) {
         ViewGroup menu = (ViewGroup) host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
