@@ -176,14 +176,14 @@ public class FileUtils {
         return size;
     }
 
-    private static void ensureParent(File file) {
+    static void ensureParent(File file) {
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -31,10 +31,7 @@ public class ImageUtil {
             return false;
         }
         File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
+        FileUtils.ensureParent(file);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -43,13 +40,7 @@ public class ImageUtil {
             e.printStackTrace();
             return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
-            }
+            FileUtils.closeQuietly(out);
         }
     }
 

@@ -33,13 +33,7 @@ public class MD5Utils {
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing to do
-                }
-            }
+            FileUtils.closeQuietly(in);
         }
     }
 }
