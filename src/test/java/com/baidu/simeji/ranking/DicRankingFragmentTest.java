@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.simeji.common.network.NetworkUtils;
-import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.util.ExternalSignalReceiver;
 import com.fly.duemojikeyboard.R;
 
@@ -55,11 +54,7 @@ public class DicRankingFragmentTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         mServer = new StubServer(new File("stubs/server-data"));
-        mBase = "http://127.0.0.1:" + mServer.start(0);
-        SimejiMultiProcessPreference.saveStringPreference(mContext, NetworkUtils.KEY_SERVER_BASE_URL, mBase);
-        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
-        info.context = mContext;
-        NetworkUtils.init(info, null);
+        mBase = NetworkUtilsTest.useServer(mContext, mServer.start(0));
         mController = Robolectric.buildActivity(DicRankingActivity.class).setup();
         mList = (ListView) mController.get().findViewById(R.id.rangking_list);
         waitFor(() -> rows().size() > 0);

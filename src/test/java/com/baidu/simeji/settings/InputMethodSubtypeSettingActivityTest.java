@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.simeji.common.network.NetworkUtils;
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.common.util.MD5Utils;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
-import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.fly.duemojikeyboard.R;
 
 import org.junit.After;
@@ -53,11 +52,7 @@ public class InputMethodSubtypeSettingActivityTest {
         mServerEs = mTemp.newFolder("dict", "es");
         Files.copy(Paths.get("stubs/server-data/dict/es/main.mp3"), new File(mServerEs, "main.mp3").toPath());
         mServer = new StubServer(mTemp.getRoot());
-        SimejiMultiProcessPreference.saveStringPreference(mContext, NetworkUtils.KEY_SERVER_BASE_URL,
-                "http://127.0.0.1:" + mServer.start(0));
-        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
-        info.context = mContext;
-        NetworkUtils.init(info, null);
+        NetworkUtilsTest.useServer(mContext, mServer.start(0));
     }
 
     /** Lets the app's start copy its preset dictionaries and then fetch the list from the server. */

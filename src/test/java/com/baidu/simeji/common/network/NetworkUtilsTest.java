@@ -106,6 +106,20 @@ public class NetworkUtilsTest {
         }
     }
 
+    /**
+     * Points the app's client at the local server on port and returns its base URL. The client is
+     * made once per process (by the first test's app), so it is made again for this app's setting,
+     * as App.initNetwork does.
+     */
+    public static String useServer(Context context, int port) {
+        String baseUrl = "http://127.0.0.1:" + port;
+        SimejiMultiProcessPreference.saveStringPreference(context, NetworkUtils.KEY_SERVER_BASE_URL, baseUrl);
+        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
+        info.context = context;
+        NetworkUtils.init(info, null);
+        return baseUrl;
+    }
+
     private static void waitFor(Recorder recorder, String event) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!recorder.events.contains(event) && System.currentTimeMillis() < deadline) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.baidu.simeji.ad.AdConsts;
 import com.baidu.simeji.ad.AdUtils;
-import com.baidu.simeji.common.network.NetworkUtils;
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.common.redpoint.RedPointManager;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 
@@ -47,12 +47,7 @@ public class MessageServiceTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         mServer = new StubServer(new File("stubs/server-data"));
-        mBaseUrl = "http://127.0.0.1:" + mServer.start(0);
-        SimejiMultiProcessPreference.saveStringPreference(mApp, NetworkUtils.KEY_SERVER_BASE_URL, mBaseUrl);
-        // The client is made once per process (by the first test's app): make it read this app's setting.
-        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
-        info.context = mApp;
-        NetworkUtils.init(info, null);
+        mBaseUrl = NetworkUtilsTest.useServer(mApp, mServer.start(0));
     }
 
     @After

@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.simeji.common.data.core.DataObserver;
-import com.baidu.simeji.common.network.NetworkUtils;
-import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.fly.duemojikeyboard.R;
 
 import org.json.JSONArray;
@@ -31,11 +30,7 @@ public class InputSugProviderTest {
     public void suggestionsForAPrefixAreListedAndATapNamesTheRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = new StubServer(new File("stubs/server-data"));
-        SimejiMultiProcessPreference.saveStringPreference(app, NetworkUtils.KEY_SERVER_BASE_URL, "http://127.0.0.1:" + server.start(0));
-        // The client is made once per process (by the first test's app): make it read this app's setting.
-        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
-        info.context = app;
-        NetworkUtils.init(info, null);
+        NetworkUtilsTest.useServer(app, server.start(0));
 
         final int[] tapped = {-1};
         final SugViewAdapter adapter = new SugViewAdapter(app, new View.OnClickListener() {

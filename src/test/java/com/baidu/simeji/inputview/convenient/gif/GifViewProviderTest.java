@@ -21,12 +21,11 @@ import android.widget.TextView;
 
 import com.baidu.simeji.ImeHost;
 import com.baidu.simeji.SimejiIME;
-import com.baidu.simeji.common.network.NetworkUtils;
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.ConvenientPagerAdapter;
 import com.baidu.simeji.inputview.convenient.gif.data.GifDataProvider;
-import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.fly.duemojikeyboard.R;
 
@@ -60,12 +59,7 @@ public class GifViewProviderTest {
     @Before
     public void setUp() throws Exception {
         mServer = new StubServer(new File("stubs/server-data"));
-        int port = mServer.start(0);
-        SimejiMultiProcessPreference.saveStringPreference(mApp, NetworkUtils.KEY_SERVER_BASE_URL, "http://127.0.0.1:" + port);
-        // The client, like the panel's singletons, outlives a test's app: as App.initNetwork.
-        NetworkUtils.InitInfo info = new NetworkUtils.InitInfo();
-        info.context = mApp;
-        NetworkUtils.init(info, null);
+        NetworkUtilsTest.useServer(mApp, mServer.start(0));
         GifViewProvider.getInstance().setHistoryPage(null);
         mSwitcher.performSearchGif("");
         mHost = new ImeHost(SimejiIME.class);
