@@ -41,7 +41,6 @@ import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.preferences.SimejiPreference;
 import com.baidu.simeji.preferences.SimejiSkinProcessPreference;
 import com.baidu.simeji.skins.data.ApkSkinProvider;
-import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.baidu.simeji.skins.data.CustomSkinProvider;
 import com.baidu.simeji.skins.data.GalleryDataProvider;
 import com.baidu.simeji.util.CrashUtils;
@@ -125,8 +124,6 @@ public class App extends Application {
 
             initMainProcess();
             PackageReceiver.registerPackageListener(this, ApkSkinProvider.getInstance().getPackageListener());
-            PackageReceiver.registerPackageListener(this, ApkStickerProvider.getInstance().getPackageListener());
-            ApkStickerProvider.getInstance().refresh();
         }
 
         // Every process except "push" starts MessageService. The push process only sets up

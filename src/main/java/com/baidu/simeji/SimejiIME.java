@@ -17,6 +17,7 @@ import com.android.inputmethod.latin.WordComposer;
 import com.android.inputmethod.latin.inputlogic.InputLogic;
 import com.android.inputmethod.latin.suggestions.SuggestionStripViewAccessor;
 import com.baidu.simeji.ad.AdObserver;
+import com.baidu.simeji.common.inflater.SelfInflaterFactory;
 import com.baidu.simeji.dictionary.manager.DictionaryUpdateReceiver;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.CandidateViewController;
@@ -25,6 +26,7 @@ import com.baidu.simeji.inputview.InputViewSizeUtil;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
 import com.baidu.simeji.inputview.suggestions.MainSuggestionView;
+import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.baidu.simeji.theme.ThemeManager;
 import com.baidu.simeji.util.ConditionUtils;
 import com.fly.duemojikeyboard.R;
@@ -50,6 +52,8 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         LocalBroadcastManager.getInstance(this).registerReceiver(mDictionaryUpdateReceiver,
                 new IntentFilter(DictionaryUpdateReceiver.ACTION));
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DictionaryUpdateReceiver.ACTION));
+        // The sticker panels show the installed sticker packages in the order kept from now on.
+        ApkStickerProvider.getInstance().refresh();
     }
 
     @Override
@@ -60,7 +64,7 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
 
     @Override
     public View onCreateInputView() {
-        // SelfInflaterFactory.installLayoutInflater(this) goes here once SelfInflaterFactory compiles.
+        SelfInflaterFactory.installLayoutInflater(this);
         mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
         mKeyboardView = (MainKeyboardView) mInputView.findViewById(R.id.keyboard_view);
         mKeyboardView.setDrawingPreviewPlacerView(mInputView.createDrawingLayer());

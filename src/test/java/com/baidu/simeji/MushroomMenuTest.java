@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MushroomMenuTest {
@@ -69,16 +72,12 @@ public class MushroomMenuTest {
     @Test
     public void aChosenCoolFontStylesTypedTextAndOneDeleteRemovesOneStyledLetter() {
         mHost = new ImeHost(SimejiIME.class);
-        // What a row of the font panel does (CandidateMushroomFontView; it compiles once
-        // FaqTipsManager does).
-        SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.TYPE_6);
-        CoolFont.setType(CoolFont.TYPE_6);
+        chooseFont(CoolFont.TYPE_6);
         mHost.type("abc\b");
         assertEquals("a\u033eb\u033e", mHost.mEditText.getText().toString());
 
         // A framing font frames a new line's text once, the cursor staying inside the frame.
-        SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.TYPE_2);
-        CoolFont.setType(CoolFont.TYPE_2);
+        chooseFont(CoolFont.TYPE_2);
         mHost.type("\nhi");
         assertEquals("a\u033eb\u033e\n(^O^)\u2764hi\u2764", mHost.mEditText.getText().toString());
         assertEquals(mHost.mEditText.length() - 1, mHost.mEditText.getSelectionStart());
@@ -93,6 +92,27 @@ public class MushroomMenuTest {
         assertEquals(1, redPoints(mushroom));
         mushroom.performClick();
         assertEquals(0, redPoints(mushroom));
+    }
+
+    /**
+     * Taps the mushroom item, its Fonts entry and the font's row of the font panel.
+     */
+    private void chooseFont(int font) {
+        candidateItemView(MushroomCandidateItem.class).performClick();
+        mHost.mIme.getWindow().findViewById(R.id.mushroom_font).performClick();
+        RecyclerView list = (RecyclerView) mHost.mIme.getWindow().findViewById(R.id.list);
+        // The fonts follow the panel's FAQ header while it has one.
+        list.scrollToPosition(list.getAdapter().getItemCount() - CoolFont.mFonts.length + font);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(CoolFont.mFonts[font])) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(CoolFont.mFonts[font] + " is chosen", ShadowToast.getTextOfLatestToast());
+        assertTrue(mHost.mKeyboardView.isShown());
     }
 
     private static int redPoints(View view) {

@@ -16,19 +16,25 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.baidu.simeji.common.util.ImageUtil;
 import com.baidu.simeji.database.LocalSkinOperator;
 import com.baidu.simeji.inputview.candidate.subcandidate.CandidateThemeView;
+import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.skins.SkinIndexActivity;
 import com.baidu.simeji.skins.customskin.CustomSkinActivity;
+import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.baidu.simeji.skins.data.GalleryDataProvider;
 import com.baidu.simeji.skins.entry.ApkSkin;
 import com.baidu.simeji.skins.entry.CustomSkin;
 import com.baidu.simeji.skins.entry.Skin;
+import com.baidu.simeji.sticker.TestStickerPackage;
 import com.baidu.simeji.theme.ApkTheme;
 import com.baidu.simeji.theme.GalleryTheme;
 import com.baidu.simeji.theme.ThemeManager;
@@ -54,8 +60,9 @@ public class SkinsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
-    public void freshThemeManager() {
+    public void freshSingletons() {
         ReflectionHelpers.setStaticField(ThemeManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ApkStickerProvider.class, "sInstance", null);
     }
 
     @Test
@@ -126,6 +133,49 @@ public class SkinsTest {
 
         new ImeHost(SimejiIME.class);
         assertEquals("piano", ((ApkTheme) ThemeManager.getInstance().getCurrentTheme()).getThemeName());
+    }
+
+    @Test
+    public void myBoxListsReordersAndUninstallsStickerPackages() throws Exception {
+        String second = "com.adamrocker.android.input.simeji.global.sticker.second";
+        PackageInfo info = new PackageInfo();
+        info.packageName = second;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = second;
+        shadowOf(mContext.getPackageManager()).installPackage(info);
+        SkinIndexActivity box = Robolectric.buildActivity(SkinIndexActivity.class).setup().get();
+        // Installed while My Box shows: it is added at the end.
+        TestStickerPackage.install();
+        View list = box.findViewById(R.id.sticker_local_list);
+        for (int i = 0; i < 200 && findSkinCell(list, TestStickerPackage.PACKAGE) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View first = findSkinCell(list, second);
+        View last = findSkinCell(list, TestStickerPackage.PACKAGE);
+        assertEquals("test", ((TextView) ((ViewGroup) ((ViewGroup) last).getChildAt(0)).getChildAt(1)).getText().toString());
+
+        // Dragging the first row onto the second moves it there.
+        drag(box, first, last);
+        assertEquals(TestStickerPackage.PACKAGE + "," + second,
+                SimejiMultiProcessPreference.getStringPreference(mContext, "key_sticker_mybox_sort_list", ""));
+        assertEquals(TestStickerPackage.PACKAGE, ((Skin) ((ViewGroup) list).getChildAt(0).findViewById(R.id.item_skin_0).getTag()).themeId);
+
+        ((ViewGroup) findSkinCell(list, second)).getChildAt(0).performLongClick();
+        Intent uninstall = shadowOf(box).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + second, uninstall.getDataString());
+    }
+
+    private static void drag(Activity activity, View from, View to) {
+        int[] start = new int[2];
+        int[] end = new int[2];
+        from.getLocationInWindow(start);
+        to.getLocationInWindow(end);
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, start[0] + 5, start[1] + 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, end[0] + 5, end[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

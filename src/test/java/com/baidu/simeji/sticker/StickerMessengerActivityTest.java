@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.baidu.simeji.ImeHost;
 import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.inputview.convenient.ConvenientPagerAdapter;
+import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.fly.duemojikeyboard.R;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,8 +31,10 @@ public class StickerMessengerActivityTest {
 
     @Test
     public void returnsTheTappedStickersFile() throws Exception {
-        TestStickerPackage.install();
+        // Each test is a new app: its keyboard's start makes the sticker provider that hears of installs.
+        ReflectionHelpers.setStaticField(ApkStickerProvider.class, "sInstance", null);
         new ImeHost(SimejiIME.class);
+        TestStickerPackage.install();
         StickerMessengerActivity activity = Robolectric.buildActivity(StickerMessengerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.symbol_view_pager);

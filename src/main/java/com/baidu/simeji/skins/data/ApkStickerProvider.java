@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * The installed sticker packages in the user's order, kept in the multi-process preference
  * "key_sticker_mybox_sort_list" (package names joined by commas) that the sticker panels read.
- * Each load drops the packages gone from it and adds the ones installed since at its end; it is
- * loaded again whenever a sticker package is installed or removed.
+ * Each load drops the packages gone from it and adds the ones installed since at its end; from
+ * its creation on it is loaded again whenever a sticker package is installed or removed.
  */
 public class ApkStickerProvider extends AbstractDataProvider<List<String>> {
     private static final String STICKER_PACKAGE_PREFIX = "com.adamrocker.android.input.simeji.global.sticker.";
@@ -43,12 +43,9 @@ public class ApkStickerProvider extends AbstractDataProvider<List<String>> {
     public static synchronized ApkStickerProvider getInstance() {
         if (sInstance == null) {
             sInstance = new ApkStickerProvider();
+            PackageReceiver.registerPackageListener(App.instance, sInstance.mPackageListener);
         }
         return sInstance;
-    }
-
-    public PackageReceiver.PackageListener getPackageListener() {
-        return mPackageListener;
     }
 
     @Override

@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -210,6 +212,24 @@ public class GifViewProviderTest {
         mSwitcher.performSearchGif("unicorn");
         TextView error = waitFor(() -> (TextView) mSwitcher.getConvenientView().findViewById(R.id.page_error_text));
         assertEquals("No GIFs found for \"unicorn\"", error.getText().toString());
+    }
+
+    @Test
+    public void theSuggestionStripsGifButtonSearchesTheTypedWordWhereTheEditorTakesSuggestions() throws Exception {
+        mHost.awaitOwnDictionary();
+        View button = mHost.mIme.getWindow().findViewById(R.id.candidate_gif_button);
+        mHost.type("cat");
+        assertTrue(button.isShown());
+        button.performClick();
+        assertEquals("", mHost.mEditText.getText().toString());
+        assertShows(grid(2, 3), "cat-nap", "cat-jump", "cat-wave");
+
+        mSwitcher.switchToView(InputViewSwitcher.VIEW_TYPE_KEYBOARD);
+        EditorInfo info = mHost.mIme.getCurrentInputEditorInfo();
+        info.inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+        mHost.mIme.onStartInput(info, true);
+        mHost.type("dog");
+        assertEquals(View.GONE, button.getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.baidu.simeji.inputview.candidate.CandidateItemView;
 import com.baidu.simeji.inputview.candidate.items.StickerCandidateItem;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.ConvenientPagerAdapter;
+import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.baidu.simeji.sticker.ApkStickerPage;
 import com.baidu.simeji.sticker.TestStickerPackage;
 import com.fly.duemojikeyboard.R;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,8 +49,10 @@ public class SpoofViewProviderTest {
 
     @Test
     public void stickerPanelShowsAndSendsPackageStickersAndDynamicEmoji() throws Exception {
-        TestStickerPackage.install();
+        // Each test is a new app: its keyboard's start makes the sticker provider that hears of installs.
+        ReflectionHelpers.setStaticField(ApkStickerProvider.class, "sInstance", null);
         ImeHost host = new ImeHost(SimejiIME.class);
+        TestStickerPackage.install();
         ViewGroup menu = (ViewGroup) host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
