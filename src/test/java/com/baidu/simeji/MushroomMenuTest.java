@@ -97,7 +97,7 @@ public class MushroomMenuTest {
      * Taps the mushroom item, its Fonts entry and the font's row of the font panel.
      */
     private void chooseFont(int font) {
-        candidateItemView(MushroomCandidateItem.class).performClick();
+        SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class).performClick();
         mHost.mIme.getWindow().findViewById(R.id.mushroom_font).performClick();
         RecyclerView list = (RecyclerView) mHost.mIme.getWindow().findViewById(R.id.list);
         // The fonts follow the panel's FAQ header while it has one.
