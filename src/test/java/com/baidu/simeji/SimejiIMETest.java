@@ -15,6 +15,7 @@ import com.fly.duemojikeyboard.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimejiIMETest {
@@ -66,7 +67,7 @@ public class SimejiIMETest {
         ViewGroup menu = (ViewGroup) host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
-            if (child instanceof CandidateItemView && itemClass.isInstance(((CandidateItemView) child).getCandidateItem())) {
+            if (child instanceof CandidateItemView && itemClass.isInstance(ReflectionHelpers.getField(child, "mItem"))) {
                 return (CandidateItemView) child;
             }
         }

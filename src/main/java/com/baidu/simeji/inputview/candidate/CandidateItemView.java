@@ -37,10 +37,6 @@ public class CandidateItemView extends View implements View.OnClickListener, The
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
-    public ICandidateItem getCandidateItem() {
-        return mItem;
-    }
-
     public void setNoRedPoint(boolean noRedPoint) {
         mNoRedPoint = noRedPoint;
         invalidate();

@@ -57,7 +57,7 @@ public class SpoofViewProviderTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
             if (child instanceof CandidateItemView
-                    && ((CandidateItemView) child).getCandidateItem() instanceof StickerCandidateItem) {
+                    && ReflectionHelpers.getField(child, "mItem") instanceof StickerCandidateItem) {
                 child.performClick();
             }
         }
