@@ -11,8 +11,6 @@ import com.baidu.simeji.dictionary.manager.DictionaryUtils;
  * the dictionaries of the enabled languages are downloaded now.
  */
 public class DownloadDictReceiver extends BroadcastReceiver {
-    public static final String ACTION = "download.dict.immediately.action";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         DictionaryUtils.asyncRequestDataAndDownloadDictionary();

@@ -104,7 +104,7 @@ public class MessageServiceTest {
         assertTrue(AdUtils.getSDKSwitch(mApp, AdConsts.AdScene.SEARCH, AdConsts.AdType.MOBOVEE));
         assertTrue(RedPointManager.getInstance().isRedPointAvailable(mApp, "skin_new"));
         assertEquals("1", SimejiMultiProcessPreference.getStringPreference(mApp, "own_dictionary_switch", ""));
-        assertEquals(DownloadDictReceiver.ACTION, shadowOf(mApp).getBroadcastIntents().get(0).getAction());
+        assertEquals("download.dict.immediately.action", shadowOf(mApp).getBroadcastIntents().get(0).getAction());
         assertEquals(600000, MessageService.INTERVAL);
         assertEquals("10", SimejiMultiProcessPreference.getStringPreference(mApp, "session_log_key_rate", ""));
         // The message for every user in messages.json.
