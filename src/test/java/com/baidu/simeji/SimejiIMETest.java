@@ -33,7 +33,7 @@ public class SimejiIMETest {
     @Test
     public void keysTypeIntoTheEditorAndTheClosingItemHidesTheKeyboard() {
         ImeHost host = new ImeHost(HideRecordingIME.class);
-        assertEquals("", host.type("Hellp\bo world\nok"));
+        assertEquals("", host.type("Hellp\bo  \bworld\nok"));
         assertEquals("Hello world\nok", host.mEditText.getText().toString());
 
         candidateItemView(host, ClosingCandidateItem.class).performClick();

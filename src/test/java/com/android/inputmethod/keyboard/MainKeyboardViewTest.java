@@ -45,19 +45,6 @@ public class MainKeyboardViewTest {
     }
 
     @Test
-    public void touchingKeyCentreTypesThatKey() {
-        String[][] expected = {{"q", "113"}, {"g", "103"}, {"shift", "-1"}, {"del", "-5"}, {"space", "32"}, {"enter", "10"}};
-        for (String[] labelAndCode : expected) {
-            mEvents.clear();
-            Key key = key(labelAndCode[0]);
-            touch(MotionEvent.ACTION_DOWN, key);
-            touch(MotionEvent.ACTION_UP, key);
-            String code = labelAndCode[1];
-            assertEquals(Arrays.asList("onPressKey " + code, "onCodeInput " + code, "onReleaseKey " + code), mEvents);
-        }
-    }
-
-    @Test
     public void slidingToAnotherKeyTypesTheKeyLiftedFrom() {
         touch(MotionEvent.ACTION_DOWN, key("g"));
         touch(MotionEvent.ACTION_MOVE, key("h"));

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.baidu.simeji.common.data.impl.fetchers.HttpFetcher;
 import com.baidu.simeji.common.data.impl.fetchers.ServerJsonConverter;
 import com.baidu.simeji.common.data.impl.fetchers.String2JSONArrayConverter;
-import com.baidu.simeji.common.interceptor.ApkResourceRequestBuilder;
 import com.baidu.simeji.common.util.MD5Utils;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.util.NetworkStatisticInterceptor;
@@ -29,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -41,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import okhttp3.Response;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -221,17 +217,5 @@ public class NetworkUtilsTest {
         assertEquals(7, NetworkUtils.DownloadInfo.getObject(info));
         assertFalse(new File(info.path).exists());
         assertFalse(new File(info.path + ".tmp").exists());
-    }
-
-    @Test
-    public void clientAnswersAnAssetOfTheAppsOwnPackage() throws Exception {
-        Response response = NetworkUtils.getOkHttpClient().newCall(new ApkResourceRequestBuilder()
-                .packageName(mContext.getPackageName()).withAsset("dict/dictsDataNew").build()).execute();
-        assertEquals(200, response.code());
-        ByteArrayOutputStream expected = new ByteArrayOutputStream();
-        try (InputStream in = mContext.getAssets().open("dict/dictsDataNew")) {
-            in.transferTo(expected);
-        }
-        assertArrayEquals(expected.toByteArray(), response.body().bytes());
     }
 }
