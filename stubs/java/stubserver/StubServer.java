@@ -31,7 +31,6 @@ public class StubServer {
                 new MessageHandler(mDataDir),
                 new DictionaryHandler(mDataDir),
                 new SugHandler(mDataDir),
-                new StatisticHandler(),
                 new RankingHandler(mDataDir),
                 new GifHandler(mDataDir),
         };
