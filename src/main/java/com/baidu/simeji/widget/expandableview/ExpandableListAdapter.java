@@ -74,8 +74,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Every group, title or question, reports exactly one child.
-        return 1;
+        // A title has no child; a question has one, its answer.
+        return mExpandableItems.get(groupPosition).isTitle ? 0 : 1;
     }
 
     @Override
