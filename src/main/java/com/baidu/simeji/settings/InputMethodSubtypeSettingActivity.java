@@ -1,6 +1,7 @@
 package com.baidu.simeji.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.baidu.simeji.dictionary.bean.DictionaryBean.DataEntity.ListEntity;
 import com.baidu.simeji.dictionary.factory.DictionaryFactory;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
+import com.baidu.simeji.ranking.DicRankingActivity;
 import com.baidu.simeji.settings.InputMethodSubtypeSettingActivity.SubtypeItemAdapter.Holder;
 import com.baidu.simeji.theme.ApkTheme;
 import com.baidu.simeji.theme.DefaultTheme;
@@ -212,6 +214,13 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		mContext = this.getBaseContext();
 		setContentView(R.layout.activity_setting);
 		initListView();
+		getActionbarManager().setMenuItem(getString(R.string.ranking_title));
+		getActionbarManager().setMenuClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(InputMethodSubtypeSettingActivity.this, DicRankingActivity.class));
+			}
+		});
 	}
 
 
@@ -397,6 +406,16 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		mIsChecked = true;
 
 		mListView = (ListView) findViewById(R.id.list);
+		// The FAQ row below the languages; added before the adapter, as older systems require.
+		View faq = getLayoutInflater().inflate(R.layout.item_faq_title, mListView, false);
+		((TextView) faq.findViewById(R.id.tv_faq_title)).setText(R.string.setting_faq_title);
+		faq.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(InputMethodSubtypeSettingActivity.this, SettingFaqActivity.class));
+			}
+		});
+		mListView.addFooterView(faq);
 		mAdapter = new SubtypeItemAdapter(this, items);
 		mListView.setAdapter(mAdapter);
 	}

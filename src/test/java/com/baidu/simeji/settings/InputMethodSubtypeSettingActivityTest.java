@@ -2,11 +2,21 @@ package com.baidu.simeji.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +24,7 @@ import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.common.util.MD5Utils;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
+import com.baidu.simeji.ranking.DicRankingActivity;
 import com.fly.duemojikeyboard.R;
 
 import org.junit.After;
@@ -98,6 +109,63 @@ public class InputMethodSubtypeSettingActivityTest {
             Thread.sleep(20);
         }
         return hint;
+    }
+
+    /** Builds the screen that an intent names, as the system starts it. */
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static TextView text(ExpandableListView list, int position, int id) {
+        return (TextView) list.getChildAt(position).findViewById(id);
+    }
+
+    @Test
+    public void theLauncherOpensTheLanguagesFromWhichTheRankingAndTheFaqOpen() throws Exception {
+        Activity languages = start(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()));
+        assertTrue(languages instanceof InputMethodSubtypeSettingActivity);
+
+        languages.findViewById(R.id.actionbar_menu).performClick();
+        Intent ranking = shadowOf(languages).getNextStartedActivity();
+        assertEquals(DicRankingActivity.class.getName(),
+                mContext.getPackageManager().resolveActivity(ranking, 0).activityInfo.name);
+
+        ListView rows = (ListView) languages.findViewById(R.id.list);
+        View faqRow = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("FAQ", ((TextView) faqRow.findViewById(R.id.tv_faq_title)).getText().toString());
+        faqRow.performClick();
+        ExpandableListView list = (ExpandableListView) start(shadowOf(languages).getNextStartedActivity())
+                .findViewById(R.id.faq_list);
+        assertEquals("Keyboard", text(list, 0, R.id.tv_faq_title).getText().toString());
+        // A title opens nothing.
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getChildCount());
+        // The emoji question shows the image in place of its "badicon" and opens to its answer.
+        assertEquals(1, ((Spanned) text(list, 3, R.id.tv_faq_quest_title).getText()).getSpans(0, 100, ImageSpan.class).length);
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mContext.getString(R.string.faq_answer_emoji), text(list, 4, R.id.tv_faq_answer).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.isGroupExpanded(1));
+        ImageView arrow = (ImageView) list.getChildAt(1).findViewById(R.id.iv_faq_quest_arrow);
+        assertEquals(R.drawable.faq_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.view_divide).getVisibility());
+        assertEquals(mContext.getString(R.string.faq_answer_style1), ((TextView) list.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void theKeyboardsSettingsEntryOpensTheLanguages() throws Exception {
+        InputMethodInfo ime = new InputMethodInfo(mContext, mContext.getPackageManager().queryIntentServices(
+                new Intent(InputMethod.SERVICE_INTERFACE).setPackage(mContext.getPackageName()),
+                PackageManager.GET_META_DATA).get(0));
+        Activity languages = start(new Intent().setClassName(mContext, ime.getSettingsActivity()));
+        row((ListView) languages.findViewById(R.id.list), "English (USA)");
+        assertEquals(mContext.getString(R.string.ranking_title),
+                ((TextView) languages.findViewById(R.id.actionbar_menu)).getText().toString());
     }
 
     @Test
