@@ -57,7 +57,7 @@ public class InputViewSwitcher {
     public void setInputView(InputView inputView) {
         mKeyboardRegion = (ViewGroup) inputView.findViewById(R.id.keyboard_region);
         mKeyboardContainer = inputView.findViewById(R.id.keyboard_container);
-        mCandidateController = new CandidateViewController(inputView.findViewById(R.id.candidate_container));
+        mCandidateController = new CandidateViewController(inputView);
         mPanel = null;
         mViewType = VIEW_TYPE_KEYBOARD;
     }
