@@ -8,6 +8,8 @@
  *   emoji.dic  "word<TAB>emoji": an emoji offered with the word; a word may have several lines.
  *   user.dic   the learn store in the user directory, written by the engine in sys.dic's format
  *              with the counts of the words and word pairs the user selected.
+ * The user's own words come through Ime.setProperty("user_words", lines of "stroke<TAB>candidate"):
+ * typing a stroke offers its candidates right after the best candidate.
  * Words keep their case ("I"); the input matches them ignoring case.
  *
  * A candidate's cost is -100 * ln(p), p being the word's probability after the last history word
@@ -61,6 +63,7 @@ typedef struct {
 typedef struct { int prev, next, sys, user; } Bigram;
 typedef struct { jchar text[MAX_EMOJI]; int len; int next; } Emoji;
 typedef struct { float x, y; } Point;
+typedef struct { jchar low[MAX_WORD]; int len, word; } Pair;
 
 typedef struct {
     Word *words;
@@ -73,6 +76,8 @@ typedef struct {
     int bigramSlotCap;
     Emoji *emojis;
     int nEmojis, capEmojis;
+    Pair *pairs;             /* the user's words: stroke and the word id of its candidate */
+    int nPairs, capPairs;
     double total;            /* weight of all words */
     Point keys[26];          /* centres of the letter keys */
     int hasKey[26];
@@ -433,6 +438,7 @@ static void freeEngine(Engine *e) {
     free(e->bigrams);
     free(e->bigramSlots);
     free(e->emojis);
+    free(e->pairs);
     free(e);
 }
 
@@ -584,7 +590,7 @@ static int finish(Session *s, Scored *list, int n, int withEmoji, int caseType) 
 static int convertInput(Session *s, const jchar *input, int n, const Point *strokes, int nStrokes, int caseType) {
     const Engine *e = s->engine;
     jchar in[MAX_WORD];
-    int prev = lastWord(s), count = 0, maxEdits = n < 2 ? 0 : n < 5 ? 1 : 2, ok;
+    int prev = lastWord(s), count = 0, maxEdits = n < 2 ? 0 : n < 5 ? 1 : 2, ok, best = -1;
     Scored *list;
     s->nCands = 0;
     if (n <= 0 || n >= MAX_WORD) {
@@ -593,7 +599,7 @@ static int convertInput(Session *s, const jchar *input, int n, const Point *stro
     for (int i = 0; i < n; i++) {
         in[i] = lowerOf(input[i]);
     }
-    list = malloc(e->nWords * sizeof *list);
+    list = malloc((e->nWords + e->nPairs) * sizeof *list);
     for (int id = BOS + 1; id < e->nWords; id++) {
         const Word *w = &e->words[id];
         int match, penalty;
@@ -611,6 +617,12 @@ static int convertInput(Session *s, const jchar *input, int n, const Point *stro
             continue;
         }
         list[count++] = (Scored) {id, -1, TYPE_NORMAL | sourceOf(w) | match, wordCost(e, id, prev) + penalty};
+        best = best < 0 || list[count - 1].cost < best ? list[count - 1].cost : best;
+    }
+    for (int i = 0; i < e->nPairs; i++) {
+        if (e->pairs[i].len == n && !memcmp(e->pairs[i].low, in, n * sizeof(jchar))) {
+            list[count++] = (Scored) {e->pairs[i].word, -1, TYPE_EMOJI | SOURCE_LEARN | MATCH_EXACT, best + 1};
+        }
     }
     ok = finish(s, list, count, 1, caseType);
     free(list);
@@ -853,6 +865,48 @@ static jboolean JNICALL imeFlushLearn(JNIEnv *env, jobject ime) {
     return ok;
 }
 
+/* "user_words" replaces the user's words with the given lines of "stroke<TAB>candidate". */
+static jboolean JNICALL imeSetProperty(JNIEnv *env, jobject ime, jstring key, jstring value) {
+    const char *k = key ? (*env)->GetStringUTFChars(env, key, NULL) : NULL;
+    char *v = NULL, *line, *save;
+    jchar text[MAX_WORD];
+    Engine *e;
+    int ok = k && value && !strcmp(k, "user_words");
+    if (ok) {
+        const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
+        v = strdup(chars);
+        (*env)->ReleaseStringUTFChars(env, value, chars);
+    }
+    pthread_mutex_lock(&sLock);
+    e = engineOf(env, ime);
+    ok = ok && e;
+    if (ok) {
+        e->nPairs = 0;
+    }
+    for (line = ok ? strtok_r(v, "\n", &save) : NULL; line; line = strtok_r(NULL, "\n", &save)) {
+        char *tab = strchr(line, '\t');
+        Pair *p;
+        if (!tab) {
+            continue;
+        }
+        *tab = 0;
+        e->pairs = grow(e->pairs, &e->capPairs, e->nPairs + 1, sizeof(Pair));
+        p = &e->pairs[e->nPairs];
+        p->len = fromUtf8(line, text, MAX_WORD - 1);
+        for (int i = 0; i < p->len; i++) {
+            p->low[i] = lowerOf(text[i]);
+        }
+        p->word = internWord(e, text, fromUtf8(tab + 1, text, MAX_WORD - 1));
+        e->nPairs += p->len > 0 && p->word != NO_WORD;
+    }
+    pthread_mutex_unlock(&sLock);
+    free(v);
+    if (k) {
+        (*env)->ReleaseStringUTFChars(env, key, k);
+    }
+    return ok;
+}
+
 static jobjectArray JNICALL sessionGetCandidates(JNIEnv *env, jobject session) {
     Session *s;
     jobjectArray result = NULL;
@@ -983,6 +1037,7 @@ static const JNINativeMethod sImeMethods[] = {
     {"destroySession", "(L" ENGINE_PACKAGE "Ime$Session;)Z", (void *) imeDestroySession},
     {"setKeyboardLayout", "([Lcom/android/inputmethod/keyboard/Key;)Z", (void *) imeSetKeyboardLayout},
     {"flushLearn", "()Z", (void *) imeFlushLearn},
+    {"setProperty", "(Ljava/lang/String;Ljava/lang/String;)Z", (void *) imeSetProperty},
 };
 
 static const JNINativeMethod sSessionMethods[] = {

@@ -24,6 +24,7 @@ import com.baidu.simeji.dictionary.engine.KeyStroke;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.InputViewSizeUtil;
+import com.baidu.simeji.util.ExternalSignalReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,6 +123,10 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
     @WorkerThread
     private void createEngine() {
         engine = Ime.create(getLangCodeInEngine(), getSysDicDir(), getUserDicDir());
+        if (null != engine) {
+            // The words the user added or liked in the word ranking.
+            engine.setProperty("user_words", ExternalSignalReceiver.getLocalWordLines(App.instance));
+        }
         // Recorded so failure reports can tell whether a later step ran on a different thread.
         mThreadId = Thread.currentThread().getId();
     }

@@ -3,9 +3,11 @@ package com.baidu.simeji.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.simeji.common.util.FileUtils;
+import com.baidu.simeji.dictionary.manager.DictionaryUpdateReceiver;
 import com.baidu.simeji.ranking.DicRankingFragment;
 import com.baidu.simeji.symbol.EmojiLikeDicDataManager;
 import com.baidu.simeji.symbol.SymbolWord;
@@ -22,7 +24,8 @@ import java.io.IOException;
  * the word (stroke -> candidate) to the user dictionary or removes it. The user dictionary is the
  * file user_word.dic in the app's files directory, a JSON array of {stroke, candidate, id, key,
  * time}. A liked ranking entry (key "emoji_liked") also goes to the liked-emoji dictionary. Each
- * change is announced with DicRankingFragment.ACTION_ADD_WORD or ACTION_DELETE_WORD.
+ * change is announced with DicRankingFragment.ACTION_ADD_WORD or ACTION_DELETE_WORD and reloads
+ * the own dictionary, which offers each candidate for its stroke.
  */
 public class ExternalSignalReceiver extends BroadcastReceiver {
 
@@ -85,6 +88,7 @@ public class ExternalSignalReceiver extends BroadcastReceiver {
                 EmojiLikeDicDataManager.getInstance().dislike(context, word);
             }
         }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DictionaryUpdateReceiver.ACTION));
         Intent changed = new Intent(isAdd ? DicRankingFragment.ACTION_ADD_WORD : DicRankingFragment.ACTION_DELETE_WORD);
         changed.setPackage(context.getPackageName());
         context.sendBroadcast(changed);
@@ -103,6 +107,19 @@ public class ExternalSignalReceiver extends BroadcastReceiver {
             }
         }
         return new JSONArray();
+    }
+
+    /**
+     * The words of the user dictionary as the engine takes them: "stroke<TAB>candidate" lines.
+     */
+    public static String getLocalWordLines(Context context) {
+        JSONArray words = getLocalWords(context);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < words.length(); i++) {
+            JSONObject word = words.optJSONObject(i);
+            lines.append(word.optString("stroke")).append('\t').append(word.optString("candidate")).append('\n');
+        }
+        return lines.toString();
     }
 
     private static File getFile(Context context) {

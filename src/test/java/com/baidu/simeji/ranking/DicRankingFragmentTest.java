@@ -3,6 +3,7 @@ package com.baidu.simeji.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.baidu.simeji.inputview.suggestions.MainSuggestionViewTest.words;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,7 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.simeji.ImeHost;
+import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.common.network.NetworkUtilsTest;
+import com.baidu.simeji.dictionary.SimejiDictionary;
+import com.baidu.simeji.dictionary.manager.DictionaryUtils;
 import com.baidu.simeji.util.ExternalSignalReceiver;
 import com.fly.duemojikeyboard.R;
 
@@ -200,5 +205,37 @@ public class DicRankingFragmentTest {
         assertEquals(20, rows().size());
         assertEquals("1 lol 😂😂 900", rows().get(0));
         assertEquals(0, ExternalSignalReceiver.getLocalWords(mContext).length());
+    }
+
+    @Test
+    public void addedAndLikedWordsAreOfferedWhenTypedTillRemoved() throws Exception {
+        // "coffee -> ☕😌" liked, "tacos -> 🌮" added: the keyboard started then offers both.
+        shownRow(mList.getHeaderViewsCount() + 5).findViewById(R.id.ranking_mark).performClick();
+        mController.get().findViewById(R.id.add).performClick();
+        mController.pause();
+        DicDialogActivity dialog = Robolectric.buildActivity(DicDialogActivity.class,
+                shadowOf(mController.get()).getNextStartedActivity()).setup().get();
+        ((EditText) dialog.findViewById(R.id.dic_stroke)).setText("tacos");
+        ((EditText) dialog.findViewById(R.id.dic_candidate)).setText("🌮");
+        dialog.findViewById(R.id.dic_ok).performClick();
+        mController.resume();
+        ImeHost host = new ImeHost(SimejiIME.class);
+        host.awaitOwnDictionary();
+        host.type("coffee");
+        assertTrue(words(host).toString(), words(host).contains("☕😌"));
+        host.type(" tacos");
+        assertTrue(words(host).toString(), words(host).contains("🌮"));
+
+        // Unliked and deleted, while the keyboard runs: the dictionary is loaded again without them.
+        SimejiDictionary before = SimejiDictionary.getInstance(DictionaryUtils.getCurrLang(), DictionaryUtils.TYPE_OWN_DICT);
+        shownRow(mList.getHeaderViewsCount() + 6).findViewById(R.id.ranking_mark).performClick();
+        shownRow(mList.getHeaderViewsCount()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor(() -> SimejiDictionary.getInstance(DictionaryUtils.getCurrLang(), DictionaryUtils.TYPE_OWN_DICT) != before);
+        host.awaitOwnDictionary();
+        host.type(" coffee");
+        assertTrue(words(host).toString(), words(host).contains("coffee") && !words(host).contains("☕😌"));
+        host.type(" tacos");
+        assertFalse(words(host).toString(), words(host).contains("🌮"));
     }
 }

@@ -30,9 +30,9 @@ public class MainSuggestionViewTest {
         mHost.awaitOwnDictionary();
     }
 
-    private List<SuggestedWordView> slots() {
+    private static List<SuggestedWordView> slots(ImeHost host) {
         List<SuggestedWordView> slots = new ArrayList<>();
-        ViewGroup strip = (ViewGroup) mHost.mIme.getWindow().findViewById(R.id.main_suggestion_view);
+        ViewGroup strip = (ViewGroup) host.mIme.getWindow().findViewById(R.id.main_suggestion_view);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View child = strip.getChildAt(i);
             if (child instanceof SuggestedWordView && child.isShown()) {
@@ -42,28 +42,29 @@ public class MainSuggestionViewTest {
         return slots;
     }
 
-    private List<String> words() {
+    /** The words that the suggestion strip shows. */
+    public static List<String> words(ImeHost host) {
         List<String> words = new ArrayList<>();
-        for (SuggestedWordView slot : slots()) {
+        for (SuggestedWordView slot : slots(host)) {
             words.add(slot.getText().toString());
         }
         return words;
     }
 
     private void pick(String word) {
-        for (SuggestedWordView slot : slots()) {
+        for (SuggestedWordView slot : slots(mHost)) {
             if (slot.getText().toString().equals(word)) {
                 slot.performClick();
                 return;
             }
         }
-        throw new AssertionError(word + " not in " + words());
+        throw new AssertionError(word + " not in " + words(mHost));
     }
 
     @Test
     public void aPickedWordIsCommittedAndWhatFollowedItIsPredicted() {
         mHost.type("hel");
-        assertTrue(words().toString(), words().contains("hello"));
+        assertTrue(words(mHost).toString(), words(mHost).contains("hello"));
         pick("hello");
         assertEquals("hello ", mHost.mEditText.getText().toString());
 
@@ -72,12 +73,12 @@ public class MainSuggestionViewTest {
         mHost.type("\nhel");
         pick("hello");
         assertEquals("hello world \nhello ", mHost.mEditText.getText().toString());
-        assertEquals("[world]", words().toString());
+        assertEquals("[world]", words(mHost).toString());
     }
 
     @Test
     public void aWordWithAnEmojiShowsIt() {
         mHost.type("love");
-        assertTrue(words().toString(), words().contains("\u2764\uFE0F"));
+        assertTrue(words(mHost).toString(), words(mHost).contains("\u2764\uFE0F"));
     }
 }
