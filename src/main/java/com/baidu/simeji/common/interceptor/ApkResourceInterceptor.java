@@ -38,7 +38,7 @@ public class ApkResourceInterceptor implements Interceptor {
         Request originalRequest = chain.request();
 
         HttpUrl originalUri = originalRequest.url();
-        // Only host "localhost" on DEFAULT_PORT, together with the c() check, is handled here.
+        // Only https requests to host "localhost" on DEFAULT_PORT (the isHttps() check) are handled here.
         // This must agree with DEFAULT_URL in the builder.
         if (!originalUri.isHttps() || !"localhost".equals(originalUri.host())
                 || ApkResourceRequestBuilder.DEFAULT_PORT != originalUri.port()) {
