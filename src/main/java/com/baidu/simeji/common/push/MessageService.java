@@ -207,10 +207,11 @@ public class MessageService extends IntentService {
         Intent intent = new Intent(this, SkinIndexActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_entry", 4);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = NotificationHelper.obtainNotificationId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        NotificationHelper.showNotification(this, NotificationHelper.obtainNotificationId(), builder.build());
+        NotificationHelper.showNotification(this, notificationId, builder.build());
     }
 
     @Override
@@ -491,9 +492,10 @@ public class MessageService extends IntentService {
         Intent clickIntent = new Intent("com.baidu.simeji.common.push.ACTION.NOTIFICATION_CLICK");
         clickIntent.putExtra("id", id);
         clickIntent.putExtra("extra_notification_data", intent);
-        // Extras take no part in PendingIntent matching, so every notification built here shares
-        // one click PendingIntent. The latest id and data replace those of earlier ones.
-        PendingIntent piClick = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras take no part in PendingIntent matching, so the notification's id is the request
+        // code: each notification keeps its own click PendingIntent with its own id and data.
+        int notificationId = NotificationHelper.obtainNotificationId();
+        PendingIntent piClick = PendingIntent.getBroadcast(context, notificationId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent cancelIntent = new Intent("com.baidu.simeji.common.push.ACTION.NOTIFICATION_CANCEL");
         PendingIntent piCancel = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -501,7 +503,7 @@ public class MessageService extends IntentService {
         builder.setContentIntent(piClick);
         builder.setDeleteIntent(piCancel);
 
-        NotificationHelper.showNotification(context, NotificationHelper.obtainNotificationId(), builder.build());
+        NotificationHelper.showNotification(context, notificationId, builder.build());
     }
 
     /**

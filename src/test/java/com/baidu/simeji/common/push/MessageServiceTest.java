@@ -72,18 +72,22 @@ public class MessageServiceTest {
     }
 
     @Test
-    public void serverNotificationIsPostedAndItsTapOpensTheLink() throws Exception {
+    public void serverNotificationsArePostedAndEachTapOpensItsOwnLink() throws Exception {
         List<Notification> posted = fetch("[{\"type\":\"notification\",\"data\":{\"id\":\"n1\",\"title\":\"New themes\","
-                + "\"summary\":\"Pick one\",\"intent\":{\"data\":\"https://play.google.com/store/apps/details?id=com.example.themes\"}}}]");
-        assertEquals(1, posted.size());
-        assertEquals("New themes", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Pick one", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
-
-        posted.get(0).contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.themes", opened.getDataString());
+                + "\"summary\":\"Pick one\",\"intent\":{\"data\":\"https://play.google.com/store/apps/details?id=com.example.themes\"}}},"
+                + "{\"type\":\"notification\",\"data\":{\"id\":\"n2\",\"title\":\"New stickers\","
+                + "\"summary\":\"Try them\",\"intent\":{\"data\":\"https://play.google.com/store/apps/details?id=com.example.stickers\"}}}]");
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            String title = notification.extras.getString(Notification.EXTRA_TITLE);
+            assertEquals("New themes".equals(title) ? "Pick one" : "Try them", notification.extras.getString(Notification.EXTRA_TEXT));
+            notification.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(mApp).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("https://play.google.com/store/apps/details?id=com.example."
+                    + ("New themes".equals(title) ? "themes" : "stickers"), opened.getDataString());
+        }
     }
 
     @Test
