@@ -1,6 +1,7 @@
 package com.baidu.simeji.inputview.convenient.emoji;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,9 @@ public class RankingEmojiListAdapter extends BaseAdapter {
         }
         DicRankingData data = (DicRankingData) mData.get(position);
         TextView text = (TextView) convertView.findViewById(R.id.item_emoji_page_text);
-        text.setText(EmojiSpanBuilder.createFromText(mScene, text, data.mCandidate));
+        // Falls back to plain text when no emoji of the entry has an image.
+        Spannable spannable = EmojiSpanBuilder.createFromText(mScene, text, data.mCandidate);
+        text.setText(spannable == null ? data.mCandidate : spannable);
         text.setTag(data);
         text.setOnClickListener(mOnClickListener);
         ((TextView) convertView.findViewById(R.id.votes)).setText(MarkNumFormatter.getFormattedMarkNum(data.mMarkNum));

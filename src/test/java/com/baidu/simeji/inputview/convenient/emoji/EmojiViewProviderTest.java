@@ -18,6 +18,7 @@ import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.candidate.subcandidate.CandidateFaqTipsView;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.baidu.simeji.preferences.SimejiPreference;
 import com.fly.duemojikeyboard.R;
 
 import org.junit.Test;
@@ -69,6 +70,19 @@ public class EmojiViewProviderTest {
         SimejiMultiProcessPreference.saveIntPreference(App.instance, "key_setting_emoji_style", 1);
         TextView text = (TextView) findTagged(openPage(host, 2), GRINNING).findViewById(R.id.item_emoji_page_text);
         assertEquals(GRINNING, text.getText().toString());
+    }
+
+    @Test
+    public void rankingRowsShowTheirEmojiAsTextUnderTheSystemStyle() {
+        ImeHost host = new ImeHost(SimejiIME.class);
+        // A ranking fetched a moment ago is shown from the cache.
+        SimejiPreference.saveLongPreference(App.instance, "key_cache_emoji_ranking_data_time", System.currentTimeMillis());
+        SimejiPreference.saveStringPreference(App.instance, "key_cache_emoji_ranking_data",
+                "[{\"id\":\"q1\",\"stroke\":\"lol\",\"candidate\":\"" + GRINNING + BEAMING + "\",\"num\":900,\"ranking\":1}]");
+        // Pages that an earlier test built (and left loading) are not reused.
+        EmojiViewProvider.getInstance().notifyChanged();
+        TextView text = (TextView) openPage(host, 1).findViewById(R.id.item_emoji_page_text);
+        assertEquals(GRINNING + BEAMING, text.getText().toString());
     }
 
     /**
