@@ -3,6 +3,7 @@ package com.baidu.simeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +38,7 @@ import com.baidu.simeji.skins.entry.CustomSkin;
 import com.baidu.simeji.skins.entry.Skin;
 import com.baidu.simeji.sticker.TestStickerPackage;
 import com.baidu.simeji.theme.ApkTheme;
+import com.baidu.simeji.theme.DefaultTheme;
 import com.baidu.simeji.theme.GalleryTheme;
 import com.baidu.simeji.theme.ThemeManager;
 import com.fly.duemojikeyboard.R;
@@ -81,18 +84,8 @@ public class SkinsTest {
         assertEquals(0xFFEEEEEE, ((ColorDrawable) host.mKeyboardView.getBackground()).getColor());
 
         // A skin made from a picture, with black labels, is applied when the keyboard shows next.
-        CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class).setup().get();
-        IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
-        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        IntentForResult crop = shadowOf(maker).getNextStartedActivityForResult();
-        String picture = crop.intent.getStringExtra("outpath");
-        Bitmap bitmap = Bitmap.createBitmap(108, 92, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        ImageUtil.savePhotoToSDCard(bitmap, picture);
-        shadowOf(maker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outpath", picture));
-        maker.findViewById(R.id.custom_skin_tab_font).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((SeekBar) maker.findViewById(R.id.custom_skin_font_seek_bar)).setProgress(100);
+        CustomSkinActivity maker = openMakerWithPicture();
+        chooseBlackLabels(maker);
         maker.findViewById(R.id.actionbar_menu).performClick();
         assertTrue(maker.isFinishing());
         String id = new LocalSkinOperator(mContext).getSkins().get(0).id;
@@ -118,6 +111,51 @@ public class SkinsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(null, findSkinCell(box, CustomSkin.class));
+    }
+
+    @Test
+    public void customSkinTapEffectShowsOnThePreviewAndTheKeyboardUntilAnotherSkinIsApplied() {
+        ImeHost host = new ImeHost(SimejiIME.class);
+        CustomSkinActivity maker = openMakerWithPicture();
+        maker.findViewById(R.id.custom_skin_tab_effect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        maker.findViewById(R.id.custom_skin_effect_2_normal).performClick();
+        // The preview keeps the effect when the labels are recoloured.
+        chooseBlackLabels(maker);
+        assertEquals(R.drawable.tap_effect_heart, tapEffectId(maker.findViewById(R.id.preview_keyboard)));
+        maker.findViewById(R.id.actionbar_menu).performClick();
+
+        host.mIme.onStartInputView(host.mIme.getCurrentInputEditorInfo(), false);
+        assertEquals(R.drawable.tap_effect_heart, tapEffectId(host.mKeyboardView));
+        DefaultTheme.convertToDefaultSkin();
+        assertNull(ReflectionHelpers.getField(host.mKeyboardView, "mTapEffect"));
+    }
+
+    private static int tapEffectId(View keyboardView) {
+        return shadowOf((Drawable) ReflectionHelpers.getField(keyboardView, "mTapEffect")).getCreatedFromResId();
+    }
+
+    /**
+     * The custom skin maker, started from the manifest, with a picture picked and cropped.
+     */
+    private static CustomSkinActivity openMakerWithPicture() {
+        CustomSkinActivity maker = Robolectric.buildActivity(CustomSkinActivity.class).setup().get();
+        IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        IntentForResult crop = shadowOf(maker).getNextStartedActivityForResult();
+        String picture = crop.intent.getStringExtra("outpath");
+        Bitmap bitmap = Bitmap.createBitmap(108, 92, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ImageUtil.savePhotoToSDCard(bitmap, picture);
+        shadowOf(maker).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outpath", picture));
+        return maker;
+    }
+
+    private static void chooseBlackLabels(CustomSkinActivity maker) {
+        maker.findViewById(R.id.custom_skin_tab_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) maker.findViewById(R.id.custom_skin_font_seek_bar)).setProgress(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

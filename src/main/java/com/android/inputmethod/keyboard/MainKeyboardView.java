@@ -96,6 +96,8 @@ public class MainKeyboardView extends View implements ThemeManager.ThemeWatcher 
         setBackgroundDrawable(theme.getModelDrawable("keyboard", "background"));
         mKeyBackground = theme.getModelDrawable("keyboard", "key_background");
         mKeyColor = theme.getModelColor("keyboard", "key_color");
+        setTapEffect(theme.getModelString("keyboard", "tap_effect"), true);
+        setKeyPreview(Boolean.parseBoolean(theme.getModelString("keyboard", "key_preview")));
         invalidate();
     }
 

@@ -145,6 +145,11 @@ public class DefaultTheme implements ITheme {
     }
 
     @Override
+    public String getModelString(String module, String name) {
+        return null;
+    }
+
+    @Override
     public String getAnimator() {
         return null;
     }

@@ -24,8 +24,8 @@ import java.util.Map;
  * The theme of a skin folder under the gallery directory, as CustomSkinBuilder writes it:
  * config.xml names a built-in parent theme and, per module, items of type drawable (an image file
  * of the folder, or with parent="true" a drawable of the app), color ("#aarrggbb" or a selector
- * file of the folder) or a ref ("module@name") to another item. Items it lacks come from the
- * parent theme.
+ * file of the folder), string (the value itself) or a ref ("module@name") to another item. Items it
+ * lacks come from the parent theme.
  */
 public class GalleryTheme implements ITheme {
     private final Context mContext;
@@ -161,6 +161,12 @@ public class GalleryTheme implements ITheme {
             colorArray[i] = colors.get(i);
         }
         return new ColorStateList(states.toArray(new int[0][]), colorArray);
+    }
+
+    @Override
+    public String getModelString(String module, String name) {
+        Map<String, String> item = mItems.get(module + "@" + name);
+        return item != null ? item.get("value") : mParent.getModelString(module, name);
     }
 
     @Override

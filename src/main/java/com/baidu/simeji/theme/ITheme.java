@@ -22,6 +22,12 @@ public interface ITheme {
     ColorStateList getModelColorStateList(String module, String name);
 
     /**
+     * A string item, such as the keyboard's "tap_effect" and "key_preview"; null when the theme has
+     * no such item.
+     */
+    String getModelString(String module, String name);
+
+    /**
      * Name of the drawable played over the keyboard, or null for none.
      */
     String getAnimator();

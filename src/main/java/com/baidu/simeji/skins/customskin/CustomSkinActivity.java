@@ -138,7 +138,7 @@ public class CustomSkinActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The preview's theme: the keys of the chosen parent over the picture (the preview's
-     * background), labels in the chosen font colour.
+     * background), labels in the chosen font colour, the chosen tap effect.
      */
     private class PreviewTheme extends DefaultTheme {
         PreviewTheme(String parent) {
@@ -153,6 +153,12 @@ public class CustomSkinActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getModelColor(String module, String name) {
             return "keyboard".equals(module) && "key_color".equals(name) ? mFont : super.getModelColor(module, name);
+        }
+
+        @Override
+        public String getModelString(String module, String name) {
+            return "keyboard".equals(module) && "tap_effect".equals(name)
+                    ? CustomSkinEffectFragment.EFFECT_RAW_STRING[mEffect] : super.getModelString(module, name);
         }
     }
 }
