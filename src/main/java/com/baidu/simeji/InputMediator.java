@@ -50,7 +50,7 @@ public class InputMediator implements KeyboardActionListener {
     /**
      * -16 shows the keyboard again, -20, -27 and -28 open the mushroom menu, skins and stickers,
      * -22 hides the keyboard, -29 leaves a GIF category, the keys -23, -24 and -25 open the emoji,
-     * kaomoji and AA panels.
+     * kaomoji and AA panels; the keys that turn to the symbols and their pages go to the IME.
      */
     @Override
     public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
@@ -84,7 +84,9 @@ public class InputMediator implements KeyboardActionListener {
                 switcher.switchToView(InputViewSwitcher.VIEW_TYPE_AA);
                 break;
             default:
-                mInputLogic.onCodeInput(primaryCode, x, y);
+                if (!mSimejiIME.switchKeyboard(primaryCode)) {
+                    mInputLogic.onCodeInput(primaryCode, x, y);
+                }
                 break;
         }
     }

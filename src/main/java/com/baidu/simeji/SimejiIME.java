@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -40,6 +41,8 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
     public InputMediator mInputMediator;
     private InputView mInputView;
     private MainKeyboardView mKeyboardView;
+    private KeyboardLayoutSet mKeyboardLayoutSet;
+    private int mElementId;
     private final DictionaryUpdateReceiver mDictionaryUpdateReceiver = new DictionaryUpdateReceiver();
 
     @Override
@@ -90,14 +93,55 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
         ThemeManager.getInstance().checkThemeChanged(this);
         mInputView.findViewById(R.id.candidate_container).getLayoutParams().height = InputViewSizeUtil.getCandidateHeight(this);
         InputViewSwitcher.getInstance().getKeyboardRegin().getLayoutParams().height = InputViewSizeUtil.getKeyboardHeight(this);
-        KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(this, editorInfo);
-        builder.setKeyboardGeometry(InputViewSizeUtil.getInputViewWidth(this), InputViewSizeUtil.getKeyboardHeight(this));
-        builder.setSubtype(SubtypeUtils.getCurrentSubtype(this));
-        mKeyboardView.setKeyboard(builder.build().getKeyboard(0));
+        loadKeyboard(editorInfo);
         mInputView.requestLayout();
         InputViewSwitcher.getInstance().switchToView(InputViewSwitcher.VIEW_TYPE_KEYBOARD);
         setNeutralSuggestionStrip();
         AdObserver.getInstance(this).onStartInputViewInternal(editorInfo, restarting);
+    }
+
+    /**
+     * Builds the keyboards of the current subtype for the editor and shows its letters (or its
+     * number or phone keyboard).
+     */
+    private void loadKeyboard(EditorInfo editorInfo) {
+        KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(this, editorInfo);
+        builder.setKeyboardGeometry(InputViewSizeUtil.getInputViewWidth(this), InputViewSizeUtil.getKeyboardHeight(this));
+        builder.setSubtype(SubtypeUtils.getCurrentSubtype(this));
+        mKeyboardLayoutSet = builder.build();
+        setKeyboard(KeyboardLayoutSet.ELEMENT_ALPHABET);
+    }
+
+    private void setKeyboard(int elementId) {
+        mElementId = elementId;
+        mKeyboardView.setKeyboard(mKeyboardLayoutSet.getKeyboard(elementId));
+    }
+
+    /**
+     * The ?123/ABC key turns between the letters and the symbols, shift on the symbols between
+     * their two pages; false for other keys.
+     */
+    public boolean switchKeyboard(int code) {
+        if (code == Keyboard.CODE_SWITCH_ALPHA_SYMBOL) {
+            setKeyboard(mElementId == KeyboardLayoutSet.ELEMENT_ALPHABET ? KeyboardLayoutSet.ELEMENT_SYMBOLS
+                    : KeyboardLayoutSet.ELEMENT_ALPHABET);
+        } else if (code == Keyboard.CODE_SHIFT && mElementId != KeyboardLayoutSet.ELEMENT_ALPHABET) {
+            setKeyboard(mElementId == KeyboardLayoutSet.ELEMENT_SYMBOLS ? KeyboardLayoutSet.ELEMENT_SYMBOLS_SHIFTED
+                    : KeyboardLayoutSet.ELEMENT_SYMBOLS);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The current language changed: its keyboard shows and its own dictionary is loaded.
+     */
+    public void onSubtypeChanged() {
+        if (mKeyboardLayoutSet != null) {
+            loadKeyboard(getCurrentInputEditorInfo());
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DictionaryUpdateReceiver.ACTION));
     }
 
     @Override

@@ -33,8 +33,18 @@ public final class ImeHost {
     public final MainKeyboardView mKeyboardView;
 
     public ImeHost(Class<? extends SimejiIME> imeClass) {
+        this(imeClass, 0);
+    }
+
+    /**
+     * inputType, unless 0, is the editor's input type (EditorInfo.inputType).
+     */
+    public ImeHost(Class<? extends SimejiIME> imeClass, int inputType) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mEditText = new EditText(activity);
+        if (inputType != 0) {
+            mEditText.setInputType(inputType);
+        }
         activity.setContentView(mEditText);
         mEditText.requestFocus();
         EditorInfo editorInfo = new EditorInfo();
@@ -72,8 +82,9 @@ public final class ImeHost {
     }
 
     /**
-     * '\n' is the enter key, '\b' the delete key, a capital letter shift and the letter. Returns
-     * the characters that have no key.
+     * '\n' is the enter key, '\b' the delete key, a capital letter shift and the letter; a
+     * character of another page turns to it: back to the letters (ABC), then the symbols (?123)
+     * and their second page (=\<). Returns the characters that have no key.
      */
     public String type(String text) {
         StringBuilder missing = new StringBuilder();
@@ -81,6 +92,13 @@ public final class ImeHost {
             String label = c == '\n' ? "enter" : c == ' ' ? "space" : c == '\b' ? "del"
                     : String.valueOf(Character.toLowerCase(c));
             Key key = findKey(label);
+            for (String turn : new String[] {"ABC", "?123", "=\\<"}) {
+                Key turnKey = key == null ? findKey(turn) : null;
+                if (turnKey != null) {
+                    touch(turnKey);
+                    key = findKey(label);
+                }
+            }
             if (key == null) {
                 missing.append(c);
                 continue;

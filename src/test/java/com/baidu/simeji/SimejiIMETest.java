@@ -1,20 +1,26 @@
 package com.baidu.simeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.candidate.CandidateItemView;
 import com.baidu.simeji.inputview.candidate.items.ClosingCandidateItem;
 import com.baidu.simeji.inputview.candidate.items.CursorCandidateItem;
 import com.fly.duemojikeyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,43 @@ public class SimejiIMETest {
 
         candidateItemView(host, ClosingCandidateItem.class).performClick();
         assertEquals(1, ((HideRecordingIME) host.mIme).mHideRequests);
+    }
+
+    /**
+     * Back to the one language that a new install has.
+     */
+    @After
+    public void defaultLanguage() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SubtypeUtils.PROFILE_ENABLE_SUBTYPE, Context.MODE_PRIVATE).edit().clear().commit();
+        SubtypeUtils.resetLocale(context);
+    }
+
+    @Test
+    public void digitsAndPunctuationTypeFromTheSymbolsPages() {
+        ImeHost host = new ImeHost(SimejiIME.class);
+        assertEquals("", host.type("Call me at 5? [ok]"));
+        assertEquals("Call me at 5? [ok]", host.mEditText.getText().toString());
+    }
+
+    @Test
+    public void numberAndPhoneFieldsGetTheirKeyboards() {
+        ImeHost host = new ImeHost(SimejiIME.class, InputType.TYPE_CLASS_NUMBER);
+        assertNull(host.findKey("q"));
+        assertEquals("", host.type("42"));
+        assertEquals("42", host.mEditText.getText().toString());
+
+        host = new ImeHost(SimejiIME.class, InputType.TYPE_CLASS_PHONE);
+        assertEquals("", host.type("+1 5*#"));
+        assertEquals("+1 5*#", host.mEditText.getText().toString());
+    }
+
+    @Test
+    public void aRussianSubtypeTypesCyrillicLetters() {
+        SubtypeUtils.addLocaleToEnableList(RuntimeEnvironment.getApplication(), "ru");
+        ImeHost host = new ImeHost(SimejiIME.class);
+        assertEquals("", host.type("Привет мир"));
+        assertEquals("Привет мир", host.mEditText.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class Keyboard {
     public static final int CODE_SHIFT = -1;
+    public static final int CODE_SWITCH_ALPHA_SYMBOL = -3;
     public static final int CODE_DELETE = -5;
     public static final int CODE_ENTER = '\n';
     public static final int CODE_SPACE = ' ';

@@ -2,6 +2,7 @@ package com.android.inputmethod.keyboard;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
+import android.text.InputType;
 import android.util.SparseArray;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
@@ -21,9 +22,14 @@ import java.util.List;
  * The set file lists {@code <Element elementId="0" keyboardLayout="@xml/kbd_..."/>}; a keyboard
  * file lists {@code <Row>}s of {@code <Key label=".." [code=".."] [keyWidth="15%"]/>}. Rows share
  * the height equally, keyWidth is a share of the width (10% by default), a narrower row is
- * centred, and code defaults to the label's first character.
+ * centred, a wider one narrowed to fit, and code defaults to the label's first character.
  */
 public final class KeyboardLayoutSet {
+    public static final int ELEMENT_ALPHABET = 0;
+    public static final int ELEMENT_SYMBOLS = 5;
+    public static final int ELEMENT_SYMBOLS_SHIFTED = 6;
+    public static final int ELEMENT_PHONE = 7;
+    public static final int ELEMENT_NUMBER = 9;
     private static final String LAYOUT_SET_PREFIX = "keyboard_layout_set_";
     private static final String KEYBOARD_LAYOUT_SET = "KeyboardLayoutSet";
     private static final String DEFAULT_LAYOUT = "qwerty";
@@ -32,16 +38,27 @@ public final class KeyboardLayoutSet {
     private final int mLayoutSetId;
     private final int mWidth;
     private final int mHeight;
+    private final int mInputClass;
     private final SparseArray<Keyboard> mKeyboards = new SparseArray<>();
 
-    private KeyboardLayoutSet(Context context, int layoutSetId, int width, int height) {
+    private KeyboardLayoutSet(Context context, int layoutSetId, int width, int height, int inputClass) {
         mContext = context;
         mLayoutSetId = layoutSetId;
         mWidth = width;
         mHeight = height;
+        mInputClass = inputClass;
     }
 
+    /**
+     * elementId is one of the ELEMENT_ ids; a number or phone editor gets its keyboard in place
+     * of the letters.
+     */
     public Keyboard getKeyboard(int elementId) {
+        if (elementId == ELEMENT_ALPHABET && mInputClass == InputType.TYPE_CLASS_NUMBER) {
+            elementId = ELEMENT_NUMBER;
+        } else if (elementId == ELEMENT_ALPHABET && mInputClass == InputType.TYPE_CLASS_PHONE) {
+            elementId = ELEMENT_PHONE;
+        }
         Keyboard keyboard = mKeyboards.get(elementId);
         if (keyboard == null) {
             try {
@@ -95,9 +112,10 @@ public final class KeyboardLayoutSet {
             for (String[] key : row) {
                 total += percent(key[2]);
             }
-            float left = (100 - total) / 2;
+            float scale = Math.min(1, 100 / total);
+            float left = (100 - total * scale) / 2;
             for (String[] key : row) {
-                float right = left + percent(key[2]);
+                float right = left + percent(key[2]) * scale;
                 int x = Math.round(left * mWidth / 100);
                 int code = key[1] != null ? Integer.parseInt(key[1]) : key[0].codePointAt(0);
                 keys.add(new Key(key[0], code, x, r * rowHeight, Math.round(right * mWidth / 100) - x, rowHeight));
@@ -116,9 +134,11 @@ public final class KeyboardLayoutSet {
         private int mWidth;
         private int mHeight;
         private String mLayoutName = DEFAULT_LAYOUT;
+        private final int mInputClass;
 
         public Builder(Context context, EditorInfo editorInfo) {
             mContext = context;
+            mInputClass = editorInfo == null ? InputType.TYPE_NULL : editorInfo.inputType & InputType.TYPE_MASK_CLASS;
         }
 
         public Builder setKeyboardGeometry(int keyboardWidth, int keyboardHeight) {
@@ -147,7 +167,7 @@ public final class KeyboardLayoutSet {
         }
 
         public KeyboardLayoutSet build() {
-            return new KeyboardLayoutSet(mContext, getLayoutSetId(), mWidth, mHeight);
+            return new KeyboardLayoutSet(mContext, getLayoutSetId(), mWidth, mHeight, mInputClass);
         }
 
         /**

@@ -285,8 +285,8 @@ public class SubtypeUtils {
     }
 
     /**
-     * Refreshes the candidate bar for the new current subtype. It does nothing beyond
-     * ConditionUtils when no controller or IME exists.
+     * Refreshes the candidate bar, the keyboard and the own dictionary for the new current
+     * subtype. It does nothing beyond ConditionUtils when no controller or IME exists.
      */
     private static void doSubtypeChangeTask(Context context) {
         CandidateViewController controller = InputViewSwitcher.getInstance().getCandidateController();
@@ -322,6 +322,7 @@ public class SubtypeUtils {
                 }
             }
             controller.refreshMushroom();
+            ime.onSubtypeChanged();
         }
         if (InputViewSwitcher.getInstance().getSimejiIME() != null) {
             ConditionUtils.init(context, InputViewSwitcher.getInstance().getSimejiIME().getCurrentInputEditorInfo());
