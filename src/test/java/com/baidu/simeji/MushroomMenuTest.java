@@ -4,30 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.common.redpoint.RedPointManager;
+import com.baidu.simeji.dictionary.manager.DictionaryUtils;
+import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.candidate.items.MushroomCandidateItem;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
+import com.baidu.simeji.inputview.suggestions.SuggestedWordView;
 import com.baidu.simeji.preferences.SimejiMainProcesspreference;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
+import com.baidu.simeji.settings.InputMethodSubtypeSettingActivity;
 import com.fly.duemojikeyboard.R;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MushroomMenuTest {
@@ -37,6 +59,82 @@ public class MushroomMenuTest {
     public void normalFont() {
         SimejiMainProcesspreference.saveIntPreference(mHost.mIme, "key_candidatemushroom_font", CoolFont.NORMAL);
         CoolFont.refresh();
+    }
+
+    /**
+     * Back to the one language that a new install has.
+     */
+    @After
+    public void defaultLanguage() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SubtypeUtils.PROFILE_ENABLE_SUBTYPE, Context.MODE_PRIVATE).edit().clear().commit();
+        SubtypeUtils.resetLocale(context);
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp") // every row of the language settings on screen
+    public void aLanguageChosenInTheMenuShowsItsKeyboardAndSuggestsFromItsDownloadedDictionary() throws Exception {
+        StubServer server = new StubServer(new File("stubs/server-data"));
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkUtilsTest.useServer(context, server.start(0));
+        // Own dictionaries are downloaded on Wi-Fi only.
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        try {
+            mHost = new ImeHost(SimejiIME.class);
+            mHost.awaitOwnDictionary();
+            // French is downloaded in the language settings once the app has the server's list.
+            final File list = new File(mHost.mIme.getFilesDir(), "dict/dictsDataNew");
+            await(() -> list.exists() && new String(Files.readAllBytes(list.toPath())).contains("\"fr\""));
+            ListView languages = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+            for (int i = 0; i < languages.getChildCount(); i++) {
+                if ("Français".contentEquals(((TextView) languages.getChildAt(i).findViewById(R.id.title)).getText())) {
+                    languages.getChildAt(i).performClick();
+                }
+            }
+            await(() -> DictionaryUtils.canSwitchOwnDictionary("fr"));
+            chooseLanguage("en_US");
+            mHost.awaitOwnDictionary();
+            mHost.type("hel");
+            assertTrue(words().toString(), words().contains("hello"));
+            mHost.type("\b\b\b");
+            chooseLanguage("fr");
+            mHost.awaitOwnDictionary();
+            assertEquals(0, mHost.findKey("a").getY());
+            mHost.type("bon");
+            assertTrue(words().toString(), words().contains("bonjour"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    /**
+     * Taps the mushroom item, its Language entry and the language's row.
+     */
+    private void chooseLanguage(String locale) {
+        SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class).performClick();
+        mHost.mIme.getWindow().findViewById(R.id.mushroom_language).performClick();
+        mHost.mIme.getWindow().getWindow().getDecorView().findViewWithTag(locale).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(mHost.mKeyboardView.isShown());
+    }
+
+    private List<String> words() {
+        List<String> words = new ArrayList<>();
+        ViewGroup strip = (ViewGroup) mHost.mIme.getWindow().findViewById(R.id.main_suggestion_view);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i) instanceof SuggestedWordView && strip.getChildAt(i).isShown()) {
+                words.add(((SuggestedWordView) strip.getChildAt(i)).getText().toString());
+            }
+        }
+        return words;
     }
 
     @Test
