@@ -84,13 +84,14 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
     }
 
     /**
-     * A new instance is built only when lang differs from the last requested one; with the same
-     * lang the existing instance is returned and type is ignored.
+     * A new instance is built only when lang differs from the last requested one, whose engine is
+     * closed; with the same lang the existing instance is returned and type is ignored.
      */
     public static SimejiDictionary getInstance(String lang, String type) {
         if (mInstance == null) {
             mInstance = new SimejiDictionary(lang, type);
         } else if (!SimejiDictionary.mLang.equals(lang)) {
+            mInstance.close();
             mInstance = new SimejiDictionary(lang, type);
         }
         SimejiDictionary.mLang = lang;
