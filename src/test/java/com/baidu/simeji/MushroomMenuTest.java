@@ -29,6 +29,7 @@ import com.baidu.simeji.inputview.suggestions.SuggestedWordView;
 import com.baidu.simeji.preferences.SimejiMainProcesspreference;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.settings.InputMethodSubtypeSettingActivity;
+import com.baidu.simeji.settings.InputMethodSubtypeSettingActivityTest;
 import com.fly.duemojikeyboard.R;
 
 import org.json.JSONArray;
@@ -87,11 +88,7 @@ public class MushroomMenuTest {
             final File list = new File(mHost.mIme.getFilesDir(), "dict/dictsDataNew");
             await(() -> list.exists() && new String(Files.readAllBytes(list.toPath())).contains("\"fr\""));
             ListView languages = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
-            for (int i = 0; i < languages.getChildCount(); i++) {
-                if ("Français".contentEquals(((TextView) languages.getChildAt(i).findViewById(R.id.title)).getText())) {
-                    languages.getChildAt(i).performClick();
-                }
-            }
+            InputMethodSubtypeSettingActivityTest.row(languages, "Français").performClick();
             await(() -> DictionaryUtils.canSwitchOwnDictionary("fr"));
             chooseLanguage("en_US");
             mHost.awaitOwnDictionary();

@@ -83,7 +83,7 @@ public class InputMethodSubtypeSettingActivityTest {
         mServer.stop();
     }
 
-    private static View row(ListView list, String title) {
+    public static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
