@@ -1,6 +1,7 @@
 package com.baidu.simeji;
 
 import android.app.Activity;
+import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
@@ -15,9 +16,11 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.baidu.simeji.dictionary.SimejiDictionary;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
+import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.fly.duemojikeyboard.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -129,5 +132,14 @@ public final class ImeHost {
             mKeyboardView.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * Back to the one language that a new install has.
+     */
+    public static void defaultLanguage() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(SubtypeUtils.PROFILE_ENABLE_SUBTYPE, Context.MODE_PRIVATE).edit().clear().commit();
+        SubtypeUtils.resetLocale(context);
     }
 }

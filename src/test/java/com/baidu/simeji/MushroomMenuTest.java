@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.common.redpoint.RedPointManager;
 import com.baidu.simeji.dictionary.manager.DictionaryUtils;
-import com.baidu.simeji.inputmethod.SubtypeUtils;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.candidate.items.MushroomCandidateItem;
 import com.baidu.simeji.inputview.convenient.font.CoolFont;
@@ -67,9 +66,7 @@ public class MushroomMenuTest {
      */
     @After
     public void defaultLanguage() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SubtypeUtils.PROFILE_ENABLE_SUBTYPE, Context.MODE_PRIVATE).edit().clear().commit();
-        SubtypeUtils.resetLocale(context);
+        ImeHost.defaultLanguage();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.baidu.simeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,9 +50,7 @@ public class SimejiIMETest {
      */
     @After
     public void defaultLanguage() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SubtypeUtils.PROFILE_ENABLE_SUBTYPE, Context.MODE_PRIVATE).edit().clear().commit();
-        SubtypeUtils.resetLocale(context);
+        ImeHost.defaultLanguage();
     }
 
     @Test
