@@ -29,6 +29,7 @@ import com.baidu.simeji.preferences.SimejiMainProcesspreference;
 import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.settings.InputMethodSubtypeSettingActivity;
 import com.baidu.simeji.settings.InputMethodSubtypeSettingActivityTest;
+import com.baidu.simeji.theme.ThemeManager;
 import com.fly.duemojikeyboard.R;
 
 import org.json.JSONArray;
@@ -172,6 +173,22 @@ public class MushroomMenuTest {
         mHost.type("\nhi");
         assertEquals("a\u033eb\u033e\n(^O^)\u2764hi\u2764", mHost.mEditText.getText().toString());
         assertEquals(mHost.mEditText.length() - 1, mHost.mEditText.getSelectionStart());
+    }
+
+    @Test
+    public void theFontPanelsRowsKeepOneColumnsMarginWhenRedrawnForOtherSkins() {
+        mHost = new ImeHost(SimejiIME.class);
+        SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class).performClick();
+        mHost.mIme.getWindow().findViewById(R.id.mushroom_font).performClick();
+        for (int i = 0; i < 2; i++) {
+            ThemeManager.getInstance().reloadTheme(mHost.mIme);
+            ShadowLooper.idleMainLooper();
+        }
+        RecyclerView list = (RecyclerView) mHost.mIme.getWindow().findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) list.getChildAt(i).getLayoutParams();
+            assertTrue(lp.leftMargin + " " + lp.rightMargin, lp.leftMargin == 0 || lp.rightMargin == 0);
+        }
     }
 
     @Test

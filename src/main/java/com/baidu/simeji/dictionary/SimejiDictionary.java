@@ -63,7 +63,7 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
                 System.loadLibrary("gnustl_shared");
                 System.loadLibrary("simeji_ime");
                 mLibIsLoad = true;
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 Log.d("SimejiDictionary", "Load own dictionary error");
                 mLibIsLoad = false;
             }

@@ -52,7 +52,7 @@ public class SubtypeUtils {
      * Builds the subtype map and the enabled list once per process, or again after resetLocale
      * clears the flag.
      */
-    private static void initIfNecessary(Context context) {
+    private static synchronized void initIfNecessary(Context context) {
         if (!INITIALIZED) {
             synchronized (SubtypeUtils.class) {
                 if (!INITIALIZED) {

@@ -237,12 +237,13 @@ public class DictionaryUtils {
             // parsing ends in the catch below.
             if (result.getErrno() == SERVER_CORRECT_NO && result.getData().getList() != null && result.getData().getList().size() != 0) {
                 // The old list is read before anything is overwritten, so that its content can be
-                // kept in dictsDataOld. The md5 preference is saved before the new list is
-                // written, and a failed write is not checked.
+                // kept in dictsDataOld. The md5 preference is saved only once the new list is
+                // written, so a failed write asks for the list again next time.
                 String oldData = readFile(getDictsDataNewPath());
-                updateDictionaryMd5(KEY_DICTS_DATA_NEW, result.getData().getMd5());
                 writeFile(getDictsDataOldPath(), oldData);
-                writeFile(getDictsDataNewPath(), raw);
+                if (writeFile(getDictsDataNewPath(), raw)) {
+                    updateDictionaryMd5(KEY_DICTS_DATA_NEW, result.getData().getMd5());
+                }
                 // This clears the cached bean, so the next lookup re-reads the list just written.
                 newDictionarysBean = null;  // 词库列表数据被更新，重新装载
             }
@@ -426,8 +427,9 @@ public class DictionaryUtils {
         checkIfNeedRetreveNewDictionaryBean();
         DictionaryBean.DataEntity.ListEntity defaultListEntity = DictionaryBean.DataEntity.ListEntity.getDefaultListEntity();
         String[] defalutMd5 = new String[]{"", ""};
-        if (newDictionarysBean != null) {
-            List<DictionaryBean.DataEntity.ListEntity> list = newDictionarysBean.getData().getList();
+        DictionaryBean bean = newDictionarysBean;
+        if (bean != null) {
+            List<DictionaryBean.DataEntity.ListEntity> list = bean.getData().getList();
             for (int i = 0; i < list.size(); i++) {
                 DictionaryBean.DataEntity.ListEntity entity = list.get(i);
                 String tmp = entity.getLanguage();

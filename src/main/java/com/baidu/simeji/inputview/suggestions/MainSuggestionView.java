@@ -159,7 +159,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 if (mSuggestedWords.size() >= 2) {
                     index = 1;
                 }
-                String str = mSuggestedWords.getWord(index);
+                String str = mSuggestedWords.size() > index ? mSuggestedWords.getWord(index) : "";
 
 
                 // Clears composing state before switching views. Each helper is null-checked on
@@ -238,7 +238,6 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             mAutoCorrectWord = SuggestedWordUtils.pickAutoCorrectWord(suggestedWords);
         }
 
-        // The loop below dereferences wordComposer without a check.
         WordComposer wordComposer = InputViewSwitcher.getInstance().getSimejiIME().getWordComposer();
         if (wordComposer != null) {
             mTypeWord = wordComposer.getTypedWord();
@@ -274,7 +273,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 SuggestedWords.SuggestedWordInfo info = mSuggestedWords.getInfo(i);
                 // During unfinished batch input, only the auto-correct word stays visible. Other
                 // slots and their dividers are hidden.
-                if (wordComposer.isBatchMode() && !mSuggestedWords.mIsBatchModeEnd &&
+                if ((wordComposer != null && wordComposer.isBatchMode()) && !mSuggestedWords.mIsBatchModeEnd &&
                         (mAutoCorrectWord == null || !mAutoCorrectWord.equals(info.mWord))) {
                     if (i > 0) {
                         mDividerViews[i - 1].setVisibility(GONE);
@@ -283,7 +282,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 } else {
                     view.setVisibility(VISIBLE);
                     if (i > 0) {
-                        if (!wordComposer.isBatchMode() || mSuggestedWords.mIsBatchModeEnd) {
+                        if (!(wordComposer != null && wordComposer.isBatchMode()) || mSuggestedWords.mIsBatchModeEnd) {
                             mDividerViews[i - 1].setVisibility(VISIBLE);
                         } else {
                             mDividerViews[i - 1].setVisibility(GONE);
@@ -296,7 +295,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 view.setTag(Integer.valueOf(i));
                 view.setSelected(mAutoCorrectWord != null && mAutoCorrectWord.equals(info.mWord));
             } else if (size == 2 && i == 2) { // 只有第一和第二有值
-                if (!wordComposer.isBatchMode() || mSuggestedWords.mIsBatchModeEnd) {
+                if (!(wordComposer != null && wordComposer.isBatchMode()) || mSuggestedWords.mIsBatchModeEnd) {
                     if (i > 0) {
                         mDividerViews[i - 1].setVisibility(VISIBLE);
                     }

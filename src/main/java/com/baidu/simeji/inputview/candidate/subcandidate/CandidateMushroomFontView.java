@@ -147,6 +147,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
             CandidateFaqTipsView fontFaqView = FaqTipsManager.getInstance().getFontFaqView(getContext());
             if (fontFaqView != null) {
                 llHeader.addView(fontFaqView);
+                mLlHeader = llHeader;
                 // This is set in the same step as adding the header, so the divider skips the
                 // first child only when a header row exists.
                 mItemDecoration.setHasHead(true);
@@ -338,8 +339,10 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
             // these push the columns apart by raw pixels, not dp.
             if (position % 2 == 0) {
                 lp.rightMargin = 60;
+                lp.leftMargin = 0;
             } else {
                 lp.leftMargin = 60;
+                lp.rightMargin = 0;
             }
         }
 
@@ -393,11 +396,11 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
             // screen.
             int marginInPx = DensityUtil.dp2px(parent.getContext(), marginInDp);
             int left = parent.getPaddingLeft() + marginInPx;
-            int right = parent.getWidth() - parent.getPaddingLeft();
+            int right = parent.getWidth() - parent.getPaddingRight();
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 // No divider below the header view
-                if (i == 0 && hasHead) {
+                if (hasHead && parent.getChildAdapterPosition(parent.getChildAt(i)) == 0) {
                     continue;
                 }
                 View child = parent.getChildAt(i);
