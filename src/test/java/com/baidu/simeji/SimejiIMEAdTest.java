@@ -93,6 +93,13 @@ public class SimejiIMEAdTest {
         ((InputMethod) host.mIme.onCreateInputMethodInterface()).hideSoftInput(0, null);
         ShadowLooper.idleMainLooper();
         assertFalse(ad.isShowing());
+
+        // A frequency of 0 shows no ad, and the keyboard still comes up.
+        AdUtils.parseServerMessage(app, new JSONObject("{\"type\":\"global_ad_offline_search\",\"switch\":\"on\","
+                + "\"mobovee_switch\":\"on\",\"mobovee_freq\":0}"));
+        ((InputMethod) host.mIme.onCreateInputMethodInterface()).showSoftInput(0, null);
+        startSearchInput(host, null);
+        assertSame(ad, shadowOf(app).getLatestPopupWindow());
     }
 
     @Test
@@ -133,13 +140,28 @@ public class SimejiIMEAdTest {
         assertEquals("thank you", host.mEditText.getText().toString());
         assertEquals("", awaitSugWords(list, ""));
         // The picked suggestion is the search's: the ad code asks which apps go with it.
-        boolean asked = false;
-        for (long end = System.currentTimeMillis() + 5000; !asked && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdLog")) {
-                asked |= item.msg.contains("sugDetail?sug=thank you&") && item.msg.contains("pid=search_sug");
-            }
-        }
+        assertTrue(awaitAdLog("sugDetail?sug=thank%20you&tag=gp&device=android&lang=en_US&pid=search_sug"));
+        // So is the text typed in the box, "&" and all, when the keyboard closes (not the first
+        // time after a pick, which keeps the picked one).
+        InputMethod inputMethod = (InputMethod) host.mIme.onCreateInputMethodInterface();
+        inputMethod.hideSoftInput(0, null);
+        inputMethod.showSoftInput(0, null);
+        host.type(" & more");
+        inputMethod.hideSoftInput(0, null);
+        boolean asked = awaitAdLog("sugDetail?sug=thank%20you%20%26%20more&tag=gp");
         server.stop();
         assertTrue(asked);
+    }
+
+    /** Whether the ad code logs a line holding the text within 5 s. */
+    private static boolean awaitAdLog(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdLog")) {
+                if (item.msg.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -219,7 +219,8 @@ public class AdUtils {
                 String countKey = scene + SHOW_COUNT;
 
                 // The count is read before the increment, so the check uses the old value. With
-                // freq 3, counts 0, 3 and 6 hit, which is the 1st, 4th and 7th call.
+                // freq 3, counts 0, 3 and 6 hit, which is the 1st, 4th and 7th call. A freq of 0
+                // never hits.
                 int count = SimejiMultiProcessPreference.getIntPreference(context, countKey, 0);
                 // Each scene has its own count key, for example
                 // "global_ad_offline_search_mobovee_show_count". The count rises whenever hit is
@@ -229,7 +230,7 @@ public class AdUtils {
                 }
                 int defFreq = 1;
                 int freq = SimejiMultiProcessPreference.getIntPreference(context, freqKey, defFreq);
-                freqHit = (count % freq == 0);
+                freqHit = (freq != 0 && count % freq == 0);
 
                 break;
             // Other ad types neither hit nor change any count.

@@ -1,6 +1,7 @@
 package com.baidu.simeji.ad.provider;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -202,7 +203,7 @@ public class MoboVeeeProvider extends AbsAdProvider {
 
     final String buildSugUrl(String sug) {
         String url = "https://www.sug-host.example/smallapp/search/androidI18n/sugDetail";
-        url += "?sug=" + sug;
+        url += "?sug=" + Uri.encode(sug);
         url += "&tag=gp";
         url += "&device=android";
         url += "&lang=" + AdUtils.getCurLangStr(mContext);
