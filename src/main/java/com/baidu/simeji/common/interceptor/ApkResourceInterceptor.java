@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -26,7 +27,7 @@ public class ApkResourceInterceptor implements Interceptor {
      * Keys are held weakly, so an entry can vanish once its package-name string is unreferenced. A
      * miss just creates the package context again.
      */
-    private final Map<String, Context> mWeakContextMap = new WeakHashMap<>();
+    private final Map<String, Context> mWeakContextMap = Collections.synchronizedMap(new WeakHashMap<>());
     private final Context mAppContext;
 
     public ApkResourceInterceptor(Context appContext) {
