@@ -221,9 +221,6 @@ public class MessageService extends IntentService {
         if (intent.getBooleanExtra(EXTRA_HANDLE_INTENT, false)) {
             // do fetch message
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                // This sets the same flag that the OwnDict case checks, so OwnDict messages
-                // handled after an offline start are skipped.
-                updateDictSwitchMessage();
                 return;
             }
 
@@ -333,6 +330,9 @@ public class MessageService extends IntentService {
                         StatisticUtil.onEvent(200127, id);
 
                         JSONObject intent = notificationObj.optJSONObject("intent");
+                        if (intent == null) {
+                            intent = new JSONObject();
+                        }
                         String data = intent.optString("data");
                         boolean shouldDisplayNotification = true;
                         // skip the notification when it points to an already installed app

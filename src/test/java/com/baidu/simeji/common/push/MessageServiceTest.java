@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.baidu.simeji.ad.AdConsts;
@@ -92,7 +94,15 @@ public class MessageServiceTest {
 
     @Test
     public void otherMessageTypesSetTheirSwitches() throws Exception {
+        // A start while offline fetches nothing and leaves the one-time OwnDict message to a later one.
+        ConnectivityManager network = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        fetch("[]");
+        shadowOf(network).setActiveNetworkInfo(online);
         List<Notification> posted = fetch("["
+                // A notification without an intent is posted, and the messages after it are handled.
+                + "{\"type\":\"notification\",\"data\":{\"title\":\"Hello\",\"summary\":\"No link\"}},"
                 + "{\"type\":\"global_ad_offline\",\"switch\":\"on\"},"
                 + "{\"type\":\"global_ad_offline_search\",\"switch\":\"on\",\"mobovee_switch\":\"on\"},"
                 + "{\"type\":\"RedPoint\",\"data\":[{\"key\":\"skin_new\",\"value\":\"1\"}]},"
@@ -102,7 +112,7 @@ public class MessageServiceTest {
                 // A link to an app that is installed (this one) shows no notification.
                 + "{\"type\":\"notification\",\"data\":{\"title\":\"t\",\"summary\":\"s\","
                 + "\"intent\":{\"data\":\"https://play.google.com/store/apps/details?id=com.fly.duemojikeyboard\"}}}]");
-        assertEquals(0, posted.size());
+        assertEquals(1, posted.size());
 
         assertTrue(AdUtils.getAdSwitch(mApp));
         assertTrue(AdUtils.getSDKSwitch(mApp, AdConsts.AdScene.SEARCH, AdConsts.AdType.MOBOVEE));
