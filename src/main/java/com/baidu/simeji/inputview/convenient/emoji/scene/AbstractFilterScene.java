@@ -27,7 +27,7 @@ public abstract class AbstractFilterScene implements IEmojiScene {
     protected static final int SAMSUNG = 3;
     protected static final int LG = 4;
 
-    protected static Set<String> mAbEmojiFilterData;
+    protected static volatile Set<String> mAbEmojiFilterData;
 
     protected Context mContext;
 
@@ -75,16 +75,16 @@ public abstract class AbstractFilterScene implements IEmojiScene {
         // file only once.
         synchronized (AbstractFilterScene.class) {
             if (mAbEmojiFilterData == null) {
-                // The set is assigned before reading. A failed read leaves it empty and is never
-                // retried.
-                mAbEmojiFilterData = new HashSet<>();
+                // The set is assigned only once it is filled. A failed read leaves it empty and is
+                // never retried.
+                Set<String> filterData = new HashSet<>();
                 InputStream inputStream = null;
                 try {
                     inputStream = context.getAssets().open(REMOVE_FILE);
                     String json = FileUtils.readFileContent(new InputStreamReader(inputStream));
                     JSONArray array = new JSONArray(json);
                     for (int i = 0; i < array.length(); i++) {
-                        mAbEmojiFilterData.add(array.optString(i));
+                        filterData.add(array.optString(i));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -99,6 +99,7 @@ public abstract class AbstractFilterScene implements IEmojiScene {
                         }
                     }
                 }
+                mAbEmojiFilterData = filterData;
             }
         }
     }

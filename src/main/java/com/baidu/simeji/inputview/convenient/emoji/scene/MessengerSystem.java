@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * NormalScene.isIOSFit rejects.
  */
 public class MessengerSystem extends MessengerScene {
-    private static JSONObject sEmojiDefaultBitmapMap;
+    private static volatile JSONObject sEmojiDefaultBitmapMap;
 
     public MessengerSystem(Context context) {
         super(context);
@@ -52,13 +52,15 @@ public class MessengerSystem extends MessengerScene {
         // this class, separate from the other scenes' copies.
         synchronized (MessengerSystem.class) {
             if (sEmojiDefaultBitmapMap == null) {
+                // Built aside and assigned only once trimmed, so no reader sees it half done.
+                JSONObject defaultMap = null;
                 InputStream is = null;
                 try {
                     is = context.getAssets().open("emoji/emoji_map.json");
                     InputStreamReader isReader = new InputStreamReader(is);
                     String content = FileUtils.readFileContent(isReader);
                     is.close();
-                    sEmojiDefaultBitmapMap = new JSONObject(content);
+                    defaultMap = new JSONObject(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -89,7 +91,7 @@ public class MessengerSystem extends MessengerScene {
                             // A removed key is left unmapped, which getEmojiBitmapPath turns into
                             // null.
                             if (!NormalScene.isIOSFit(context, key)) {
-                                sEmojiDefaultBitmapMap.remove(key);
+                                defaultMap.remove(key);
                             }
                         }
                     }
@@ -98,6 +100,7 @@ public class MessengerSystem extends MessengerScene {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                sEmojiDefaultBitmapMap = defaultMap;
             }
         }
     }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class WhatsappSystemScene extends WhatsappScene {
 
-    private static JSONObject sEmojiDefaultBitmapMap;  //默认表情与图片的对应关系
+    private static volatile JSONObject sEmojiDefaultBitmapMap;  //默认表情与图片的对应关系
 
     public WhatsappSystemScene(Context context) {
         super(context);
@@ -54,6 +54,8 @@ public class WhatsappSystemScene extends WhatsappScene {
         // once.
         synchronized (WhatsappSystemScene.class) {
             if (sEmojiDefaultBitmapMap == null) {
+                // Built aside and assigned only once filtered, so no reader sees it half done.
+                JSONObject defaultMap = null;
                 String jsonPath = "emoji/emoji_map.json";
 
                 AssetManager am = context.getAssets();
@@ -61,7 +63,7 @@ public class WhatsappSystemScene extends WhatsappScene {
                     InputStream in = am.open(jsonPath);
                     String jsonInString = FileUtils.readFileContent(new InputStreamReader(in));
                     in.close();
-                    sEmojiDefaultBitmapMap = new JSONObject(jsonInString);
+                    defaultMap = new JSONObject(jsonInString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -92,7 +94,7 @@ public class WhatsappSystemScene extends WhatsappScene {
                             // Dropped entries make buildPicassoPath return null, so those emoji
                             // are drawn as text.
                             if (!NormalScene.isIOSFit(context, emoji)) {
-                                sEmojiDefaultBitmapMap.remove(emoji);
+                                defaultMap.remove(emoji);
                             }
                         }
                     }
@@ -101,6 +103,7 @@ public class WhatsappSystemScene extends WhatsappScene {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                sEmojiDefaultBitmapMap = defaultMap;
             }
         }
     }
