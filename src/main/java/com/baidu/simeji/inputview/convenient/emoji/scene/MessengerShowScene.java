@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * context; styles 2 to 4 use a separate emoji package whose resource names get a prefix.
  */
 public class MessengerShowScene extends MessengerScene {
-    private static JSONObject sEmojiDefaultBitmapMap;
+    private static volatile JSONObject sEmojiDefaultBitmapMap;
     private static JSONObject sEmojiAllBitmapMap;
 
     private JSONObject mEmojiStyleBitmapMap;
@@ -197,13 +197,15 @@ public class MessengerShowScene extends MessengerScene {
     private static void loadEmojiMap(Context context) {
         synchronized (MessengerShowScene.class) {
             if (sEmojiDefaultBitmapMap == null) {
+                // Built aside and assigned only once trimmed, so no reader sees it half done.
+                JSONObject defaultMap = null;
                 InputStream is = null;
                 try {
                     is = context.getAssets().open("emoji/emoji_map.json");
                     InputStreamReader isReader = new InputStreamReader(is);
                     String content = FileUtils.readFileContent(isReader);
                     is.close();
-                    sEmojiDefaultBitmapMap = new JSONObject(content);
+                    defaultMap = new JSONObject(content);
                     // A separate object, so removals from the default copy leave this one
                     // untouched.
                     sEmojiAllBitmapMap = new JSONObject(content);
@@ -235,7 +237,7 @@ public class MessengerShowScene extends MessengerScene {
                         for (int j = 0; j < category.length(); j++) {
                             String key = category.optString(j);
                             if (!NormalScene.isIOSFit(context, key)) {
-                                sEmojiDefaultBitmapMap.remove(key);
+                                defaultMap.remove(key);
                             }
                         }
                     }
@@ -244,6 +246,7 @@ public class MessengerShowScene extends MessengerScene {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                sEmojiDefaultBitmapMap = defaultMap;
             }
         }
     }

@@ -30,7 +30,7 @@ public class WhatsappShowScene extends WhatsappScene {
      * Both static maps are loaded once and shared by all instances. The default map loses the
      * entries that NormalScene.isIOSFit rejects, while sEmojiAllBitmapMap keeps every entry.
      */
-    private static JSONObject sEmojiDefaultBitmapMap;
+    private static volatile JSONObject sEmojiDefaultBitmapMap;
     private JSONObject mEmojiStyleBitmapMap;
     private String prefix = "";
     /**
@@ -215,6 +215,8 @@ public class WhatsappShowScene extends WhatsappScene {
     private static void loadEmojiMap(Context context) {
         synchronized (WhatsappShowScene.class) {
             if (sEmojiDefaultBitmapMap == null) {
+                // Built aside and assigned only once filtered, so no reader sees it half done.
+                JSONObject defaultMap = null;
                 String jsonPath = "emoji/emoji_map.json";
 
                 AssetManager am = context.getAssets();
@@ -222,7 +224,7 @@ public class WhatsappShowScene extends WhatsappScene {
                     InputStream in = am.open(jsonPath);
                     String jsonInString = FileUtils.readFileContent(new InputStreamReader(in));
                     in.close();
-                    sEmojiDefaultBitmapMap = new JSONObject(jsonInString);
+                    defaultMap = new JSONObject(jsonInString);
                     // This is parsed separately from the default map, so the removals below do not
                     // touch it.
                     sEmojiAllBitmapMap = new JSONObject(jsonInString);
@@ -256,7 +258,7 @@ public class WhatsappShowScene extends WhatsappScene {
                             String emoji = emoticons.optString(j);
                             // Emoji that isIOSFit rejects are dropped from the default map.
                             if (!NormalScene.isIOSFit(context, emoji)) {
-                                sEmojiDefaultBitmapMap.remove(emoji);
+                                defaultMap.remove(emoji);
                             }
                         }
                     }
@@ -265,6 +267,7 @@ public class WhatsappShowScene extends WhatsappScene {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                sEmojiDefaultBitmapMap = defaultMap;
             }
         }
     }
