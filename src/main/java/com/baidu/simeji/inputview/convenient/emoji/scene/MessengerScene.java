@@ -126,6 +126,7 @@ public abstract class MessengerScene extends AbstractFilterScene {
                 e.printStackTrace();
             }
         }
+        categoryIds.recycle();
         return pages;
     }
 

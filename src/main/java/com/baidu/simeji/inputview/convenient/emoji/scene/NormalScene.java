@@ -273,6 +273,7 @@ public class NormalScene extends AbstractFilterScene {
                 e.printStackTrace();
             }
         }
+        typedArray.recycle();
         return result;
     }
 

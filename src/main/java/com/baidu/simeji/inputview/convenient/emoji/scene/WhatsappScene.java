@@ -100,6 +100,7 @@ public abstract class WhatsappScene extends AbstractFilterScene {
                 e.printStackTrace();
             }
         }
+        typedArray.recycle();
         return result;
     }
 
