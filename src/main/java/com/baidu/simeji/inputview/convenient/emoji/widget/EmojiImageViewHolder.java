@@ -39,10 +39,12 @@ public class EmojiImageViewHolder extends EmojiViewHolder {
             mDraweeView.setImageResource(resourceId);
         } else {
             int resourceId = ResourcesUtils.getResourceId(context, "drawable", controllerPath);
-            // A non-positive id means no such drawable, and the view keeps whatever image it
-            // already had.
+            // A non-positive id means no such drawable, and the view is cleared of the image it
+            // had for an earlier emoji.
             if (resourceId > 0)
                 mDraweeView.setImageDrawable(context.getResources().getDrawable(resourceId));
+            else
+                mDraweeView.setImageDrawable(null);
         }
     }
 
