@@ -116,7 +116,7 @@ public class MessengerShowScene extends MessengerScene {
                 e.printStackTrace();
             }
             if (info != null && info.metaData != null) {
-                prefix = info.metaData.getString("theme_name");
+                prefix = info.metaData.getString("theme_name", prefix);
             }
         }
     }

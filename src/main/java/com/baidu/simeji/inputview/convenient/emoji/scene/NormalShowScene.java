@@ -99,7 +99,7 @@ public class NormalShowScene extends NormalScene {
                 }
             }
             // The package name of mContext, replaced by the "theme_name" meta-data value whenever
-            // the manifest has meta-data.
+            // the manifest's meta-data has one.
             prefix = mContext.getPackageName();
             ApplicationInfo applicationInfo = null;
             try {
@@ -108,7 +108,7 @@ public class NormalShowScene extends NormalScene {
                 e.printStackTrace();
             }
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                prefix = applicationInfo.metaData.getString("theme_name");
+                prefix = applicationInfo.metaData.getString("theme_name", prefix);
             }
         }
     }

@@ -126,7 +126,7 @@ public class WhatsappShowScene extends WhatsappScene {
             }
 
             if (ai != null && ai.metaData != null) {
-                prefix = ai.metaData.getString("theme_name");
+                prefix = ai.metaData.getString("theme_name", prefix);
             }
         }
     }
