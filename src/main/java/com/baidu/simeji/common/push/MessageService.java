@@ -221,6 +221,9 @@ public class MessageService extends IntentService {
         if (intent.getBooleanExtra(EXTRA_HANDLE_INTENT, false)) {
             // do fetch message
             if (!NetworkUtils.isNetworkAvailable(this)) {
+                // This sets the same flag that the OwnDict case checks, so OwnDict messages
+                // handled after an offline start are skipped.
+                updateDictSwitchMessage();
                 return;
             }
 

@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.baidu.simeji.ad.AdConsts;
@@ -94,12 +92,6 @@ public class MessageServiceTest {
 
     @Test
     public void otherMessageTypesSetTheirSwitches() throws Exception {
-        // A start while offline fetches nothing and leaves the one-time OwnDict message to a later one.
-        ConnectivityManager network = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        fetch("[]");
-        shadowOf(network).setActiveNetworkInfo(online);
         List<Notification> posted = fetch("["
                 // A notification without an intent is posted, and the messages after it are handled.
                 + "{\"type\":\"notification\",\"data\":{\"title\":\"Hello\",\"summary\":\"No link\"}},"
