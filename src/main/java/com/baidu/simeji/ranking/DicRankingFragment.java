@@ -104,6 +104,10 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
             }
             mAdapter.notifyDataSetChanged();
         }
+        // The add button hides itself when tapped; once a load has shown it, it comes back here.
+        if (mHasRequestDataComplete) {
+            mAddView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -226,7 +230,7 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // The view is hidden at the end so it does not reappear at full size;
-                            // loadDataComplete makes it visible again.
+                            // onResume makes it visible again.
                             mAddView.setVisibility(View.GONE);
                         }
 
@@ -416,6 +420,7 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
                     }
                 }
                 mAddView.setVisibility(View.VISIBLE);
+                mHasRequestDataComplete = true;
                 ArrayList<Object> list = (ArrayList<Object>) obj;
                 mListView.addFooter();
                 setProgressViewVisibility(View.GONE);

@@ -180,6 +180,7 @@ public class DicRankingFragmentTest {
     @Test
     public void addedWordLeadsTheListAndCanBeDeleted() throws Exception {
         mController.get().findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent started = shadowOf(mController.get()).getNextStartedActivity();
         assertEquals(DicDialogActivity.class.getName(), started.getComponent().getClassName());
         mController.pause();
@@ -190,6 +191,8 @@ public class DicRankingFragmentTest {
         assertTrue(dialog.isFinishing());
         mController.resume();
         shadowOf(Looper.getMainLooper()).idle();
+        // The add button, hidden by its tap, is back to add another.
+        assertEquals(View.VISIBLE, mController.get().findViewById(R.id.add).getVisibility());
         assertEquals(21, rows().size());
         assertEquals("local pizza night 🍕🌙", rows().get(0));
         View local = shownRow(mList.getHeaderViewsCount());
