@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import com.baidu.simeji.skins.data.GalleryDataProvider;
 import com.baidu.simeji.skins.entry.ApkSkin;
 import com.baidu.simeji.skins.entry.CustomSkin;
 import com.baidu.simeji.skins.entry.Skin;
+import com.baidu.simeji.skins.widget.StickerLocalAdapter;
 import com.baidu.simeji.sticker.TestStickerPackage;
 import com.baidu.simeji.theme.ApkTheme;
 import com.baidu.simeji.theme.DefaultTheme;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Skins from the program's start: the keyboard's skin panel, the custom skin maker and My Box.
@@ -102,7 +105,9 @@ public class SkinsTest {
         assertNotNull(findSkinCell(box, CustomSkin.class));
         findSkinCell(box, "black").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        findSkinCell(box, CustomSkin.class).performLongClick();
+        // A long press asks to delete it, and does not apply it as well.
+        longPress(findSkinCell(box, CustomSkin.class));
+        assertFalse(((Skin) findSkinCell(box, CustomSkin.class).getTag()).isApplied(mContext));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertFalse(folder.exists());
         assertTrue(new LocalSkinOperator(mContext).getSkins().isEmpty());
@@ -167,6 +172,10 @@ public class SkinsTest {
         shadowOf(mContext.getPackageManager()).installPackage(info);
 
         SkinIndexActivity box = Robolectric.buildActivity(SkinIndexActivity.class).setup().get();
+        // A long press opens the system's uninstall prompt, and does not apply the skin as well.
+        longPress(findSkinCell(box, ApkSkin.class));
+        assertEquals(Intent.ACTION_DELETE, shadowOf(box).getNextStartedActivity().getAction());
+        assertFalse(((Skin) findSkinCell(box, ApkSkin.class).getTag()).isApplied(mContext));
         findSkinCell(box, ApkSkin.class).performClick();
 
         new ImeHost(SimejiIME.class);
@@ -198,6 +207,11 @@ public class SkinsTest {
         assertEquals(TestStickerPackage.PACKAGE + "," + second,
                 SimejiMultiProcessPreference.getStringPreference(mContext, "key_sticker_mybox_sort_list", ""));
         assertEquals(TestStickerPackage.PACKAGE, ((Skin) ((ViewGroup) list).getChildAt(0).findViewById(R.id.item_skin_0).getTag()).themeId);
+        // Moved past the last row: it goes to the end.
+        StickerLocalAdapter stickers = (StickerLocalAdapter) ((ListView) list).getAdapter();
+        stickers.swapItem(0, stickers.getCount());
+        assertEquals(second + "," + TestStickerPackage.PACKAGE,
+                SimejiMultiProcessPreference.getStringPreference(mContext, "key_sticker_mybox_sort_list", ""));
 
         ((ViewGroup) findSkinCell(list, second)).getChildAt(0).performLongClick();
         Intent uninstall = shadowOf(box).getNextStartedActivity();
@@ -213,6 +227,14 @@ public class SkinsTest {
         long time = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, start[0] + 5, start[1] + 5, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, end[0] + 5, end[1] + 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -205,7 +205,7 @@ public class StickerLocalAdapter extends BaseAdapter {
         if (from != to && from < mDownloaded.size() && to <= mDownloaded.size()) {
             Skin skin = mDownloaded.get(from);
             mDownloaded.remove(skin);
-            mDownloaded.add(to, skin);
+            mDownloaded.add(Math.min(to, mDownloaded.size()), skin);
             ApkStickerProvider.getInstance().swapItem(from, to);
         }
         notifyDataSetChanged();
