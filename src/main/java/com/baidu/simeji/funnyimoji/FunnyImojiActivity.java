@@ -31,6 +31,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.fly.duemojikeyboard.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -245,6 +247,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                         mAdapter.notifySelectStatusAllChanged(false);
                         mAdapter.notifyTypeChanged(false);
                         mAllSelectView.setImageResource(R.drawable.funny_imoji_all_unselected);
+                        mSelectAllType = false;
                         mSelectType = SELECT_TYPE_NORMAL;
                         mBottomLayout.setVisibility(View.GONE);
                     }
@@ -265,6 +268,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                     mAdapter.notifySelectStatusAllChanged(false);
                     mAdapter.notifyTypeChanged(false);
                     mAllSelectView.setImageResource(R.drawable.funny_imoji_all_unselected);
+                    mSelectAllType = false;
                     mSelectType = SELECT_TYPE_NORMAL;
                     mBottomLayout.setVisibility(View.GONE);
                 }
@@ -302,7 +306,13 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                     // crop with the picked image's aspect ratio
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(uri.getPath(), options);
+                    // The picker hands back a content URI, so the picture is read through the
+                    // content resolver rather than as a file path.
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        BitmapFactory.decodeStream(in, null, options);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // Only the image bounds are decoded, so no pixels are loaded. The height/width
                     // ratio sets the crop aspect, e.g. a 1080 wide by 1920 high picture gives f =
                     // 1920 / 1080 ≈ 1.78, so the crop keeps its portrait shape.
@@ -334,9 +344,9 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                     break;
             }
         } else {
-            // Any non-OK result closes the screen when it was opened from the memes guide, so
-            // cancelling the picker or the crop returns the user to the guide.
-            if (mFromMemesGuide) {
+            // A non-OK result other than the preview's closes the screen when it was opened from
+            // the memes guide, so cancelling the picker or the crop returns the user to the guide.
+            if (mFromMemesGuide && requestCode != REQUEST_PREVIEW) {
                 finish();
             }
         }
@@ -408,6 +418,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                 if (mAdapter != null) {
                     mAdapter.notifyTypeChanged(false);
                     mAllSelectView.setImageResource(R.drawable.funny_imoji_all_unselected);
+                    mSelectAllType = false;
                     mSelectType = SELECT_TYPE_NORMAL;
                     mBottomLayout.setVisibility(View.GONE);
                     if (mAdapter.getItemCount() == 0) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +38,14 @@ public class FunnyImojiActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.emoji_empty_btn).performClick();
 
-        // The gallery hands back a picture; the crop screen, then the create screen follow.
+        // The gallery hands back a tall picture; the crop screen, then the create screen follow.
         IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File("src/test/sticker-package/assets/stickers/sticker1_send.png");
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, crop.intent).create().get();
@@ -58,6 +64,7 @@ public class FunnyImojiActivityTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(memes[0].getPath(), options);
         assertEquals(1200, options.outWidth);
+        assertEquals(1800, options.outHeight);
 
         // Listed after the add cell; a tap previews it.
         activity = Robolectric.buildActivity(FunnyImojiActivity.class).setup().get();
