@@ -66,9 +66,9 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
 
         @Override
         public void onFail() {
-            // The url is committed as plain text; a new cursor position of 0 leaves the cursor
-            // before the inserted text.
-            InputViewSwitcher.getInstance().getSimejiIME().mInputMediator.mInputLogic.getConnection().commitText(mGifData.url, 0);
+            // The url is committed as plain text; a new cursor position of 1 leaves the cursor
+            // after the inserted text.
+            InputViewSwitcher.getInstance().getSimejiIME().mInputMediator.mInputLogic.getConnection().commitText(mGifData.url, 1);
         }
     };
 
@@ -100,10 +100,10 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
 
         @Override
         public void onFailed(DownloadInfo downloadInfo) {
-            // Retries only the current download and only if nothing was sent yet; failures of a
-            // download replaced by a newer tap are ignored.
+            // Only the current download, if nothing was sent yet, stops its cell's loading; failures
+            // of a download replaced by a newer tap are ignored. A new tap downloads again.
             if (!mSendSuccess && (downloadInfo != null && mDownloadInfo != null && downloadInfo.equals(mDownloadInfo))) {
-                NetworkUtils.asyncDownload(mDownloadInfo);
+                resetLoadingStatus(downloadInfo);
             }
         }
 
@@ -252,8 +252,7 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
                     NetworkUtils.cancelDownload(mDownloadInfo);
                     resetLoadingStatus(mDownloadInfo);
 
-                    // Set before sending so a later fallback or retry does not send the same entry
-                    // twice.
+                    // Set before sending so a later fallback does not send the same entry twice.
                     mSendSuccess = true;
                     GifCommitUtils.sendGif(path, mDownloadInfo.link, getKeyboardActionListener(), mShareListener);
                     StatisticUtil.onEvent(200140, 0);

@@ -53,8 +53,8 @@ public class GifNewPage extends AbstractLoadPage {
 
         @Override
         public void onFail() {
-            // When sharing fails, the URL is committed as plain text.
-            InputViewSwitcher.getInstance().getSimejiIME().mInputMediator.mInputLogic.getConnection().commitText(mGifData.url, 0);
+            // When sharing fails, the URL is committed as plain text, with the cursor after it.
+            InputViewSwitcher.getInstance().getSimejiIME().mInputMediator.mInputLogic.getConnection().commitText(mGifData.url, 1);
         }
     };
 
@@ -62,9 +62,9 @@ public class GifNewPage extends AbstractLoadPage {
     private DataObserver<JSONArray> mDataObserver = new DataObserver<JSONArray>() {
         @Override
         public void onDataChanged(JSONArray data) {
-            // mData is only set by the first non-null array. Later arrays go only to the adapter,
-            // while clicks still index mData. It is cleared again on detach.
-            if (mData == null && data != null) {
+            // mData follows each non-null array the adapter gets, so clicks index the items shown.
+            // It is cleared again on detach.
+            if (data != null) {
                 mData = data;
             }
             if (isLoadingFinished()) {
@@ -103,7 +103,7 @@ public class GifNewPage extends AbstractLoadPage {
         @Override
         public void onSuccess(NetworkUtils.DownloadInfo task) {
             resetLoadingStatus(task);
-            // Set before sending so a later failure callback for this task does not retry, and the
+            // Set before sending so a later failure callback for this task changes nothing, and the
             // pending fallback does not send a second time.
             mSendSuccess = true;
             GifCommitUtils.sendGif(task.path, task.link, mListener, mShareListener);
@@ -118,9 +118,9 @@ public class GifNewPage extends AbstractLoadPage {
 
         @Override
         public void onFailed(NetworkUtils.DownloadInfo task) {
-            // retry the current download until something was sent
+            // the current download failed: its cell stops loading, and a new tap downloads again
             if (!mSendSuccess && task != null && mDownloadInfo != null && task.equals(mDownloadInfo)) {
-                NetworkUtils.asyncDownload(mDownloadInfo);
+                resetLoadingStatus(task);
             }
         }
 
@@ -206,8 +206,8 @@ public class GifNewPage extends AbstractLoadPage {
                                 mDownloadInfo.link = mGifData.stardardUrl;
                                 mDownloadInfo.path = GifAnimationImageHelper.getLocalGifPath(mGifData.stardardUrl);
                             }
-                            // Reset for the new download so that the retry and the fallback both
-                            // apply to it.
+                            // Reset for the new download so that the failure handling and the
+                            // fallback both apply to it.
                             mSendSuccess = false;
                             CleanRule rule = CleanManager.getInstance().getRuleByPath(GifDataProvider.buildSendGifPath());
                             if (rule != null) {
@@ -225,8 +225,8 @@ public class GifNewPage extends AbstractLoadPage {
                                         } else {
                                             NetworkUtils.cancelDownload(mDownloadInfo);
                                             resetLoadingStatus(mDownloadInfo);
-                                            // Set before sending so the cancelled download cannot
-                                            // trigger a retry.
+                                            // Set before sending so the cancelled download's
+                                            // failure changes nothing.
                                             mSendSuccess = true;
                                             GifCommitUtils.sendGif(temp, mDownloadInfo.link, mListener, mShareListener);
                                             StatisticUtil.onEvent(200140, 0);

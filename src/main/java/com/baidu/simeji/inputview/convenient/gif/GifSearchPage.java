@@ -50,7 +50,7 @@ public class GifSearchPage extends AbstractLoadPage {
     GifEntry mGifData;
     /**
      * After a send attempt, success records the GIF in history. Failure instead commits the GIF's
-     * url as plain text through the current input connection.
+     * url as plain text through the current input connection, with the cursor after it.
      */
     IShareCompelete mShareListener = new IShareCompelete() {
         @Override
@@ -62,7 +62,7 @@ public class GifSearchPage extends AbstractLoadPage {
         @Override
         public void onFail() {
             InputViewSwitcher.getInstance().getSimejiIME().mInputMediator.mInputLogic.getConnection()
-                    .commitText(mGifData.url, 0);
+                    .commitText(mGifData.url, 1);
         }
     };
 
@@ -192,13 +192,12 @@ public class GifSearchPage extends AbstractLoadPage {
 
         @Override
         public void onFailed(NetworkUtils.DownloadInfo info) {
-            // mSendSuccess stops a retry once something was already sent, for example by the Glide
-            // fallback. The equals check ignores failures from a download that has since been
-            // replaced.
+            // Once something was sent, for example by the Glide fallback, a failure changes nothing.
+            // The equals check ignores failures from a download that has since been replaced.
             if (!mSendSuccess && info != null && mDownloadInfo != null) {
                 if (info.equals(mDownloadInfo)) {
-                    // Retry the current download
-                    NetworkUtils.asyncDownload(mDownloadInfo);
+                    // The current download failed: its cell stops loading; a new tap downloads again
+                    resetLoadingStatus(info);
                 }
             }
         }
@@ -256,8 +255,8 @@ public class GifSearchPage extends AbstractLoadPage {
                                     mDownloadInfo.link = mGifData.stardardUrl;
                                     mDownloadInfo.path = GifAnimationImageHelper.getLocalGifPath(mGifData.stardardUrl);
                                 }
-                                // Reset before starting, so an earlier send does not block retries
-                                // of this download.
+                                // Reset before starting, so an earlier send does not block the
+                                // failure handling of this download.
                                 mSendSuccess = false;
 
                                 // Runs the clean rule registered for the send-GIF path, if there

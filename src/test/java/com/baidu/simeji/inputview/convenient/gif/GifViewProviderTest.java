@@ -3,6 +3,7 @@ package com.baidu.simeji.inputview.convenient.gif;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,13 @@ import android.widget.TextView;
 
 import com.baidu.simeji.ImeHost;
 import com.baidu.simeji.SimejiIME;
+import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
 import com.baidu.simeji.common.network.NetworkUtilsTest;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.ConvenientPagerAdapter;
 import com.baidu.simeji.inputview.convenient.gif.data.GifDataProvider;
+import com.baidu.simeji.inputview.convenient.gif.data.GifHotProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.fly.duemojikeyboard.R;
 
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -155,6 +159,32 @@ public class GifViewProviderTest {
         return waitFor(() -> shadowOf(mApp).getNextStartedActivity());
     }
 
+    private static boolean loading(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.loading).getVisibility() == View.VISIBLE;
+    }
+
+    /** Serves the GIF service from a copy of its data without the media files ending in missing. */
+    private File serveCopy(String... missing) throws Exception {
+        File catalogue = new File(Files.createTempDirectory("gif").toFile(), "gif/catalogue.json");
+        File media = new File(catalogue.getParentFile(), "media");
+        media.mkdirs();
+        Files.copy(new File(MEDIA.getParentFile(), "catalogue.json").toPath(), catalogue.toPath());
+        for (File file : MEDIA.listFiles()) {
+            if (Arrays.stream(missing).noneMatch(file.getName()::endsWith)) {
+                Files.copy(file.toPath(), new File(media, file.getName()).toPath());
+            }
+        }
+        mServer.stop();
+        mServer = new StubServer(catalogue.getParentFile().getParentFile());
+        NetworkUtilsTest.useServer(mApp, mServer.start(0));
+        return catalogue;
+    }
+
+    private static void rewrite(File file, String regex, String replacement) throws Exception {
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        Files.write(file.toPath(), text.replaceFirst(regex, replacement).getBytes("UTF-8"));
+    }
+
     @Test
     public void hotGifsShowAndATapSendsTheGifToTheEditorsAppAndLeadsTheHistory() throws Exception {
         editorApp("com.example.chat", true);
@@ -238,5 +268,43 @@ public class GifViewProviderTest {
         tap(hot, 3);
         File file = new File(((Uri) sent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertArrayEquals(Files.readAllBytes(new File(MEDIA, "cat-jump.mp4").toPath()), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aTapAfterTheHotListIsLoadedAgainSendsTheGifShown() throws Exception {
+        File catalogue = serveCopy();
+        editorApp("com.example.chat", true);
+        mSwitcher.switchToView(7);
+        RecyclerView hot = grid(1, 4);
+        // cat-wave becomes the most viewed, and the hot list is loaded again while the page shows.
+        rewrite(catalogue, "\"views\": 120", "\"views\": 990");
+        ((GifDataProvider) GlobalDataProviderManager.getInstance().obtainProvider(GifDataProvider.KEY_GIF_DATA_DISCOVERY))
+                .getProvider(GifHotProvider.KEY).refresh();
+        byte[] wave = Files.readAllBytes(new File(MEDIA, "cat-wave.gif").toPath());
+        waitFor(() -> gif(hot, 0) != null && Arrays.equals(wave, gif(hot, 0).getData()));
+        tap(hot, 0);
+        File file = new File(((Uri) sent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertArrayEquals(wave, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aGifOrVideoThatTheServiceCannotGiveStopsLoading() throws Exception {
+        // The service lists a most viewed cat GIF that it has lost, and it has lost every video.
+        rewrite(serveCopy(".mp4"), "\\[", "[{\"id\": \"lost\", \"category\": \"cat\", \"tags\": [\"cat\"], \"views\": 999},");
+        editorApp("com.whatsapp", true);
+        mSwitcher.switchToView(7);
+        RecyclerView hot = grid(1, 3);
+        View lost = hot.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_gif);
+        waitFor(() -> lost.getAnimation() == null);
+        tap(hot, 1);
+        assertTrue(loading(hot, 1));
+        waitFor(() -> !loading(hot, 1));
+
+        mSwitcher.performSearchGif("cat");
+        RecyclerView found = grid(2, 3);
+        tap(found, 1);
+        assertTrue(loading(found, 1));
+        waitFor(() -> !loading(found, 1));
+        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 }

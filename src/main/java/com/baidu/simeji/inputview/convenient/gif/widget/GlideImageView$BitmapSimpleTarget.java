@@ -33,10 +33,10 @@ public class GlideImageView$BitmapSimpleTarget extends SimpleTarget<GlideDrawabl
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        // On failure the same drawable name is loaded again with the spinner, with no limit on
-        // retries.
+        // A failure stops the spinner and shows the error drawable (none is set, so no image).
         if (mImgViewRef.get() != null) {
-            mImgViewRef.get().loadDrawable(mUrl, true);
+            mImgViewRef.get().clearLoadingAnimation();
+            mImgViewRef.get().setImageDrawable(errorDrawable);
         }
     }
 

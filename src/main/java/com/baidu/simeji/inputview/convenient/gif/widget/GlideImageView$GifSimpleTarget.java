@@ -34,18 +34,20 @@ public class GlideImageView$GifSimpleTarget extends SimpleTarget<GifDrawable> {
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        // Any failure reloads the same url with the spinner, with no limit on retries.
+        // A failure stops the spinner and shows the error drawable (none is set, so no image).
         if (mImgViewRef.get() != null) {
-            mImgViewRef.get().loadGif(mUrl, true);
+            mImgViewRef.get().clearLoadingAnimation();
+            mImgViewRef.get().setImageDrawable(errorDrawable);
         }
     }
 
     @Override
     public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> animation) {
-        // A null result is handled like a failure and reloads the url.
+        // A null result is handled like a failure and stops the spinner.
         if (resource == null) {
             if (mImgViewRef.get() != null) {
-                mImgViewRef.get().loadGif(mUrl, true);
+                mImgViewRef.get().clearLoadingAnimation();
+                mImgViewRef.get().setImageDrawable(null);
             }
         } else {
             if (mImgViewRef.get() != null) {
