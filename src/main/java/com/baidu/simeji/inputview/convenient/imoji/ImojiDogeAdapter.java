@@ -228,7 +228,8 @@ public class ImojiDogeAdapter extends RecyclerView.Adapter {
 
     /**
      * Deletes each selected file from storage, then drops it from the list; removal goes through
-     * the iterator so the loop can continue.
+     * the iterator so the loop can continue. The keyboard page's cached list is dropped too, so
+     * its next page lists the folder again.
      */
     public void deleteSelectedItem() {
         Iterator<ImojiEntry> iterator = mEntries.iterator();
@@ -239,6 +240,7 @@ public class ImojiDogeAdapter extends RecyclerView.Adapter {
                 iterator.remove();
             }
         }
+        ImojiDogePage.sImojiDogeListRef = null;
         notifyDataSetChanged();
     }
 

@@ -49,9 +49,9 @@ public class ImojiDogePage extends ConvenientPageImpl {
 
     /**
      * Shared by all pages. The reference is weak, so the list can be dropped when memory is low
-     * and is then rebuilt from disk.
+     * and is then rebuilt from disk; ImojiDogeAdapter drops it when it deletes files.
      */
-    private static WeakReference<List<ImojiEntry>> sImojiDogeListRef = null;
+    static WeakReference<List<ImojiEntry>> sImojiDogeListRef = null;
     /**
      * Statistic event ids passed to StatisticUtil.onEvent.
      */
@@ -197,9 +197,11 @@ public class ImojiDogePage extends ConvenientPageImpl {
 
 
     private List<ImojiEntry> getImojiDoges() {
-        // Rebuilds the list when it was never built or the weak reference was cleared.
-        if (sImojiDogeListRef == null || sImojiDogeListRef.get() == null) {
-            List<ImojiEntry> list = new ArrayList<ImojiEntry>();
+        // Rebuilds the list when it was never built or the weak reference was cleared. It is held
+        // strongly here, so a collection after the check cannot make this return null.
+        List<ImojiEntry> list = sImojiDogeListRef != null ? sImojiDogeListRef.get() : null;
+        if (list == null) {
+            list = new ArrayList<ImojiEntry>();
             File folder = ExternalStrageUtil.getExternalFilesDir(App.instance, "doge");
             // Only regular files directly in the folder are listed. A null result, such as a
             // missing or unreadable folder, gives an empty list, and listFiles does not guarantee
@@ -214,6 +216,6 @@ public class ImojiDogePage extends ConvenientPageImpl {
             }
             sImojiDogeListRef = new WeakReference<List<ImojiEntry>>(list);
         }
-        return sImojiDogeListRef.get();
+        return list;
     }
 }

@@ -110,7 +110,8 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
 
         // 获取本地存储的可用的sticker keyboard列表
         String jsonResult = SimejiMultiProcessPreference.getStringPreference(context, "key_sticker_keyboard_list", "");
-        // Without a stored list, no guide pages are added.
+        // Without a stored list, no guide pages are added, and none are left from an earlier build.
+        mKeyboardStickerList = null;
         if (!TextUtils.isEmpty(jsonResult)) {
             try {
                 JSONArray result = new JSONArray(jsonResult);
@@ -254,7 +255,7 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
         if (mPageNumCache == -1) {
             synchronized (SpoofMessengerProvider.class) {
                 if (mPageNumCache == -1) {
-                    mPageNumCache = INNER_NUM + getApkList().size();
+                    mPageNumCache = INNER_NUM + getOrder(App.instance).size();
                 }
             }
         }

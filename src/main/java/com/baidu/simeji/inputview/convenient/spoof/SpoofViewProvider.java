@@ -100,6 +100,8 @@ public class SpoofViewProvider extends AbstractViewProvider {
         }
 
         String keyboardlist = SimejiMultiProcessPreference.getStringPreference(context, "key_sticker_keyboard_list", "");
+        // An empty or unreadable list leaves no guide entries from an earlier build.
+        mKeyboardStickerList = null;
         if (!TextUtils.isEmpty(keyboardlist)) {
 
             try {
@@ -244,7 +246,7 @@ public class SpoofViewProvider extends AbstractViewProvider {
         if (mPageNumCache == -1) {
             synchronized (SpoofViewProvider.class) {
                 if (mPageNumCache == -1) {
-                    mPageNumCache = INNER_NUM + getApkList().size();
+                    mPageNumCache = INNER_NUM + getOrder(App.instance).size();
                 }
             }
         }

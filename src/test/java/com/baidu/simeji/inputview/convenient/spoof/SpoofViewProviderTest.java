@@ -18,18 +18,24 @@ import android.view.ViewGroup;
 import com.baidu.simeji.ImeHost;
 import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.common.network.NetworkUtils;
+import com.baidu.simeji.common.util.ExternalStrageUtil;
+import com.baidu.simeji.funnyimoji.FunnyImojiActivity;
 import com.baidu.simeji.inputview.InputViewSwitcher;
 import com.baidu.simeji.inputview.candidate.CandidateItemView;
 import com.baidu.simeji.inputview.candidate.items.StickerCandidateItem;
 import com.baidu.simeji.inputview.convenient.ConvenientLayout;
 import com.baidu.simeji.inputview.convenient.ConvenientPagerAdapter;
+import com.baidu.simeji.preferences.SimejiMultiProcessPreference;
 import com.baidu.simeji.skins.data.ApkStickerProvider;
 import com.baidu.simeji.sticker.ApkStickerPage;
 import com.baidu.simeji.sticker.TestStickerPackage;
 import com.fly.duemojikeyboard.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +107,54 @@ public class SpoofViewProviderTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.stamp_no_support), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStickerKeyboardListEmptiedLeavesNoGuideTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ImeHost(SimejiIME.class);
+        String image = new File("src/test/sticker-package/assets/stickers/sticker1.png").getAbsolutePath();
+        SimejiMultiProcessPreference.saveStringPreference(app, "key_sticker_keyboard_list", new JSONArray().put(new JSONObject()
+                .put("package", "com.adamrocker.android.input.simeji.global.sticker.cat")
+                .put("keyboard_preview_img_path", image).put("icon_path", image)).toString());
+        // The dynamic emoji and the sticker keyboard's guide (memes are off in a new install).
+        assertEquals(2, tabsPerPage());
+        SimejiMultiProcessPreference.saveStringPreference(app, "key_sticker_keyboard_list", "");
+        assertEquals(1, tabsPerPage());
+    }
+
+    @Test
+    public void memesDeletedInTheirScreenLeaveTheStickerPanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ImeHost(SimejiIME.class);
+        SimejiMultiProcessPreference.saveBooleanPreference(app, "key_show_memes", true);
+        File doge = ExternalStrageUtil.getExternalFilesDir(app, "doge");
+        File picture = new File("src/test/sticker-package/assets/stickers/sticker1_send.png");
+        Files.copy(picture.toPath(), new File(doge, "a.png").toPath());
+        Files.copy(picture.toPath(), new File(doge, "b.png").toPath());
+        // The memes page, after the dynamic emoji: the add cell and the two memes.
+        tabsPerPage();
+        ViewPager pager = (ViewPager) InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
+        assertEquals(3, recycler(pager, 1).getAdapter().getItemCount());
+
+        FunnyImojiActivity activity = Robolectric.buildActivity(FunnyImojiActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.actionbar_menu).performClick();
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.imoji_delete).performClick();
+        tabsPerPage();
+        pager = (ViewPager) InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
+        assertEquals(2, recycler(pager, 1).getAdapter().getItemCount());
+    }
+
+    /** Opens the sticker panel; its number of pages, once it is seen to have a tab for each. */
+    private static int tabsPerPage() {
+        InputViewSwitcher.getInstance().switchToView(11);
+        ConvenientLayout panel = InputViewSwitcher.getInstance().getConvenientView();
+        int pages = ((ViewPager) panel.findViewById(R.id.symbol_view_pager)).getAdapter().getCount();
+        assertEquals(pages, panel.getConvenientCategoryAdapter().getItemCount());
+        return pages;
     }
 
     private static RecyclerView recycler(ViewPager pager, int position) {
