@@ -44,7 +44,7 @@ public class CoolFont {
             "[\u0332\u0305j\u0332\u0305]", "k", "[\u0332\u0305k\u0332\u0305]", "l", "[\u0332\u0305l\u0332\u0305]", "z",
             "[\u0332\u0305z\u0332\u0305]", "x", "[\u0332\u0305x\u0332\u0305]", "c", "[\u0332\u0305c\u0332\u0305]", "v",
             "[\u0332\u0305v\u0332\u0305]", "b", "[\u0332\u0305b\u0332\u0305]", "n", "[\u0332\u0305n\u0332\u0305]", "m",
-            "[\u0332\u0305m\u0332\u0305]", "Q", " [\u0332\u0305Q\u0332\u0305]", "W", "[\u0332\u0305W\u0332\u0305]", "E",
+            "[\u0332\u0305m\u0332\u0305]", "Q", "[\u0332\u0305Q\u0332\u0305]", "W", "[\u0332\u0305W\u0332\u0305]", "E",
             "[\u0332\u0305E\u0332\u0305]", "R", "[\u0332\u0305R\u0332\u0305]", "T", "[\u0332\u0305T\u0332\u0305]", "Y",
             "[\u0332\u0305Y\u0332\u0305]", "U", "[\u0332\u0305U\u0332\u0305]", "I", "[\u0332\u0305I\u0332\u0305]", "O",
             "[\u0332\u0305O\u0332\u0305]", "P", "[\u0332\u0305P\u0332\u0305]", "A", "[\u0332\u0305A\u0332\u0305]", "S",
@@ -237,7 +237,6 @@ public class CoolFont {
                 }
                 break;
             }
-            case 7:
             case 8:
             case 9: {
                 // These tables only map lower-case keys, so the input is lower-cased first
@@ -262,8 +261,9 @@ public class CoolFont {
                 text = result;
                 break;
             }
-            // Types 1, 4, 5 and 6 map input as typed, since their tables have keys for both cases.
-            // Anything unmapped is copied unchanged.
+            // Types 1, 4, 5, 6 and 7 map input as typed, since their tables have keys for both
+            // cases. Anything unmapped is copied unchanged.
+            case 7:
             default: {
                 String result = "";
 

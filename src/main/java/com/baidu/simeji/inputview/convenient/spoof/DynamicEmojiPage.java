@@ -133,14 +133,16 @@ public class DynamicEmojiPage extends ConvenientPageImpl {
     }
 
     private List<String> getDynamicEmojis() {
-        if (sDynamicEmojisRef == null || sDynamicEmojisRef.get() == null) {
-            List<String> emojis = new ArrayList<String>();
+        // Held strongly here, so a collection after the check cannot make this return null.
+        List<String> emojis = sDynamicEmojisRef != null ? sDynamicEmojisRef.get() : null;
+        if (emojis == null) {
+            emojis = new ArrayList<String>();
             for (int i = 1; i <= EMOJI_NUM; i++) {
                 emojis.add(ROOT_DIR + i + ".webp");
             }
             sDynamicEmojisRef = new WeakReference<List<String>>(emojis);
         }
-        return sDynamicEmojisRef.get();
+        return emojis;
     }
 
 }

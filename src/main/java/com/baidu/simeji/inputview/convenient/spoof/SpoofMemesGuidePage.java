@@ -100,11 +100,14 @@ public class SpoofMemesGuidePage extends ConvenientPageImpl {
                             button.setTextColor(mBtnPressTextColor != null ? mBtnPressTextColor : theme.
                                     getModelColor("convenient", "convenient_btn_press_text_color"));
                             break;
-                        // Cancel only restores the idle look. Only a release logs the event and
-                        // opens the activity.
+                        // Cancel only restores the idle look. Only a release on the button logs
+                        // the event and opens the activity.
                         case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
-                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                            boolean released = event.getAction() == MotionEvent.ACTION_UP
+                                    && event.getX() >= 0 && event.getX() < v.getWidth()
+                                    && event.getY() >= 0 && event.getY() < v.getHeight();
+                            if (released) {
                                 StatisticUtil.onEvent(mEmptyButtonAddEvent);
                             }
                             Drawable background = button.getBackground();
@@ -113,7 +116,7 @@ public class SpoofMemesGuidePage extends ConvenientPageImpl {
                                 ((GradientDrawable) background).setColor(Color.TRANSPARENT);
                             }
                             button.setTextColor(btnStrokeColor);
-                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                            if (released) {
                                 Intent intent = new Intent(v.getContext(), FunnyImojiActivity.class);
                                 // Needed for startActivity when the view's context is not an
                                 // Activity.

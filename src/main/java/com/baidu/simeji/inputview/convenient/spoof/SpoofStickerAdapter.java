@@ -48,11 +48,14 @@ public class SpoofStickerAdapter extends RecyclerView.Adapter {
         SpoofEmojiViewHolder emojiHolder = (SpoofEmojiViewHolder) holder;
 
         String item = mData.get(position);
-        // An empty item loads no image but is still stored as the view's tag.
+        // An empty item loads no image and clears a recycled view's old one, but is still stored
+        // as the view's tag.
         if (!TextUtils.isEmpty(item)) {
 
             Uri uri = Uri.parse(item);
             emojiHolder.showGif(uri);
+        } else {
+            emojiHolder.gif.setImageURI((Uri) null);
         }
 
         // The tag carries the item string to the shared click listener.
