@@ -24,6 +24,7 @@ import com.baidu.simeji.common.util.IntentUtils;
 import com.baidu.simeji.common.util.ViewUtils;
 import com.baidu.simeji.components.BaseActivity;
 import com.baidu.simeji.inputview.convenient.imoji.ImojiDogeAdapter;
+import com.baidu.simeji.inputview.convenient.imoji.ImojiDogePage;
 import com.baidu.simeji.inputview.convenient.imoji.data.ImojiEntry;
 import com.baidu.simeji.util.ToastShowHandler;
 import com.baidu.simeji.widget.HeaderFooterAdapter;
@@ -334,9 +335,11 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                         ToastShowHandler.getInstance().showToast(R.string.funny_imoji_crop_error);
                     }
                     break;
-                // The list is refreshed before the screen closes after a meme has been created.
+                // The list, and the keyboard's memes page, are refreshed before the screen closes
+                // after a meme has been created.
                 case REQUEST_CREATE:
                     sImojiDogeListRef = null;
+                    ImojiDogePage.sImojiDogeListRef = null;
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }

@@ -49,9 +49,10 @@ public class ImojiDogePage extends ConvenientPageImpl {
 
     /**
      * Shared by all pages. The reference is weak, so the list can be dropped when memory is low
-     * and is then rebuilt from disk; ImojiDogeAdapter drops it when it deletes files.
+     * and is then rebuilt from disk; ImojiDogeAdapter drops it when it deletes files, and
+     * FunnyImojiActivity when a meme is created.
      */
-    static WeakReference<List<ImojiEntry>> sImojiDogeListRef = null;
+    public static WeakReference<List<ImojiEntry>> sImojiDogeListRef = null;
     /**
      * Statistic event ids passed to StatisticUtil.onEvent.
      */
