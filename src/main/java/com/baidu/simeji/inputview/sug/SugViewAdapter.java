@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.fly.duemojikeyboard.R;
 
@@ -49,14 +50,14 @@ public class SugViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SugViewAdapter$SugViewHolder viewHolder = null;
+        SugViewHolder viewHolder = null;
         // The holder is stored in the row's tag, so recycled rows skip the view lookups.
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.sug_item_view, null);
-            viewHolder = new SugViewAdapter$SugViewHolder(convertView);
+            viewHolder = new SugViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (SugViewAdapter$SugViewHolder) convertView.getTag();
+            viewHolder = (SugViewHolder) convertView.getTag();
         }
         // bind data
         if (mSugData != null && position >= 0 && position < getCount()) {
@@ -73,5 +74,18 @@ public class SugViewAdapter extends BaseAdapter {
         viewHolder.sugItem.setOnClickListener(mOnClickListener);
 
         return convertView;
+    }
+
+    /**
+     * Caches a row's click target and text view so they are looked up once per inflated row.
+     */
+    public static class SugViewHolder {
+        public TextView textView;
+        public View sugItem;
+
+        public SugViewHolder(View view) {
+            sugItem = view.findViewById(R.id.sug_item);
+            textView = view.findViewById(R.id.text);
+        }
     }
 }
