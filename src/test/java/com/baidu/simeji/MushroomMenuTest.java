@@ -85,7 +85,7 @@ public class MushroomMenuTest {
             // French is downloaded in the language settings once the app has the server's list.
             final File list = new File(mHost.mIme.getFilesDir(), "dict/dictsDataNew");
             await(() -> list.exists() && new String(Files.readAllBytes(list.toPath())).contains("\"fr\""));
-            ListView languages = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+            ListView languages = Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
             InputMethodSubtypeSettingActivityTest.row(languages, "Français").performClick();
             await(() -> DictionaryUtils.canSwitchOwnDictionary("fr"));
             chooseLanguage("en_US");
@@ -123,7 +123,7 @@ public class MushroomMenuTest {
 
     private List<String> words() {
         List<String> words = new ArrayList<>();
-        ViewGroup strip = (ViewGroup) mHost.mIme.getWindow().findViewById(R.id.main_suggestion_view);
+        ViewGroup strip = mHost.mIme.getWindow().findViewById(R.id.main_suggestion_view);
         for (int i = 0; i < strip.getChildCount(); i++) {
             if (strip.getChildAt(i) instanceof SuggestedWordView && strip.getChildAt(i).isShown()) {
                 words.add(((SuggestedWordView) strip.getChildAt(i)).getText().toString());
@@ -184,7 +184,7 @@ public class MushroomMenuTest {
             ThemeManager.getInstance().reloadTheme(mHost.mIme);
             ShadowLooper.idleMainLooper();
         }
-        RecyclerView list = (RecyclerView) mHost.mIme.getWindow().findViewById(R.id.list);
+        RecyclerView list = mHost.mIme.getWindow().findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) list.getChildAt(i).getLayoutParams();
             assertTrue(lp.leftMargin + " " + lp.rightMargin, lp.leftMargin == 0 || lp.rightMargin == 0);
@@ -208,12 +208,12 @@ public class MushroomMenuTest {
     private void chooseFont(int font) {
         SimejiIMETest.candidateItemView(mHost, MushroomCandidateItem.class).performClick();
         mHost.mIme.getWindow().findViewById(R.id.mushroom_font).performClick();
-        RecyclerView list = (RecyclerView) mHost.mIme.getWindow().findViewById(R.id.list);
+        RecyclerView list = mHost.mIme.getWindow().findViewById(R.id.list);
         // The fonts follow the panel's FAQ header while it has one.
         list.scrollToPosition(list.getAdapter().getItemCount() - CoolFont.mFonts.length + font);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
             if (title != null && title.getText().toString().equals(CoolFont.mFonts[font])) {
                 list.getChildAt(i).performClick();
             }

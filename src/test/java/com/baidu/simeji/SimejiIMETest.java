@@ -104,7 +104,7 @@ public class SimejiIMETest {
     }
 
     static CandidateItemView candidateItemView(ImeHost host, Class<?> itemClass) {
-        ViewGroup menu = (ViewGroup) host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
+        ViewGroup menu = host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
             if (child instanceof CandidateItemView && itemClass.isInstance(ReflectionHelpers.getField(child, "mItem"))) {

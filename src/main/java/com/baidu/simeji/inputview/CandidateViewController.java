@@ -41,10 +41,10 @@ public class CandidateViewController implements DataObserver<JSONArray>, View.On
     private final InputSugProvider mInputSugProvider = new InputSugProvider();
 
     public CandidateViewController(View inputView) {
-        mMenuView = (CandidateMenuView) inputView.findViewById(R.id.candidate_menu_view);
+        mMenuView = inputView.findViewById(R.id.candidate_menu_view);
         mSuggestionView = inputView.findViewById(R.id.candidate_suggestions);
-        mMainSuggestionView = (MainSuggestionView) mSuggestionView.findViewById(R.id.main_suggestion_view);
-        mSugListView = (ListView) inputView.findViewById(R.id.sug_list);
+        mMainSuggestionView = mSuggestionView.findViewById(R.id.main_suggestion_view);
+        mSugListView = inputView.findViewById(R.id.sug_list);
         mSugViewAdapter = new SugViewAdapter(inputView.getContext(), this);
         mSugListView.setAdapter(mSugViewAdapter);
         mInputSugProvider.registerDataObserver(this);

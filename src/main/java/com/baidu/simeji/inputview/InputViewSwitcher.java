@@ -55,7 +55,7 @@ public class InputViewSwitcher {
      * A new input view of the IME; it starts with its keyboard.
      */
     public void setInputView(InputView inputView) {
-        mKeyboardRegion = (ViewGroup) inputView.findViewById(R.id.keyboard_region);
+        mKeyboardRegion = inputView.findViewById(R.id.keyboard_region);
         mKeyboardContainer = inputView.findViewById(R.id.keyboard_container);
         mCandidateController = new CandidateViewController(inputView);
         mPanel = null;

@@ -84,18 +84,18 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         // Exactly three slots and two dividers. setSuggestions and onThemeChanged index 0..2 and
         // need these ids in the layout.
         mSuggestedWordViews = new SuggestedWordView[3];
-        mSuggestedWordViews[0] = (SuggestedWordView) findViewById(R.id.candidate_word_0);
+        mSuggestedWordViews[0] = findViewById(R.id.candidate_word_0);
         mSuggestedWordViews[0].setOnClickListener(this);
 
-        mSuggestedWordViews[1] = (SuggestedWordView) findViewById(R.id.candidate_word_1);
+        mSuggestedWordViews[1] = findViewById(R.id.candidate_word_1);
         mSuggestedWordViews[1].setOnClickListener(this);
 
-        mSuggestedWordViews[2] = (SuggestedWordView) findViewById(R.id.candidate_word_2);
+        mSuggestedWordViews[2] = findViewById(R.id.candidate_word_2);
         mSuggestedWordViews[2].setOnClickListener(this);
 
         mDividerViews = new CandidateDividerView[2];
-        mDividerViews[0] = (CandidateDividerView) findViewById(R.id.candidate_divider_0);
-        mDividerViews[1] = (CandidateDividerView) findViewById(R.id.candidate_divider_1);
+        mDividerViews[0] = findViewById(R.id.candidate_divider_0);
+        mDividerViews[1] = findViewById(R.id.candidate_divider_1);
 
         // The hit test uses only the touch X at the strip's vertical center. A touch anywhere in a
         // column therefore selects that child.
@@ -145,7 +145,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             }
         });
 
-        mGif = (ImageView) findViewById(R.id.candidate_gif_button);
+        mGif = findViewById(R.id.candidate_gif_button);
         mGif.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -411,7 +411,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         if (index >= 0 && index < mSuggestedWords.size()) {
             SessionLogHelper.getInstance().getDeleteSessionBehavior().onKeyUp("candidate");
             SuggestedWords.SuggestedWordInfo suggestion =
-                    (SuggestedWords.SuggestedWordInfo) mSuggestedWords.getSuggestedWordInfoList().get(index);
+                    mSuggestedWords.getSuggestedWordInfoList().get(index);
             if (suggestion != null && suggestion.mIsOwnPredict) {
                 StatisticUtil.onEvent(100221);
             }

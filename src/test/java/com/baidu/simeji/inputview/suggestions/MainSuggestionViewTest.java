@@ -32,7 +32,7 @@ public class MainSuggestionViewTest {
 
     private static List<SuggestedWordView> slots(ImeHost host) {
         List<SuggestedWordView> slots = new ArrayList<>();
-        ViewGroup strip = (ViewGroup) host.mIme.getWindow().findViewById(R.id.main_suggestion_view);
+        ViewGroup strip = host.mIme.getWindow().findViewById(R.id.main_suggestion_view);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View child = strip.getChildAt(i);
             if (child instanceof SuggestedWordView && child.isShown()) {

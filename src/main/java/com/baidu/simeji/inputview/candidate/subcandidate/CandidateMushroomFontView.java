@@ -61,7 +61,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
 
         @Override
         public void onClick(View v) {
-            ImageView checkbox = ((ImageView) v.findViewById(R.id.checkbox));
+            ImageView checkbox = v.findViewById(R.id.checkbox);
             if (checkbox == null) {
                 return;
             }
@@ -110,8 +110,8 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mUp = (ImageView) findViewById(R.id.up);
-        mUpLayout = (LinearLayout) findViewById(R.id.up_layout);
+        mUp = findViewById(R.id.up);
+        mUpLayout = findViewById(R.id.up_layout);
         mUpLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -132,7 +132,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
     }
 
     private void initRecycleView(String[] fonts) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mItemDecoration = new DividerLine();
         mRecyclerView.addItemDecoration(mItemDecoration);
@@ -352,8 +352,8 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
 
             public ItemHolder(View itemView) {
                 super(itemView);
-                titleTv = (TextView) itemView.findViewById(R.id.title);
-                checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
+                titleTv = itemView.findViewById(R.id.title);
+                checkbox = itemView.findViewById(R.id.checkbox);
                 itemView.setOnClickListener(listener);
             }
         }

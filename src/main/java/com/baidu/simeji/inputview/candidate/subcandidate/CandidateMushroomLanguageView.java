@@ -35,10 +35,10 @@ public class CandidateMushroomLanguageView extends LinearLayout implements View.
         InputMethodSubtype current = SubtypeUtils.getCurrentSubtype(context);
         for (InputMethodSubtype subtype : SubtypeUtils.getEnableSubtypeList(context)) {
             View row = LayoutInflater.from(context).inflate(R.layout.custom_checkbox_preference_layout_keyboard, this, false);
-            TextView title = (TextView) row.findViewById(R.id.title);
+            TextView title = row.findViewById(R.id.title);
             title.setText(SubtypeUtils.getDisplayName(subtype, context, context.getPackageName(), context.getApplicationInfo()));
             title.setTextColor(theme.getModelColor("convenient", "ranking_text_color"));
-            ImageView checkbox = (ImageView) row.findViewById(R.id.checkbox);
+            ImageView checkbox = row.findViewById(R.id.checkbox);
             checkbox.setImageDrawable(new ColorFilterStateListDrawable(getResources().getDrawable(R.drawable.language_checkbox_selected),
                     theme.getModelColorStateList("convenient", "convenient_language_checkbox_color")));
             checkbox.setSelected(subtype == current);

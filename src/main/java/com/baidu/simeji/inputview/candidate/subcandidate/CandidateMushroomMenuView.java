@@ -34,7 +34,7 @@ public class CandidateMushroomMenuView extends LinearLayout implements View.OnCl
     }
 
     private void addItem(int id, int iconId, int labelId, String key) {
-        SubCandidateItemView view = (SubCandidateItemView) findViewById(id);
+        SubCandidateItemView view = findViewById(id);
         view.setCandidateItem(new SubCandidateItem(iconId, labelId));
         view.setKey(key);
         view.setOnClickListener(this);

@@ -15,7 +15,6 @@ import com.baidu.simeji.skins.data.DownloadSkinProvider;
 import com.baidu.simeji.skins.entry.Skin;
 import com.baidu.simeji.theme.ITheme;
 import com.baidu.simeji.theme.ThemeManager;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.fly.duemojikeyboard.R;
 
 import java.util.ArrayList;
@@ -49,9 +48,9 @@ public class CandidateThemeView extends GridView implements ThemeManager.ThemeWa
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView != null ? convertView : View.inflate(getContext(), R.layout.item_candidate_theme, null);
             Skin skin = mSkins.get(position);
-            skin.showPreviewIcon((SimpleDraweeView) view.findViewById(R.id.candidate_theme_icon));
+            skin.showPreviewIcon(view.findViewById(R.id.candidate_theme_icon));
             view.findViewById(R.id.candidate_theme_applied).setVisibility(skin.isApplied(getContext()) ? VISIBLE : GONE);
-            TextView title = (TextView) view.findViewById(R.id.candidate_theme_title);
+            TextView title = view.findViewById(R.id.candidate_theme_title);
             title.setText(skin.getTitle(getContext()));
             title.setTextColor(mTheme.getModelColor("convenient", "ranking_text_color"));
             return view;

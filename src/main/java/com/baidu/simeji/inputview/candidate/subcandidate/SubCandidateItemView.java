@@ -56,8 +56,8 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 		super.onFinishInflate();
 		// These are null until inflation finishes, and setCandidateItem dereferences mLabelView,
 		// so it must not run before this.
-		mIconView = (ImageView) findViewById(R.id.icon);
-		mLabelView = (TextView) findViewById(R.id.label);
+		mIconView = findViewById(R.id.icon);
+		mLabelView = findViewById(R.id.label);
 	}
 
 	/**
