@@ -42,7 +42,7 @@ public class SuggestedWords {
         public final String mWord;
         private final int mKindAndFlags;
         public final boolean mIsOwnPredict;
-        public boolean mIsCorrecte;
+        public boolean mIsCorrect;
         public boolean mIsEmoji;
         public boolean mPickupIsPredict;
         public boolean mCandidatePredict;

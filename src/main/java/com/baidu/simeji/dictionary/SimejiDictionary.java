@@ -182,7 +182,7 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
     /**
      * Clearing mInstance and mLang makes the next getInstance call build a fresh instance.
      */
-    private void destoryEngine() {
+    private void destroyEngine() {
         if (null != engine)
             engine.destroy();
         engine = null;
@@ -197,22 +197,20 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
             int sessionId, float[] inOutLanguageWeight) {
 
         String input = codes.getTypedWord();
-        // The values match Ime.CASE_*: 1 upper, 4 auto capital, 3 capital, 0 normal. All-upper is
-        // checked first, so it wins over the other cases.
-        int type = 0;
+        // All-upper is checked first, so it wins over the other cases.
+        int type = Ime.CASE_NORMAL;
         if (codes.isAllUpperCase()) {
-            type = 1;
+            type = Ime.CASE_UPPER;
         } else if (codes.wasAutoCapitalized()) {
-            type = 4;
+            type = Ime.CASE_AUTO_CAPITAL;
         } else if (!TextUtils.isEmpty(input) && Character.isUpperCase(input.charAt(0))) {
-            type = 3;
+            type = Ime.CASE_CAPITAL;
         }
         ArrayList<SuggestedWordInfo> suggestedWordInfoList = new ArrayList<>();
         Candidate[] candidates;
-        long start = System.currentTimeMillis();
         boolean pickupIsPredict = false;
         if (!TextUtils.isEmpty(input)) {
-            KeyStroke[] keyStrokes = getPointersKeyStore(codes.getTypedWord(),
+            KeyStroke[] keyStrokes = getKeyStrokes(codes.getTypedWord(),
                     codes.getInputPointers().getXCoordinates(),
                     codes.getInputPointers().getYCoordinates());
             if (mEngineEnable && null != session && null != engine) {
@@ -227,11 +225,11 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
             }
             // With no typed word, next-word predictions are fetched only when no batch-mode
             // suggestion was rejected.
-            String mCurrentTypedWord = codes.getRejectedBatchModeSuggestion();
-            if (TextUtils.isEmpty(mCurrentTypedWord)) {
+            String rejectedSuggestion = codes.getRejectedBatchModeSuggestion();
+            if (TextUtils.isEmpty(rejectedSuggestion)) {
                 if (mEngineEnable && null != session && null != engine) {
-                    // The single int argument is the case type (0, normal), not a start index.
-                    candidates = session.getCandidates(0);
+                    // The single int argument is the case type, not a start index.
+                    candidates = session.getCandidates(Ime.CASE_NORMAL);
                 } else {
                     candidates = null;
                 }
@@ -243,7 +241,6 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
                 candidates = null;
             }
         }
-        long end = System.currentTimeMillis();
         int length = candidates == null ? 0 : candidates.length;
         // Scores keep the engine's order. With 3 candidates they get 2, 1 and 0.
         for (int i = 0; i < length; i++) {
@@ -252,12 +249,10 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
                     length - 1 - i,
                     0, this, 0, 0,
                     pickupIsPredict);
-            // CAND_MATCH_CORRECT equals the mask, so this is true only when both match bits (768)
-            // are set.
-            suggestedWordInfo.mIsCorrecte = candidate.getProperty(Candidate.CAND_MATCH_CORRECT) == Candidate.CAND_MATCH_CORRECT;
+            suggestedWordInfo.mIsCorrect = candidate.getProperty(Candidate.CAND_MATCH_MASK) == Candidate.CAND_MATCH_CORRECT;
             suggestedWordInfo.mIsEmoji = candidate.getProperty(Candidate.CAND_TYPE_MASK) == Candidate.CAND_TYPE_EMOJI;
             suggestedWordInfo.mPickupIsPredict = pickupIsPredict;
-            suggestedWordInfo.mCandidatePredict = candidate.getProperty(Candidate.CAND_MATCH_CORRECT) == Candidate.CAND_MATCH_PREDICT;
+            suggestedWordInfo.mCandidatePredict = candidate.getProperty(Candidate.CAND_MATCH_MASK) == Candidate.CAND_MATCH_PREDICT;
             suggestedWordInfoList.add(suggestedWordInfo);
         }
         return suggestedWordInfoList;
@@ -267,17 +262,17 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
      * Pairs each char with its touch point, up to the shorter of the word and the coordinates. Any
      * non-letter returns null for the whole word.
      */
-    private KeyStroke[] getPointersKeyStore(String wordUp, int[] xCoordinates,
+    private KeyStroke[] getKeyStrokes(String word, int[] xCoordinates,
             int[] yCoordinates) {
         KeyStroke[] ret = null;
-        int min = Math.min(wordUp.length(), xCoordinates.length);
+        int min = Math.min(word.length(), xCoordinates.length);
         ret = new KeyStroke[min];
         for (int i = 0; i < min; i++) {
-            String putin = String.valueOf(wordUp.charAt(i));
-            if (!isAlphabet(putin)) {
+            String letter = String.valueOf(word.charAt(i));
+            if (!isAlphabet(letter)) {
                 return null;
             } else
-                ret[i] = new KeyStroke(wordUp.charAt(i),
+                ret[i] = new KeyStroke(word.charAt(i),
                         xCoordinates[i], yCoordinates[i]);
         }
         return ret;
@@ -291,7 +286,7 @@ public class SimejiDictionary extends Dictionary implements UserAbility {
     @Override
     public void close() {
         closeSession();
-        destoryEngine();
+        destroyEngine();
         mEngineEnable = false;
         super.close();
     }
