@@ -26,7 +26,7 @@ public class InputViewSwitcher {
     public static final int VIEW_TYPE_EMOJI = 1;
     public static final int VIEW_TYPE_KAOMOJI = 2;
     public static final int VIEW_TYPE_AA = 3;
-    private static final int VIEW_TYPE_GIF = 7;
+    public static final int VIEW_TYPE_GIF = 7;
     private static final int CATEGORY_TAB_PADDING = 16;
 
     private static final InputViewSwitcher sInstance = new InputViewSwitcher();

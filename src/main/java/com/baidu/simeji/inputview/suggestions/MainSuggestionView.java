@@ -159,7 +159,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 if (mSuggestedWords.size() >= 2) {
                     index = 1;
                 }
-                String str = mSuggestedWords.size() > index ? mSuggestedWords.getWord(index) : "";
+                String keyword = mSuggestedWords.size() > index ? mSuggestedWords.getWord(index) : "";
 
 
                 // Clears composing state before switching views. Each helper is null-checked on
@@ -183,8 +183,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 }
 
                 CandidateViewController.mGifEntry = 1;
-                InputViewSwitcher.getInstance().switchToView(7);
-                InputViewSwitcher.getInstance().performSearchGif(str);
+                InputViewSwitcher.getInstance().switchToView(InputViewSwitcher.VIEW_TYPE_GIF);
+                InputViewSwitcher.getInstance().performSearchGif(keyword);
             }
         });
     }
@@ -360,8 +360,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                     "suggestion_text_color");
             for (int i = 0; i < 3; i++) {
                 StateListDrawable drawable = new StateListDrawable();
-                ColorDrawable InitDrawable = new ColorDrawable();
-                InitDrawable.setAlpha(0);
+                ColorDrawable initDrawable = new ColorDrawable();
+                initDrawable.setAlpha(0);
                 ColorDrawable selected = new ColorDrawable();
                 int color = candidateTextColor.getColorForState(new int[]{android.R.attr.state_selected}, 0);
                 // 838860800 is 0x32000000, so this adds 0x32 to the alpha byte. For example,
@@ -372,7 +372,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 // StateListDrawable uses the first matching state, so pressed must be added before
                 // enabled. Otherwise pressed slots would show the transparent drawable.
                 drawable.addState(new int[]{android.R.attr.state_pressed}, selected);
-                drawable.addState(new int[]{android.R.attr.state_enabled}, InitDrawable);
+                drawable.addState(new int[]{android.R.attr.state_enabled}, initDrawable);
                 mSuggestedWordViews[i].setBackgroundDrawable(drawable);
 
                 mSuggestedWordViews[i].setTextColor(candidateTextColor);
