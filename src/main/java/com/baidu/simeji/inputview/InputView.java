@@ -53,7 +53,7 @@ public final class InputView extends FrameLayout implements ThemeManager.ThemeWa
         ThemeManager.getInstance().unregisterThemeWatcher(this);
         // The drawable is released before the view leaves the window, so a detached view keeps no
         // running animator.
-        InputView.this.pauseAnimator();
+        pauseAnimator();
         super.onDetachedFromWindow();
         if (mDrawingView != null) {
             mDrawingView.removeAllViews();
@@ -71,14 +71,14 @@ public final class InputView extends FrameLayout implements ThemeManager.ThemeWa
         // the running animator alone.
         if (mTheme != theme) {
             mTheme = theme;
-            InputView.this.resumeAnimator();
+            resumeAnimator();
         }
     }
 
     public void resumeAnimator() {
         // Releases the old drawable first, so at most one AnimatorDrawable is alive. A null theme
         // stops here with nothing playing.
-        InputView.this.pauseAnimator();
+        pauseAnimator();
         if (mTheme == null) {
             return;
         }
@@ -94,7 +94,7 @@ public final class InputView extends FrameLayout implements ThemeManager.ThemeWa
                 mDrawingView.showAnimatorLayerDrawable(mDrawable);
             }
         }
-        InputView.this.invalidate();
+        invalidate();
     }
 
     public void pauseAnimator() {

@@ -11,15 +11,13 @@ public class InputSugProvider extends SugDataProvider<JSONArray> {
 
     @Override
     protected String2JSONArrayConverter getDataFetcher(String text, String lang) {
-        String2JSONArrayConverter dataFetcher = null;
         // Builds the fetch chain: HttpFetcher loads the URL, ServerJsonConverter handles the
         // server JSON, and the result is converted to a JSONArray. lang and prefix are appended as
         // query parameters.
-        dataFetcher = new String2JSONArrayConverter(
+        return new String2JSONArrayConverter(
                 new ServerJsonConverter(
                         new HttpFetcher(SimejiEnvironment.UrlConstant.INIPUT_SUG_SERVER + "&lang=" + lang + "&prefix=" + text)
                 )
         );
-        return dataFetcher;
     }
 }

@@ -45,7 +45,7 @@ public class CandidateFaqTipsView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (getItem() == EMOJI_QUESTION) {
-                    FaqTipsManager.getInstance().clearPrefereceEmoji();
+                    FaqTipsManager.getInstance().clearPreferenceEmoji();
                 } else {
                     FaqTipsManager.getInstance().clearPreferenceFont();
                 }

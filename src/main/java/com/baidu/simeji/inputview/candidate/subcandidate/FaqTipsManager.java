@@ -22,7 +22,7 @@ public class FaqTipsManager {
     public static final int FONT_QUESTION = 4;
 
     private boolean hasShowEmoji;
-    private CandidateFaqTipsView mEmojichild, mFontChild;
+    private CandidateFaqTipsView mEmojiChild, mFontChild;
     private boolean hasShowFont;
 
     FaqTipsManager() {
@@ -40,13 +40,12 @@ public class FaqTipsManager {
      * Each tip view reports its type through getItem(), either EMOJI_QUESTION or FONT_QUESTION.
      */
     private CandidateFaqTipsView createView(Context context, final int type) {
-        CandidateFaqTipsView mView = new CandidateFaqTipsView(context) {
+        return new CandidateFaqTipsView(context) {
             @Override
             public int getItem() {
                 return type;
             }
         };
-        return mView;
     }
 
     /**
@@ -55,15 +54,15 @@ public class FaqTipsManager {
      */
     public void getEmojiFaqViewWithAnimation(Context context, LinearLayout emojiContainer) {
         if (!isHasShowEmoji()) {
-            mEmojichild = getEmojiFaqView(context);
-            if (mEmojichild != null) {
+            mEmojiChild = getEmojiFaqView(context);
+            if (mEmojiChild != null) {
                 if (emojiContainer != null) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.alpha_fade_out);
                     LayoutAnimationController layoutAnim = new LayoutAnimationController(animation);
-                    mEmojichild.setLayoutAnimation(layoutAnim);
+                    mEmojiChild.setLayoutAnimation(layoutAnim);
                     hasShowEmoji = true;
                     // Index 0 puts the tip before any existing children.
-                    emojiContainer.addView(mEmojichild, 0);
+                    emojiContainer.addView(mEmojiChild, 0);
                 }
             }
         }
@@ -91,8 +90,8 @@ public class FaqTipsManager {
      * Only the emoji tip is removed; other children of the layout stay.
      */
     public void removeEmojiFaqView(LinearLayout view) {
-        if (view != null && mEmojichild != null) {
-            view.removeView(mEmojichild);
+        if (view != null && mEmojiChild != null) {
+            view.removeView(mEmojiChild);
         }
     }
 
@@ -149,7 +148,7 @@ public class FaqTipsManager {
      * Writes true, the value that suppresses the tip on later preference reads. The in-memory
      * hasShowEmoji is left as it is.
      */
-    public void clearPrefereceEmoji() {
+    public void clearPreferenceEmoji() {
         SimejiMainProcesspreference.saveBooleanPreference(App.instance, "key_keyboard_emoji_faq_tips", true);
     }
 
