@@ -103,13 +103,13 @@ public class InputViewSizeUtil {
             // clamped to 256.
             float ratio = (float) size / (float) mInputHeightPortrait;
             mInputHeightPortrait = size;
-            int size2 = (int) (ratio * (float) mInputHeightLandscape);
-            if (size2 > mInputHeightLandscapeMax) {
-                size2 = mInputHeightLandscapeMax;
-            } else if (size2 < mInputHeightLandscapeMin) {
-                size2 = mInputHeightLandscapeMin;
+            int otherSize = (int) (ratio * (float) mInputHeightLandscape);
+            if (otherSize > mInputHeightLandscapeMax) {
+                otherSize = mInputHeightLandscapeMax;
+            } else if (otherSize < mInputHeightLandscapeMin) {
+                otherSize = mInputHeightLandscapeMin;
             }
-            mInputHeightLandscape = size2;
+            mInputHeightLandscape = otherSize;
         } else {
             if (size > mInputHeightLandscapeMax) {
                 size = mInputHeightLandscapeMax;
@@ -118,13 +118,13 @@ public class InputViewSizeUtil {
             }
             float ratio = (float) size / (float) mInputHeightLandscape;
             mInputHeightLandscape = size;
-            int size2 = (int) (ratio * (float) mInputHeightPortrait);
-            if (size2 > mInputHeightPortraitMax) {
-                size2 = mInputHeightPortraitMax;
-            } else if (size2 < mInputHeightPortraitMin) {
-                size2 = mInputHeightPortraitMin;
+            int otherSize = (int) (ratio * (float) mInputHeightPortrait);
+            if (otherSize > mInputHeightPortraitMax) {
+                otherSize = mInputHeightPortraitMax;
+            } else if (otherSize < mInputHeightPortraitMin) {
+                otherSize = mInputHeightPortraitMin;
             }
-            mInputHeightPortrait = size2;
+            mInputHeightPortrait = otherSize;
         }
         SimejiMultiProcessPreference.saveIntPreference(context, "key_keyboard_input_height_portrait", mInputHeightPortrait);
         SimejiMultiProcessPreference.saveIntPreference(context, "key_keyboard_input_height_landscape", mInputHeightLandscape);

@@ -57,7 +57,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
     /**
      * One listener is shared by every row; each ItemHolder attaches it to its item view.
      */
-    View.OnClickListener listener = new OnClickListener() {
+    View.OnClickListener mItemClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -162,11 +162,11 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
         ITheme theme = ThemeManager.getInstance().getCurrentTheme();
         // The highlight fills the button and its 2 px stroke with the same color and switches the
         // text to the pressed color.
-        int color_7 = theme.getModelColor("convenient", "emoji_ranking_more_color");
+        int moreColor = theme.getModelColor("convenient", "emoji_ranking_more_color");
         Drawable drawable = btn.getBackground();
         if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setStroke(2, color_7);
-            ((GradientDrawable) drawable).setColor(color_7);
+            ((GradientDrawable) drawable).setStroke(2, moreColor);
+            ((GradientDrawable) drawable).setColor(moreColor);
         }
         btn.setTextColor(theme.getModelColor("convenient", "convenient_btn_press_text_color"));
     }
@@ -175,13 +175,13 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
         ITheme theme = ThemeManager.getInstance().getCurrentTheme();
         // The normal state keeps the same 2 px stroke, clears the fill, and uses the stroke color
         // for the text.
-        int color_7 = theme.getModelColor("convenient", "emoji_ranking_more_color");
+        int moreColor = theme.getModelColor("convenient", "emoji_ranking_more_color");
         Drawable drawable = btn.getBackground();
         if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable) drawable).setStroke(2, color_7);
+            ((GradientDrawable) drawable).setStroke(2, moreColor);
             ((GradientDrawable) drawable).setColor(Color.TRANSPARENT);
         }
-        btn.setTextColor(color_7);
+        btn.setTextColor(moreColor);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
             }
             ColorStateList colorStateList = new ColorStateList(states, colorList);
             Drawable drawable = getResources().getDrawable(R.drawable.up);
-            ColorFilterStateListDrawable drawable1 = new ColorFilterStateListDrawable(drawable, colorStateList);
-            mUp.setImageDrawable(drawable1);
+            ColorFilterStateListDrawable tintedDrawable = new ColorFilterStateListDrawable(drawable, colorStateList);
+            mUp.setImageDrawable(tintedDrawable);
         }
         if (mAdapter != null) {
             // The rows are rebound so titles and checkboxes pick up the new theme colors.
@@ -314,11 +314,11 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
-            if (null == holder0 || !(holder0 instanceof ItemHolder)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (null == viewHolder || !(viewHolder instanceof ItemHolder)) {
                 return;
             }
-            ItemHolder holder = (ItemHolder) holder0;
+            ItemHolder holder = (ItemHolder) viewHolder;
             String title = items[position];
             holder.titleTv.setText(title);
             holder.titleTv.setTextColor(mTextColor);
@@ -354,7 +354,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ThemeMana
                 super(itemView);
                 titleTv = itemView.findViewById(R.id.title);
                 checkbox = itemView.findViewById(R.id.checkbox);
-                itemView.setOnClickListener(listener);
+                itemView.setOnClickListener(mItemClickListener);
             }
         }
     }

@@ -162,9 +162,9 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
                 mIconView.setImageDrawable(mDrawable);
             }
             // Only a GradientDrawable background is retinted; other backgrounds keep their colour.
-            Drawable backgroud = mIconView.getBackground();
-            if (backgroud instanceof GradientDrawable) {
-                ((GradientDrawable) backgroud).setColor(mTheme.getModelColor("convenient", "aa_item_background"));
+            Drawable background = mIconView.getBackground();
+            if (background instanceof GradientDrawable) {
+                ((GradientDrawable) background).setColor(mTheme.getModelColor("convenient", "aa_item_background"));
             }
         }
 	}
@@ -179,13 +179,13 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
         List<Integer> colors = new ArrayList<>();
         colors.add(renderColor);
         int size = states.size();
-        int[][] states2 = new int[size][];
-        int[] colors2 = new int[size];
+        int[][] stateArray = new int[size][];
+        int[] colorArray = new int[size];
         for (int i = 0; i < size; i++) {
-            states2[i] = states.get(i);
-            colors2[i] = colors.get(i);
+            stateArray[i] = states.get(i);
+            colorArray[i] = colors.get(i);
         }
-        ColorStateList itemTextColorList = new ColorStateList(states2, colors2);
+        ColorStateList itemTextColorList = new ColorStateList(stateArray, colorArray);
 
         mIconView.setSelected(true);
         Drawable filteredIcon = new ColorFilterStateListDrawable(mDrawable, itemTextColorList);
