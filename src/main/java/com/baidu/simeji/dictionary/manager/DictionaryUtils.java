@@ -118,7 +118,7 @@ public class DictionaryUtils {
         // clock set backwards pass once the gap exceeds 120000 ms.
         if (Math.abs(now - mLastRetrieveTime) > RETRIEVE_SWITCH_THRESHOLD) {
             String pre = mSwitch;
-            mSwitch = "1" ;
+            mSwitch = OWN_SWITCH_OPEN;
             mLastRetrieveTime = now;
 
             //当自有词库开关由关闭变成开启的时候，则通知重新加载
@@ -178,8 +178,7 @@ public class DictionaryUtils {
 
 
     private static void retriveNewDictionarysBean() {
-        DictionaryBean bean = retriveDictionarysBean(getDictsDataNewPath());
-        newDictionarysBean = bean;
+        newDictionarysBean = retriveDictionarysBean(getDictsDataNewPath());
     }
 
     private static DictionaryBean retriveDictionarysBean(String path) {
@@ -187,8 +186,7 @@ public class DictionaryUtils {
         Gson gson = new Gson();
         // An empty or unreadable file yields null, so the cache stays empty and the file is read
         // again on the next lookup.
-        DictionaryBean bean = !TextUtils.isEmpty(str) ? gson.fromJson(str, DictionaryBean.class) : null;
-        return bean;
+        return !TextUtils.isEmpty(str) ? gson.fromJson(str, DictionaryBean.class) : null;
     }
 
     private static String readFile(String path) {
@@ -426,7 +424,6 @@ public class DictionaryUtils {
     public static DictionaryBean.DataEntity.ListEntity getDictionaryListEntity(String locale) {
         checkIfNeedRetreveNewDictionaryBean();
         DictionaryBean.DataEntity.ListEntity defaultListEntity = DictionaryBean.DataEntity.ListEntity.getDefaultListEntity();
-        String[] defalutMd5 = new String[]{"", ""};
         DictionaryBean bean = newDictionarysBean;
         if (bean != null) {
             List<DictionaryBean.DataEntity.ListEntity> list = bean.getData().getList();
@@ -462,28 +459,24 @@ public class DictionaryUtils {
     //获取系统词库MD5值.
     public static String getSystemDicMd5Value(String locale) {
         String key = getSystemDicMd5Key(locale);
-        String value = SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
-        return value;
+        return SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
     }
 
     //获取emoji词库MD5值.
     public static String getEmojiDicMd5Value(String locale) {
         String key = getEmojiDicMd5Key(locale);
-        String value = SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
-        return value;
+        return SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
     }
 
     //获取Google词库MD5值.
     public static String getGoogleDicMd5Value(String locale) {
         String key = getGoogleDicMd5Key(locale);
-        String value = SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
-        return value;
+        return SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), key, "");
     }
 
     //获取词库列表文件dictsDataNew的MD5值.
     public static String getDicsDataMd5Value() {
-        String value = SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), KEY_DICTS_DATA_NEW, "");
-        return value;
+        return SimejiMultiProcessPreference.getStringPreference(App.instance.getApplicationContext(), KEY_DICTS_DATA_NEW, "");
     }
 
     public static void checkIfUpdateDictionarys(String locale) {
@@ -705,7 +698,6 @@ public class DictionaryUtils {
     public static String getCurrLang() {
         Locale locale = DictionaryUtils.getCurrentSubtypeLocale();
         // Locale.toString() gives e.g. "en_US", which becomes "en".
-        String lang = DictionaryUtils.convertLocale2Lang(locale.toString());
-        return lang;
+        return DictionaryUtils.convertLocale2Lang(locale.toString());
     }
 }
