@@ -17,11 +17,9 @@ import com.fly.duemojikeyboard.R;
  * FaqTipsManager.EMOJI_QUESTION; 4 font, FONT_QUESTION).
  */
 public class CandidateFaqTipsView extends LinearLayout {
-    private static final int EMOJI_QUESTION = 1;
-
     public CandidateFaqTipsView(Context context) {
         super(context);
-        boolean emoji = getItem() == EMOJI_QUESTION;
+        boolean emoji = getItem() == FaqTipsManager.EMOJI_QUESTION;
         int padding = DensityUtil.dp2px(context, 8);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -44,7 +42,7 @@ public class CandidateFaqTipsView extends LinearLayout {
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getItem() == EMOJI_QUESTION) {
+                if (getItem() == FaqTipsManager.EMOJI_QUESTION) {
                     FaqTipsManager.getInstance().clearPreferenceEmoji();
                 } else {
                     FaqTipsManager.getInstance().clearPreferenceFont();
@@ -58,6 +56,6 @@ public class CandidateFaqTipsView extends LinearLayout {
     }
 
     public int getItem() {
-        return EMOJI_QUESTION;
+        return FaqTipsManager.EMOJI_QUESTION;
     }
 }
