@@ -107,15 +107,15 @@ public class Ime {
          * Converts, then fetches. A failed convert yields an empty array rather than null.
          */
         public Candidate[] getCandidates(String input, KeyStroke[] strokes, int caseType) {
-            return this.convert(input, strokes, caseType) ? this.getCandidates() : new Candidate[0];
+            return convert(input, strokes, caseType) ? getCandidates() : new Candidate[0];
         }
 
         public Candidate[] getCandidates(String input, int caseType) {
-            return this.convert(input, caseType) ? this.getCandidates() : new Candidate[0];
+            return convert(input, caseType) ? getCandidates() : new Candidate[0];
         }
 
         public Candidate[] getCandidates(int caseType) {
-            return this.convert(caseType) ? this.getCandidates() : new Candidate[0];
+            return convert(caseType) ? getCandidates() : new Candidate[0];
         }
     }
 

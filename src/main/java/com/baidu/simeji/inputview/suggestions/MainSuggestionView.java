@@ -292,7 +292,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
 
                 view.setSuggestedWord(info);
                 view.setClickable(true);
-                view.setTag(Integer.valueOf(i));
+                view.setTag(i);
                 view.setSelected(mAutoCorrectWord != null && mAutoCorrectWord.equals(info.mWord));
             } else if (size == 2 && i == 2) { // 只有第一和第二有值
                 if (!(wordComposer != null && wordComposer.isBatchMode()) || mSuggestedWords.mIsBatchModeEnd) {
@@ -306,7 +306,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                     view.setSuggestedWord(suggestionInfo);
                     view.setClickable(false);
                     view.setVisibility(VISIBLE);
-                    view.setTag(Integer.valueOf(i));
+                    view.setTag(i);
                 } else {
                     if (i > 0) {
                         mDividerViews[i - 1].setVisibility(GONE);
