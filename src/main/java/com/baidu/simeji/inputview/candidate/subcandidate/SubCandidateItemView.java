@@ -133,7 +133,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 
         if (mIconView != null) {
             if (mFilterEnabled) {
-                renderIconDrawble(itemTextColor);
+                renderIconDrawable(itemTextColor);
             } else if (mIsChecked) {
                 ColorStateList selectColors = mTheme.getModelColorStateList("candidate", "icon_color");
                 // Falls back to transparent when the list has no entry for the selected state.
@@ -157,7 +157,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
                             break;
                     }
                 }
-                renderIconDrawble(selectColor);
+                renderIconDrawable(selectColor);
             } else {
                 mIconView.setImageDrawable(mDrawable);
             }
@@ -173,7 +173,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
      * Builds a one-entry ColorStateList. Its empty state set matches every state, so the icon gets
      * renderColor whatever state it is in.
      */
-    private void renderIconDrawble(int renderColor) {
+    private void renderIconDrawable(int renderColor) {
         List<int[]> states = new ArrayList<>();
         states.add(new int[] {});
         List<Integer> colors = new ArrayList<>();
@@ -195,7 +195,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 	/**
 	 * Only the stored drawable changes; the icon shows it after updateTheme runs.
 	 */
-	public void setIconDrawble(int resId) {
+	public void setIconDrawable(int resId) {
 		mDrawable = getResources().getDrawable(resId);
 	}
 
