@@ -26,7 +26,7 @@ public class InputViewSwitcher {
     public static final int VIEW_TYPE_EMOJI = 1;
     public static final int VIEW_TYPE_KAOMOJI = 2;
     public static final int VIEW_TYPE_AA = 3;
-    private static final int VIEW_TYPE_GIF = 7;
+    public static final int VIEW_TYPE_GIF = 7;
     private static final int CATEGORY_TAB_PADDING = 16;
 
     private static final InputViewSwitcher sInstance = new InputViewSwitcher();
@@ -55,7 +55,7 @@ public class InputViewSwitcher {
      * A new input view of the IME; it starts with its keyboard.
      */
     public void setInputView(InputView inputView) {
-        mKeyboardRegion = (ViewGroup) inputView.findViewById(R.id.keyboard_region);
+        mKeyboardRegion = inputView.findViewById(R.id.keyboard_region);
         mKeyboardContainer = inputView.findViewById(R.id.keyboard_container);
         mCandidateController = new CandidateViewController(inputView);
         mPanel = null;

@@ -84,18 +84,18 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         // Exactly three slots and two dividers. setSuggestions and onThemeChanged index 0..2 and
         // need these ids in the layout.
         mSuggestedWordViews = new SuggestedWordView[3];
-        mSuggestedWordViews[0] = (SuggestedWordView) findViewById(R.id.candidate_word_0);
+        mSuggestedWordViews[0] = findViewById(R.id.candidate_word_0);
         mSuggestedWordViews[0].setOnClickListener(this);
 
-        mSuggestedWordViews[1] = (SuggestedWordView) findViewById(R.id.candidate_word_1);
+        mSuggestedWordViews[1] = findViewById(R.id.candidate_word_1);
         mSuggestedWordViews[1].setOnClickListener(this);
 
-        mSuggestedWordViews[2] = (SuggestedWordView) findViewById(R.id.candidate_word_2);
+        mSuggestedWordViews[2] = findViewById(R.id.candidate_word_2);
         mSuggestedWordViews[2].setOnClickListener(this);
 
         mDividerViews = new CandidateDividerView[2];
-        mDividerViews[0] = (CandidateDividerView) findViewById(R.id.candidate_divider_0);
-        mDividerViews[1] = (CandidateDividerView) findViewById(R.id.candidate_divider_1);
+        mDividerViews[0] = findViewById(R.id.candidate_divider_0);
+        mDividerViews[1] = findViewById(R.id.candidate_divider_1);
 
         // The hit test uses only the touch X at the strip's vertical center. A touch anywhere in a
         // column therefore selects that child.
@@ -145,7 +145,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
             }
         });
 
-        mGif = (ImageView) findViewById(R.id.candidate_gif_button);
+        mGif = findViewById(R.id.candidate_gif_button);
         mGif.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -159,7 +159,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 if (mSuggestedWords.size() >= 2) {
                     index = 1;
                 }
-                String str = mSuggestedWords.size() > index ? mSuggestedWords.getWord(index) : "";
+                String keyword = mSuggestedWords.size() > index ? mSuggestedWords.getWord(index) : "";
 
 
                 // Clears composing state before switching views. Each helper is null-checked on
@@ -183,8 +183,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 }
 
                 CandidateViewController.mGifEntry = 1;
-                InputViewSwitcher.getInstance().switchToView(7);
-                InputViewSwitcher.getInstance().performSearchGif(str);
+                InputViewSwitcher.getInstance().switchToView(InputViewSwitcher.VIEW_TYPE_GIF);
+                InputViewSwitcher.getInstance().performSearchGif(keyword);
             }
         });
     }
@@ -292,7 +292,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
 
                 view.setSuggestedWord(info);
                 view.setClickable(true);
-                view.setTag(Integer.valueOf(i));
+                view.setTag(i);
                 view.setSelected(mAutoCorrectWord != null && mAutoCorrectWord.equals(info.mWord));
             } else if (size == 2 && i == 2) { // 只有第一和第二有值
                 if (!(wordComposer != null && wordComposer.isBatchMode()) || mSuggestedWords.mIsBatchModeEnd) {
@@ -306,7 +306,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                     view.setSuggestedWord(suggestionInfo);
                     view.setClickable(false);
                     view.setVisibility(VISIBLE);
-                    view.setTag(Integer.valueOf(i));
+                    view.setTag(i);
                 } else {
                     if (i > 0) {
                         mDividerViews[i - 1].setVisibility(GONE);
@@ -360,8 +360,8 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                     "suggestion_text_color");
             for (int i = 0; i < 3; i++) {
                 StateListDrawable drawable = new StateListDrawable();
-                ColorDrawable InitDrawable = new ColorDrawable();
-                InitDrawable.setAlpha(0);
+                ColorDrawable initDrawable = new ColorDrawable();
+                initDrawable.setAlpha(0);
                 ColorDrawable selected = new ColorDrawable();
                 int color = candidateTextColor.getColorForState(new int[]{android.R.attr.state_selected}, 0);
                 // 838860800 is 0x32000000, so this adds 0x32 to the alpha byte. For example,
@@ -372,7 +372,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
                 // StateListDrawable uses the first matching state, so pressed must be added before
                 // enabled. Otherwise pressed slots would show the transparent drawable.
                 drawable.addState(new int[]{android.R.attr.state_pressed}, selected);
-                drawable.addState(new int[]{android.R.attr.state_enabled}, InitDrawable);
+                drawable.addState(new int[]{android.R.attr.state_enabled}, initDrawable);
                 mSuggestedWordViews[i].setBackgroundDrawable(drawable);
 
                 mSuggestedWordViews[i].setTextColor(candidateTextColor);
@@ -411,7 +411,7 @@ public class MainSuggestionView extends LinearLayout implements View.OnClickList
         if (index >= 0 && index < mSuggestedWords.size()) {
             SessionLogHelper.getInstance().getDeleteSessionBehavior().onKeyUp("candidate");
             SuggestedWords.SuggestedWordInfo suggestion =
-                    (SuggestedWords.SuggestedWordInfo) mSuggestedWords.getSuggestedWordInfoList().get(index);
+                    mSuggestedWords.getSuggestedWordInfoList().get(index);
             if (suggestion != null && suggestion.mIsOwnPredict) {
                 StatisticUtil.onEvent(100221);
             }

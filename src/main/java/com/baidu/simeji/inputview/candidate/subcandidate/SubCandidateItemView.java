@@ -56,8 +56,8 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 		super.onFinishInflate();
 		// These are null until inflation finishes, and setCandidateItem dereferences mLabelView,
 		// so it must not run before this.
-		mIconView = (ImageView) findViewById(R.id.icon);
-		mLabelView = (TextView) findViewById(R.id.label);
+		mIconView = findViewById(R.id.icon);
+		mLabelView = findViewById(R.id.label);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 
         if (mIconView != null) {
             if (mFilterEnabled) {
-                renderIconDrawble(itemTextColor);
+                renderIconDrawable(itemTextColor);
             } else if (mIsChecked) {
                 ColorStateList selectColors = mTheme.getModelColorStateList("candidate", "icon_color");
                 // Falls back to transparent when the list has no entry for the selected state.
@@ -157,14 +157,14 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
                             break;
                     }
                 }
-                renderIconDrawble(selectColor);
+                renderIconDrawable(selectColor);
             } else {
                 mIconView.setImageDrawable(mDrawable);
             }
             // Only a GradientDrawable background is retinted; other backgrounds keep their colour.
-            Drawable backgroud = mIconView.getBackground();
-            if (backgroud instanceof GradientDrawable) {
-                ((GradientDrawable) backgroud).setColor(mTheme.getModelColor("convenient", "aa_item_background"));
+            Drawable background = mIconView.getBackground();
+            if (background instanceof GradientDrawable) {
+                ((GradientDrawable) background).setColor(mTheme.getModelColor("convenient", "aa_item_background"));
             }
         }
 	}
@@ -173,19 +173,19 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
      * Builds a one-entry ColorStateList. Its empty state set matches every state, so the icon gets
      * renderColor whatever state it is in.
      */
-    private void renderIconDrawble(int renderColor) {
+    private void renderIconDrawable(int renderColor) {
         List<int[]> states = new ArrayList<>();
         states.add(new int[] {});
         List<Integer> colors = new ArrayList<>();
         colors.add(renderColor);
         int size = states.size();
-        int[][] states2 = new int[size][];
-        int[] colors2 = new int[size];
+        int[][] stateArray = new int[size][];
+        int[] colorArray = new int[size];
         for (int i = 0; i < size; i++) {
-            states2[i] = states.get(i);
-            colors2[i] = colors.get(i);
+            stateArray[i] = states.get(i);
+            colorArray[i] = colors.get(i);
         }
-        ColorStateList itemTextColorList = new ColorStateList(states2, colors2);
+        ColorStateList itemTextColorList = new ColorStateList(stateArray, colorArray);
 
         mIconView.setSelected(true);
         Drawable filteredIcon = new ColorFilterStateListDrawable(mDrawable, itemTextColorList);
@@ -195,7 +195,7 @@ public class SubCandidateItemView extends LinearLayout implements IRedPoint,Them
 	/**
 	 * Only the stored drawable changes; the icon shows it after updateTheme runs.
 	 */
-	public void setIconDrawble(int resId) {
+	public void setIconDrawable(int resId) {
 		mDrawable = getResources().getDrawable(resId);
 	}
 
