@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.simeji.common.util.DensityUtil;
@@ -65,13 +66,13 @@ public class AaAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AaAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.layout_aa_items, null);
-            holder = new AaAdapter$ViewHolder(this, convertView);
+            holder = new ViewHolder(this, convertView);
             convertView.setTag(holder);
         } else {
-            holder = (AaAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         ITheme iTheme = ThemeManager.getInstance().getCurrentTheme();
         for (int i = 0; i < mAaItemNumber; i++) {
@@ -120,5 +121,39 @@ public class AaAdapter extends BaseAdapter {
      */
     private boolean isEmojiCombination(String text) {
         return !text.contains("\n");
+    }
+
+    public static class ViewHolder {
+        final AaAdapter adapter;
+        final int[] ids;
+        final int[] containerIds;
+        TextView[] items;
+        FrameLayout[] containers;
+
+        public ViewHolder(AaAdapter adapter, View view) {
+            this.adapter = adapter;
+            // The layout has three slots; mAaItemNumber above 3 makes the loop below index past these
+            // arrays.
+            ids = new int[]{R.id.layout_aa_item_0, R.id.layout_aa_item_1, R.id.layout_aa_item_2};
+            containerIds = new int[]{R.id.layout_aa_item_container_0, R.id.layout_aa_item_container_1, R.id.layout_aa_item_container_2};
+
+            items = new TextView[adapter.mAaItemNumber];
+            containers = new FrameLayout[adapter.mAaItemNumber];
+            for (int i = 0; i < adapter.mAaItemNumber; i++) {
+                items[i] = view.findViewById(ids[i]);
+                containers[i] = view.findViewById(containerIds[i]);
+                containers[i].setOnClickListener(adapter.mListener);
+            }
+        }
+
+        public void setBottomMargins(int bottomMargins) {
+            for (int i = 0; i < adapter.mAaItemNumber; i++) {
+                // The cast requires each container to sit in a LinearLayout; setLayoutParams is called
+                // so the new margin takes effect.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containers[i].getLayoutParams();
+                params.bottomMargin = bottomMargins;
+                containers[i].setLayoutParams(params);
+            }
+        }
     }
 }

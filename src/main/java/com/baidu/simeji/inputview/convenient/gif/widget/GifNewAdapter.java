@@ -98,7 +98,7 @@ public class GifNewAdapter extends RecyclerView.Adapter {
             holder.itemView.setClickable(false);
             holder.gif.loadDrawable("giphy_icon", true);
         }else{
-            // Gif cells stay unclickable here. GlideImageView$GifSimpleTarget makes the image's
+            // Gif cells stay unclickable here. GlideImageView.GifSimpleTarget makes the image's
             // parent clickable once the gif is shown.
             holder.itemView.setClickable(false);
             JSONObject object = mData.optJSONObject(position);

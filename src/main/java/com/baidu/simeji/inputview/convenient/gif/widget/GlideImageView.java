@@ -5,14 +5,20 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.baidu.simeji.common.util.ResourcesUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.fly.duemojikeyboard.R;
+
+import java.lang.ref.WeakReference;
 
 /**
  * support for both gif urls and drawable resources
@@ -72,7 +78,7 @@ public class GlideImageView extends ImageView {
         // For this method, url is a drawable resource name, looked up in this app's resources.
         int resId = ResourcesUtils.getResourceId(getContext(), "drawable", url);
 
-        GlideImageView$BitmapSimpleTarget simpleTarget = new GlideImageView$BitmapSimpleTarget(this, url);
+        BitmapSimpleTarget simpleTarget = new BitmapSimpleTarget(this, url);
         // The previous target is cleared before being replaced, so only the latest target stays
         // referenced.
         clearTarget();
@@ -94,7 +100,7 @@ public class GlideImageView extends ImageView {
 
         // An empty url only resets the view and shows the spinner if requested. No load starts.
         if (!TextUtils.isEmpty(url)) {
-            GlideImageView$GifSimpleTarget simpleTarget = new GlideImageView$GifSimpleTarget(this, url);
+            GifSimpleTarget simpleTarget = new GifSimpleTarget(this, url);
             clearTarget();
             mSimpleTarget = simpleTarget;
             Glide.with(getContext())
@@ -137,5 +143,109 @@ public class GlideImageView extends ImageView {
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).stop();
         }
+    }
+
+    /**
+     * Sets a loaded drawable on its view. The view is held weakly, so a pending load does not keep it
+     * alive.
+     */
+    public static class BitmapSimpleTarget extends SimpleTarget<GlideDrawable> {
+        private WeakReference<GlideImageView> mImgViewRef;
+        private String mUrl;
+        private ImageView.ScaleType mScaleType;
+        public BitmapSimpleTarget(GlideImageView container, String url) {
+            this(container, url, ImageView.ScaleType.CENTER_CROP);
+        }
+
+        public BitmapSimpleTarget(GlideImageView container, String url, ImageView.ScaleType scaleType) {
+            this.mImgViewRef = new WeakReference<>(container);
+            this.mUrl = url;
+            this.mScaleType = scaleType;
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            // A failure stops the spinner and shows the error drawable (none is set, so no image).
+            if (mImgViewRef.get() != null) {
+                mImgViewRef.get().clearLoadingAnimation();
+                mImgViewRef.get().setImageDrawable(errorDrawable);
+            }
+        }
+
+        @Override
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            // Stops the spinner before swapping in the result. If the view has been collected, the
+            // result is ignored.
+            if (mImgViewRef.get() != null) {
+                mImgViewRef.get().clearLoadingAnimation();
+                mImgViewRef.get().setImageDrawable(resource);
+                mImgViewRef.get().setScaleType(mScaleType);
+            }
+
+        }
+
+    }
+
+    /**
+     * Counterpart of BitmapSimpleTarget for gif results, also holding its view weakly.
+     */
+    public static class GifSimpleTarget extends SimpleTarget<GifDrawable> {
+        private WeakReference<GlideImageView> mImgViewRef;
+        private String mUrl;
+        private ImageView.ScaleType mScaleType;
+
+        public GifSimpleTarget(GlideImageView container, String url) {
+            this(container, url, ImageView.ScaleType.CENTER_CROP);
+        }
+
+        public GifSimpleTarget(GlideImageView container, String url, ImageView.ScaleType scaleType) {
+            this.mImgViewRef = new WeakReference<GlideImageView>(container);
+            this.mUrl = url;
+            this.mScaleType = scaleType;
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            // A failure stops the spinner and shows the error drawable (none is set, so no image).
+            if (mImgViewRef.get() != null) {
+                mImgViewRef.get().clearLoadingAnimation();
+                mImgViewRef.get().setImageDrawable(errorDrawable);
+            }
+        }
+
+        @Override
+        public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> animation) {
+            // A null result is handled like a failure and stops the spinner.
+            if (resource == null) {
+                if (mImgViewRef.get() != null) {
+                    mImgViewRef.get().clearLoadingAnimation();
+                    mImgViewRef.get().setImageDrawable(null);
+                }
+            } else {
+                if (mImgViewRef.get() != null) {
+                    mImgViewRef.get().clearLoadingAnimation();
+                    mImgViewRef.get().setImageDrawable(resource);
+                    mImgViewRef.get().setScaleType(mScaleType);
+                    // Playback starts only after the drawable is set on the view.
+                    resource.start();
+
+                    // The parent becomes clickable only once a gif is shown, undoing the unclickable
+                    // state GifNewAdapter binds cells with.
+                    View view = (View) mImgViewRef.get().getParent();
+                    if(view != null) {
+                        view.setClickable(true);
+                    }
+                }
+            }
+        }
+
     }
 }
