@@ -55,11 +55,11 @@ public abstract class MessengerScene extends AbstractFilterScene {
     @Override
     public boolean isFilteredEmoji(String content) {
         // Anything absent from the loaded data always counts as filtered. When mSDK is above 22
-        // and mPhone is not 2, only emojis recorded from the last category count as filtered;
+        // and mPhone is not HUAWEI, only emojis recorded from the last category count as filtered;
         // otherwise the parent rule decides.
         if (mEmojiNotFilterData.contains(content)) {
             if (mSDK > 22) {
-                if (mPhone == 2) {
+                if (mPhone == HUAWEI) {
                     return super.isFilteredEmoji(content);
                 }
                 return sEmojiFilterFlags.contains(content);
@@ -88,7 +88,7 @@ public abstract class MessengerScene extends AbstractFilterScene {
                             mEmojiNotFilterData.add(array.optString(j));
                             // Only the last category is screened, and only in the same mSDK/mPhone
                             // case where isFilteredEmoji answers from this set.
-                            if (i == mEmojiData.length() - 1 && mSDK > 22 && mPhone != 2 && super.isFilteredEmoji(array.optString(j))) {
+                            if (i == mEmojiData.length() - 1 && mSDK > 22 && mPhone != HUAWEI && super.isFilteredEmoji(array.optString(j))) {
                                 sEmojiFilterFlags.add(array.optString(j));
                             }
                         }

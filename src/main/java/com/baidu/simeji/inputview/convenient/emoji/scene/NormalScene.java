@@ -64,15 +64,15 @@ public class NormalScene extends AbstractFilterScene {
         }
         // A removal list is loaded only when its mPhone/mSDK combination uses it. An empty set
         // means "not loaded yet", so a list file with no entries is re-read by every new instance.
-        if (mPhone == 4 && mSDK < 23 && sEmojiFilterLG.size() == 0) {
+        if (mPhone == LG && mSDK < 23 && sEmojiFilterLG.size() == 0) {
             loadLGRemove(context);
         }
-        if ((mPhone == 2 || (mPhone == 4 && mSDK > 22)) && sEmojiFilterHUAWEI.size() == 0) {
+        if ((mPhone == HUAWEI || (mPhone == LG && mSDK > 22)) && sEmojiFilterHUAWEI.size() == 0) {
             loadHUAWEIRemove(context);
         }
-        // The same condition as the non-2, mSDK above 22 branch of isFilteredEmoji, which is the
+        // Same condition as the non-HUAWEI, mSDK above 22 branch of isFilteredEmoji, which is the
         // only branch that reads this set.
-        if (mSDK > 22 && mPhone != 2 && sEmojiFilterMultiPeople.size() == 0) {
+        if (mSDK > 22 && mPhone != HUAWEI && sEmojiFilterMultiPeople.size() == 0) {
             loadMultiRemove(context);
         }
         // A failed read leaves sEmojiData null, so the next instance tries again.
@@ -83,23 +83,23 @@ public class NormalScene extends AbstractFilterScene {
 
     /**
      * Returns true to hide an emoji. Anything absent from the loaded data file is always hidden.
-     * Above mSDK 22, mPhone 2 and 4 check sEmojiFilterHUAWEI and then defer to the parent. Other
+     * Above mSDK 22, HUAWEI and LG check sEmojiFilterHUAWEI and then defer to the parent. Other
      * phones hide entries in sEmojiFilterFlags or sEmojiFilterMultiPeople and never call the
-     * parent. At mSDK 22 or below, the list for mPhone 4 or 2 is checked first, then the parent.
+     * parent. At mSDK 22 or below, the list for LG or HUAWEI is checked first, then the parent.
      */
     @Override
     public boolean isFilteredEmoji(String result) {
         boolean filter = true;
         if (sEmojiNotFilterData.contains(result)) {
             if (mSDK > 22) {
-                if (mPhone == 2 || mPhone == 4) {
+                if (mPhone == HUAWEI || mPhone == LG) {
                     if (!sEmojiFilterHUAWEI.contains(result)) {
                         filter = super.isFilteredEmoji(result);
                     }
                 } else if (!sEmojiFilterFlags.contains(result) && !sEmojiFilterMultiPeople.contains(result)) {
                     filter = false;
                 }
-            } else if (!((mPhone == 4 && sEmojiFilterLG.contains(result)) || (mPhone == 2 && sEmojiFilterHUAWEI.contains(result)))) {
+            } else if (!((mPhone == LG && sEmojiFilterLG.contains(result)) || (mPhone == HUAWEI && sEmojiFilterHUAWEI.contains(result)))) {
                 filter = super.isFilteredEmoji(result);
             }
         }
@@ -229,7 +229,7 @@ public class NormalScene extends AbstractFilterScene {
                             // Only the last category is scanned. For example, with 8 categories
                             // only index 7 is checked. Hits go to sEmojiFilterFlags, which
                             // isFilteredEmoji hides without consulting the parent again.
-                            if (i == sEmojiData.length() - 1 && mSDK > 22 && mPhone != 2 && super.isFilteredEmoji(categoryData.optString(j))) {
+                            if (i == sEmojiData.length() - 1 && mSDK > 22 && mPhone != HUAWEI && super.isFilteredEmoji(categoryData.optString(j))) {
                                 sEmojiFilterFlags.add(categoryData.optString(j));
                             }
                         }
@@ -311,14 +311,14 @@ public class NormalScene extends AbstractFilterScene {
 
     /**
      * True if code is in any removal list. The static data is loaded first if needed.
-     * mAbEmojiFilterData counts only for mPhone 2 or mSDK below 23. Lists the constructor did not
+     * mAbEmojiFilterData counts only for HUAWEI or mSDK below 23. Lists the constructor did not
      * load stay empty and match nothing.
      */
     public static boolean isIOSFit(Context context, String code) {
         if (sEmojiData == null) {
             init(context);
         }
-        if (((mPhone == 2 || mSDK < 23) && mAbEmojiFilterData.contains(code)) || sEmojiFilterHUAWEI.contains(code) || sEmojiFilterLG.contains(code) || sEmojiFilterFlags.contains(code) || sEmojiFilterMultiPeople.contains(code)) {
+        if (((mPhone == HUAWEI || mSDK < 23) && mAbEmojiFilterData.contains(code)) || sEmojiFilterHUAWEI.contains(code) || sEmojiFilterLG.contains(code) || sEmojiFilterFlags.contains(code) || sEmojiFilterMultiPeople.contains(code)) {
             return true;
         } else {
             return false;
