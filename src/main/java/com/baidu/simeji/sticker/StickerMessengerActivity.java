@@ -140,14 +140,14 @@ public class StickerMessengerActivity extends BaseActivity {
         }
 
         @Override
-        public void sendGif(String packageName, String assert_gif, String imageType, IShareCompelete iShareCompelete) {
-            if (packageName.startsWith("asset:///")) {
+        public void sendGif(String path, String link, String imageType, IShareCompelete iShareCompelete) {
+            if (path.startsWith("asset:///")) {
                 String tmpFilePath = ExternalStrageUtil.getExternalFilesDir(App.instance, "tmp") + File.separator + System.currentTimeMillis()
-                        + packageName.substring(packageName.lastIndexOf(File.separator, packageName.length()));
-                FileUtils.copyAssetFileToDataDir(App.instance, packageName.substring("asset:///".length(), packageName.length()), tmpFilePath);
-                packageName = tmpFilePath;
+                        + path.substring(path.lastIndexOf(File.separator, path.length()));
+                FileUtils.copyAssetFileToDataDir(App.instance, path.substring("asset:///".length(), path.length()), tmpFilePath);
+                path = tmpFilePath;
             }
-            shareGif(App.instance, packageName, iShareCompelete);
+            shareGif(App.instance, path, iShareCompelete);
         }
 
         @Override
@@ -155,36 +155,36 @@ public class StickerMessengerActivity extends BaseActivity {
             // This File is only used when the path is not an asset path. If it exists, its
             // absolute path is shared; otherwise the raw string is passed on, and share reports
             // onFail if that file is missing.
-            File gif = new File(String.valueOf(Uri.parse(imagePath)));
+            File file = new File(String.valueOf(Uri.parse(imagePath)));
             if (imagePath.startsWith("asset:///")) {
                 String tmpFilePath = ExternalStrageUtil.getExternalFilesDir(App.instance, "tmp") + File.separator + System.currentTimeMillis()
                         + imagePath.substring(imagePath.lastIndexOf(File.separator, imagePath.length()));
                 FileUtils.copyAssetFileToDataDir(App.instance, imagePath.substring("asset:///".length(), imagePath.length()), tmpFilePath);
                 shareImage(App.instance, tmpFilePath, iShareCompelete);
-            } else if (gif.exists()) {
-                shareImage(App.instance, gif.getAbsolutePath(), iShareCompelete);
+            } else if (file.exists()) {
+                shareImage(App.instance, file.getAbsolutePath(), iShareCompelete);
             } else {
                 shareImage(App.instance, imagePath, iShareCompelete);
             }
         }
 
         @Override
-        public void sendImageFromApk(Context context, String assert_png, boolean useType, IShareCompelete iShareCompelete) {
+        public void sendImageFromApk(Context context, String asset, boolean useType, IShareCompelete iShareCompelete) {
             String tmpFilePath = ExternalStrageUtil.getExternalFilesDir(App.instance, "tmp") + File.separator + System.currentTimeMillis() +
-                    assert_png.substring(assert_png.lastIndexOf(File.separator, assert_png.length()));
+                    asset.substring(asset.lastIndexOf(File.separator, asset.length()));
             // The asset is read through the given context, so the name is relative to that
             // package's assets. useType is not used here.
-            FileUtils.copyAssetFileToDataDir(context, assert_png, tmpFilePath);
+            FileUtils.copyAssetFileToDataDir(context, asset, tmpFilePath);
             shareImage(App.instance, tmpFilePath, iShareCompelete);
         }
 
         @Override
-        public void sendGifFromApk(Context context, String assert_gif, boolean useType, IShareCompelete iShareCompelete) {
+        public void sendGifFromApk(Context context, String asset, boolean useType, IShareCompelete iShareCompelete) {
             String tmpFilePath = ExternalStrageUtil.getExternalFilesDir(App.instance, "tmp") + File.separator + System.currentTimeMillis() +
-                    assert_gif.substring(assert_gif.lastIndexOf(File.separator, assert_gif.length()));
+                    asset.substring(asset.lastIndexOf(File.separator, asset.length()));
             // As in sendImageFromApk, the asset is read through the given context and useType is
             // not used.
-            FileUtils.copyAssetFileToDataDir(context, assert_gif, tmpFilePath);
+            FileUtils.copyAssetFileToDataDir(context, asset, tmpFilePath);
             shareGif(App.instance, tmpFilePath, iShareCompelete);
         }
 
