@@ -101,7 +101,7 @@ public class ApkStickerAdapter extends RecyclerView.Adapter {
 
         public DynamicEmojiViewHolder(View itemView) {
             super(itemView);
-            gif = (SimpleDraweeView) itemView.findViewById(R.id.item_gif);
+            gif = itemView.findViewById(R.id.item_gif);
         }
 
         public void showGif(Uri uri) {

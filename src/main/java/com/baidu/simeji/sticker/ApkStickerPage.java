@@ -179,7 +179,7 @@ public class ApkStickerPage extends ConvenientPageImpl {
     public View createPageView(Context context) {
         View view = View.inflate(context, R.layout.layout_recycler, null);
         view.setPadding(5, 0, 5, 0);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         // The 4 here must match the 4 that ApkStickerAdapter uses to find the first and last rows.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         ApkStickerAdapter adapter = new ApkStickerAdapter(context, mApkContext, mTopMargin);

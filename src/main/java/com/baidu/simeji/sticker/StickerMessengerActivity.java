@@ -217,7 +217,7 @@ public class StickerMessengerActivity extends BaseActivity {
         SpoofMessengerProvider.getInstance().notifyChanged();
         SpoofMessengerProvider.reset();
 
-        ViewGroup keyboardViewContainer = (ViewGroup) findViewById(R.id.keyboard_view_container);
+        ViewGroup keyboardViewContainer = findViewById(R.id.keyboard_view_container);
         ConvenientLayout symbolView = getConvenientView(SpoofMessengerProvider.getInstance());
         SpoofMessengerProvider.getInstance().setConvenientView(symbolView);
         // A new layout is built on every resume, and the old one is removed so the container only

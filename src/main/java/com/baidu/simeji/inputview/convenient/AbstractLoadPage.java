@@ -55,7 +55,7 @@ public abstract class AbstractLoadPage extends ConvenientPageImpl implements Cal
 		// Kept in mView so the start and stop animation methods can find the spinner. Both do
 		// nothing before this view is inflated.
 		mView = inflater.inflate(R.layout.layout_page_loading, container, false);
-		TextView textView = (TextView) mView.findViewById(R.id.page_loading_text);
+		TextView textView = mView.findViewById(R.id.page_loading_text);
 		int textColor = ThemeManager.getInstance().getCurrentTheme()
 				.getModelColor("convenient", "gif_search_hint_color");
 		textView.setTextColor(textColor);
@@ -83,7 +83,7 @@ public abstract class AbstractLoadPage extends ConvenientPageImpl implements Cal
 		if (mView == null) {
 			return;
 		}
-		ImageView imageView = (ImageView) mView.findViewById(R.id.page_loading_gif);
+		ImageView imageView = mView.findViewById(R.id.page_loading_gif);
 		if (imageView == null) {
 			return;
 		}
@@ -98,7 +98,7 @@ public abstract class AbstractLoadPage extends ConvenientPageImpl implements Cal
 		if (mView == null) {
 			return;
 		}
-		ImageView imageView = (ImageView) mView.findViewById(R.id.page_loading_gif);
+		ImageView imageView = mView.findViewById(R.id.page_loading_gif);
 		if (imageView == null) {
 			return;
 		}

@@ -54,8 +54,8 @@ public class ConvenientLayout extends LinearLayout implements ThemeManager.Theme
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mViewPager = (ScrollControlViewPager) findViewById(R.id.symbol_view_pager);
-        mCategoryView = (RecyclerView) findViewById(R.id.symbol_category_view);
+        mViewPager = findViewById(R.id.symbol_view_pager);
+        mCategoryView = findViewById(R.id.symbol_category_view);
         mCategoryView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mCategoryView.setAdapter(mCategoryAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

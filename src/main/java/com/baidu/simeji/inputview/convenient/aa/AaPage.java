@@ -49,7 +49,7 @@ public class AaPage extends ConvenientPageImpl {
 
         // Empty header that a click fills with the FAQ view; it is added before setAdapter, since
         // older platform versions reject addHeaderView after it.
-        mLlHeadInclude = (LinearLayout) new LinearLayout(context);
+        mLlHeadInclude = new LinearLayout(context);
         mLlHeadInclude.setOrientation(LinearLayout.VERTICAL);
         mListView.addHeaderView(mLlHeadInclude);
 

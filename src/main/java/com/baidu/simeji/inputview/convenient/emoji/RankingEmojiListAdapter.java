@@ -61,14 +61,14 @@ public class RankingEmojiListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_emoji_ranking, parent, false);
         }
         DicRankingData data = (DicRankingData) mData.get(position);
-        TextView text = (TextView) convertView.findViewById(R.id.item_emoji_page_text);
+        TextView text = convertView.findViewById(R.id.item_emoji_page_text);
         // Falls back to plain text when no emoji of the entry has an image.
         Spannable spannable = EmojiSpanBuilder.createFromText(mScene, text, data.mCandidate);
         text.setText(spannable == null ? data.mCandidate : spannable);
         text.setTag(data);
         text.setOnClickListener(mOnClickListener);
         ((TextView) convertView.findViewById(R.id.votes)).setText(MarkNumFormatter.getFormattedMarkNum(data.mMarkNum));
-        ImageView vote = (ImageView) convertView.findViewById(R.id.ranking_vote_img);
+        ImageView vote = convertView.findViewById(R.id.ranking_vote_img);
         vote.setTag(data);
         vote.setSelected(data.mIsMarked);
         vote.setOnClickListener(mOnClickListener);

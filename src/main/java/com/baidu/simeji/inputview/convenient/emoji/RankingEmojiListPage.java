@@ -119,7 +119,7 @@ public class RankingEmojiListPage extends AbstractLoadPage implements RankingDat
                     // skipped when the view is absent.
                     View view = (View) v.getParent();
                     if (view != null) {
-                        TextView votes = (TextView) view.findViewById(R.id.votes);
+                        TextView votes = view.findViewById(R.id.votes);
                         if (votes != null) {
                             votes.setText(MarkNumFormatter.getFormattedMarkNum(tag.mMarkNum));
                         }

@@ -69,7 +69,7 @@ public class GifDiscoveryPage extends AbstractLoadPage {
     @Override
     public View getPrimaryView(LayoutInflater inflater, ViewGroup container) {
         View view = View.inflate(mContext, R.layout.layout_recycler, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,
                 mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4));
         mAdapter = new RecyclerView.Adapter<GifCategoryViewHolder>() {

@@ -265,7 +265,7 @@ public class GifHistoryPage extends ConvenientHistoryPageImpl<GifEntry> {
     public View createPageView(Context context) {
         View v = View.inflate(context, R.layout.layout_recycler, null);
         v.setPadding(DensityUtil.dp2px(v.getContext(), 3), 0, DensityUtil.dp2px(v.getContext(), 1), 0);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler);
         boolean isPortrait = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         // Three columns in portrait, four otherwise.
         recyclerView.setLayoutManager(new GridLayoutManager(context, isPortrait ? 3 : 4));

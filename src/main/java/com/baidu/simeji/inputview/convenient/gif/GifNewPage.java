@@ -256,7 +256,7 @@ public class GifNewPage extends AbstractLoadPage {
     public View getPrimaryView(LayoutInflater inflater, ViewGroup container) {
         View v = View.inflate(mContext, R.layout.layout_recycler, null);
         v.setPadding(DensityUtil.dp2px(v.getContext(), 3), 0, DensityUtil.dp2px(v.getContext(), 1), 0);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        RecyclerView recyclerView = v.findViewById(R.id.recycler);
         // The second argument is 3 in portrait and 4 in any other orientation.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4));
         mAdapter = new GifNewAdapter(mContext, mListener);

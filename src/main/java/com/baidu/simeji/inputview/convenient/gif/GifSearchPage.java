@@ -144,7 +144,7 @@ public class GifSearchPage extends AbstractLoadPage {
         View view = View.inflate(mContext, R.layout.layout_recycler, null);
         view.setPadding(DensityUtil.dp2px(view.getContext(), 3), 0, DensityUtil.dp2px(view.getContext(), 1), 0);
         // Create RecyclerView
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler);
         // Create LayoutManager
         int orientation = mContext.getResources().getConfiguration().orientation;
         // Three columns in portrait, four in any other orientation.

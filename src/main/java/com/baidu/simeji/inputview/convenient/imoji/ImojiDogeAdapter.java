@@ -250,7 +250,7 @@ public class ImojiDogeAdapter extends RecyclerView.Adapter {
 
         public AddViewHolder(View itemView) {
             super(itemView);
-            add = (ImageView) itemView.findViewById(R.id.add);
+            add = itemView.findViewById(R.id.add);
         }
 
         public void setTag(Object tag) {
@@ -267,8 +267,8 @@ public class ImojiDogeAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            selectedView = (ImageView) itemView.findViewById(R.id.check);
+            image = itemView.findViewById(R.id.image);
+            selectedView = itemView.findViewById(R.id.check);
             mask = itemView.findViewById(R.id.mask);
         }
 

@@ -81,7 +81,7 @@ public class ImojiDogePage extends ConvenientPageImpl {
     @Override
     public View createPageView(Context context) {
         View page = View.inflate(context, R.layout.layout_recycler, null);
-        RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler);
+        RecyclerView recyclerView = page.findViewById(R.id.recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -119,12 +119,12 @@ public class ImojiDogePage extends ConvenientPageImpl {
         layoutParams.height = height;
         view.setLayoutParams(layoutParams);
 
-        SimpleDraweeView emptyImage = (SimpleDraweeView) view.findViewById(R.id.empty_image);
+        SimpleDraweeView emptyImage = view.findViewById(R.id.empty_image);
         // The cast requires the empty_image background in the layout to be an AnimationDrawable.
         AnimationDrawable animationDrawable = (AnimationDrawable) emptyImage.getBackground();
         animationDrawable.start();
 
-        Button button = (Button) view.findViewById(R.id.emoji_empty_btn);
+        Button button = view.findViewById(R.id.emoji_empty_btn);
         ViewUtils.adjustViewTextSize(button);
 
         button.setOnClickListener(mOnClickListener);

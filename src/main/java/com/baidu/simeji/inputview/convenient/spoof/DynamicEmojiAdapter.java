@@ -85,7 +85,7 @@ public class DynamicEmojiAdapter extends RecyclerView.Adapter<DynamicEmojiAdapte
         public DynamicEmojiViewHolder(DynamicEmojiAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            this.gif = (SimpleDraweeView) itemView.findViewById(R.id.item_gif);
+            this.gif = itemView.findViewById(R.id.item_gif);
         }
 
         public void showGif(Uri uri) {

@@ -119,7 +119,7 @@ public class DynamicEmojiPage extends ConvenientPageImpl {
         View root = View.inflate(context, R.layout.layout_recycler, null);
         int padding = DensityUtil.dp2px(context, 2.0f);
         root.setPadding(padding, 0, padding, 0);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler);
         // The 6 here must match the position < 6 first-row check in DynamicEmojiAdapter.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 6));
         RecyclerViewCompat.setPaddingSpaceBiasBottom(recyclerView, 0, 15);

@@ -57,12 +57,12 @@ public class SpoofMemesGuidePage extends ConvenientPageImpl {
     @Override
     public View createPageView(Context context) {
         View view = View.inflate(context, mResource, null);
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.img);
+        SimpleDraweeView simpleDraweeView = view.findViewById(R.id.img);
         AnimationDrawable animation = (AnimationDrawable) simpleDraweeView.getBackground();
         animation.start();
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView tip = (TextView) view.findViewById(R.id.tip);
-        Button btn = (Button) view.findViewById(R.id.go);
+        TextView title = view.findViewById(R.id.title);
+        TextView tip = view.findViewById(R.id.tip);
+        Button btn = view.findViewById(R.id.go);
         ITheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
         // The button's text and outline share this one colour.
         int btnStrokeColor = mMemesGuideBtnColor != null ? mMemesGuideBtnColor : currentTheme

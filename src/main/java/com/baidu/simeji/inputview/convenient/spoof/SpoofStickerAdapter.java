@@ -96,7 +96,7 @@ public class SpoofStickerAdapter extends RecyclerView.Adapter {
         public SpoofEmojiViewHolder(View itemView) {
 
             super(itemView);
-            gif = (SimpleDraweeView) itemView.findViewById(R.id.item_gif);
+            gif = itemView.findViewById(R.id.item_gif);
         }
         public void showGif(Uri uri) {
 

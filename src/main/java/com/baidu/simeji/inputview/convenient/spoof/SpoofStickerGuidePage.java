@@ -53,10 +53,10 @@ public class SpoofStickerGuidePage extends ConvenientPageImpl {
     public View createPageView(Context context) {
         View view = View.inflate(context, mResource, null);
 
-        SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.img);
+        SimpleDraweeView draweeView = view.findViewById(R.id.img);
         String path = "file://" + mObject.optString("keyboard_preview_img_path");
         draweeView.setImageURI(Uri.parse(path));
-        Button button = (Button)view.findViewById(R.id.go);
+        Button button = view.findViewById(R.id.go);
 
         ITheme currentTheme = ThemeManager.getInstance().getCurrentTheme();
         // A null color falls back to the current theme's color.

@@ -56,7 +56,7 @@ public class SpoofStickerPage extends ConvenientPageImpl {
         // Padding is 2dp on the left and right only.
         int padding = DensityUtil.dp2px(context, 2);
         rView.setPadding(padding, 0, padding, 0);
-        RecyclerView recyclerView = (RecyclerView) rView.findViewById(R.id.recycler);
+        RecyclerView recyclerView = rView.findViewById(R.id.recycler);
         GridLayoutManager layoutManger = new GridLayoutManager(context, 6);
         recyclerView.setLayoutManager(layoutManger);
         RecyclerViewCompat.setPaddingSpaceBiasBottom(recyclerView, 0f, 15f);

@@ -22,7 +22,7 @@ public class EmojiImageViewHolder extends EmojiViewHolder {
 
     public EmojiImageViewHolder(View view, IEmojiScene scene, OnClickListener clicker) {
         super(view, clicker);
-        mDraweeView = (ImageView) view.findViewById(R.id.item_emoji_page_image);
+        mDraweeView = view.findViewById(R.id.item_emoji_page_image);
         mScene = scene;
     }
 

@@ -23,7 +23,7 @@ public class EmojiTextViewHolder extends EmojiViewHolder {
 
     public EmojiTextViewHolder(View view, OnClickListener clicker, boolean tint) {
         super(view, clicker);
-        textView = (TextView) view.findViewById(R.id.item_emoji_page_text);
+        textView = view.findViewById(R.id.item_emoji_page_text);
         if (tint) {
             // Only the red, green and blue parts of the theme colour are kept, so the text is
             // always fully opaque.

@@ -16,7 +16,7 @@ public class GifCategoryViewHolder extends RecyclerView.ViewHolder {
 
     public GifCategoryViewHolder(final View view) {
         super(view);
-        gif = (GlideImageView) view.findViewById(R.id.item_gif);
-        category = (TextView) view.findViewById(R.id.item_gif_category);
+        gif = view.findViewById(R.id.item_gif);
+        category = view.findViewById(R.id.item_gif_category);
     }
 }

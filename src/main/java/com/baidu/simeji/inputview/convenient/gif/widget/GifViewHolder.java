@@ -15,7 +15,7 @@ public class GifViewHolder extends RecyclerView.ViewHolder {
 
     public GifViewHolder(final View view) {
         super(view);
-        gif = (GlideImageView) view.findViewById(R.id.item_gif);
+        gif = view.findViewById(R.id.item_gif);
         loading = view.findViewById(R.id.loading);
     }
 
