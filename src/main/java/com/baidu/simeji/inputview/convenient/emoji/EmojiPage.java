@@ -69,13 +69,13 @@ public class EmojiPage extends ConvenientPageImpl {
 
 
 
-        TextView mText = new TextView(context);
-        mText.setText(mTitle);
+        TextView textView = new TextView(context);
+        textView.setText(mTitle);
         // The theme color is read once, when the header is built.
         ColorStateList color = ThemeManager.getInstance().getCurrentTheme().getModelColorStateList("convenient", "ranking_text_color");
-        mText.setTextColor(color);
-        mText.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 5), 0, 0);
-        mLlHeadInclude.addView(mText);
+        textView.setTextColor(color);
+        textView.setPadding(DensityUtil.dp2px(context, 15), DensityUtil.dp2px(context, 5), 0, 0);
+        mLlHeadInclude.addView(textView);
 
         return mLlHeadInclude;
     }

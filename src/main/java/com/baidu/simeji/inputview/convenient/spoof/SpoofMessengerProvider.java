@@ -66,17 +66,17 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
     private static int INNER_NUM = 2;
 
     private List<IConvenientPage> createSpoofPages(Context context, KeyboardActionListener listener) {
-        List<IConvenientPage> mPages = new ArrayList<>();
+        List<IConvenientPage> pages = new ArrayList<>();
 
         // This is the cached list of installed sticker packages, in the stored user order. It also
         // decides which cached entries below count as installed.
-        ArrayList<String> odder = getOrder(context);
+        ArrayList<String> orderList = getOrder(context);
 
-        for (String s : odder) {
-            mPages.add(new ApkStickerPage(s, listener, 24));
+        for (String s : orderList) {
+            pages.add(new ApkStickerPage(s, listener, 24));
         }
 
-        mPages.add(new DynamicEmojiPage(context, listener));
+        pages.add(new DynamicEmojiPage(context, listener));
 
         if (SimejiMultiProcessPreference.getBooleanPreference(context, "key_show_memes", true)) {
 
@@ -84,13 +84,13 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
 
             if (showMemesGuide()) { // doge为空，显示引导页面，并有添加馒头的按钮
                 SpoofMemesGuidePage page = new SpoofMemesGuidePage(R.layout.layout_spoof_memes_guide_messenger, -10303240, -8158067, -1, 100268);
-                mPages.add(page);
+                pages.add(page);
             } else {
                 ImojiDogePage page = new ImojiDogePage(context, listener);
                 page.mEmptyButtonAddEvent = 100268;
                 page.mPushButtonAddEvent = 100269;
                 page.mSendSuccessEvent = 100270;
-                mPages.add(page);
+                pages.add(page);
             }
         } else {
             INNER_NUM = 1;
@@ -147,7 +147,7 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
                             boolean installed = false;
                             // The match ignores letter case, so a package listed in a different
                             // case still counts as installed.
-                            for (String installedPkg : odder) {
+                            for (String installedPkg : orderList) {
                                 if (installedPkg != null && installedPkg.equalsIgnoreCase(pkgName)) {
                                     installed = true;
                                 }
@@ -159,7 +159,7 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
                                 mKeyboardStickerList.put(obj);
                                 int layoutId = R.layout.layout_spoof_sticker_guide_messenger;
                                 SpoofStickerGuidePage page = new SpoofStickerGuidePage(obj, layoutId, -10303240, -1, 200132);
-                                mPages.add(page);
+                                pages.add(page);
 
                                 StatisticUtil.onEvent(200130, pkgName);
                             }
@@ -175,7 +175,7 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
                 e.printStackTrace();
             }
         }
-        return mPages;
+        return pages;
     }
 
     ConvenientLayout mConvenientLayout;
@@ -190,10 +190,10 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
         int len = (mKeyboardStickerList != null ? mKeyboardStickerList.length() : 0) + getPageNum();
         ImageCategoryItem[] categoryItems = new ImageCategoryItem[len];
 
-        ArrayList<String> odder = getOrder(context);
+        ArrayList<String> orderList = getOrder(context);
 
-        for (int i = 0; i < odder.size(); i++) {
-            ApkStickerPage page = new ApkStickerPage(odder.get(i), null, 24);
+        for (int i = 0; i < orderList.size(); i++) {
+            ApkStickerPage page = new ApkStickerPage(orderList.get(i), null, 24);
             if (page != null) {
                 String packageName = page.getApkContext().getPackageName();
                 String tabUrl = page.getTabUrl();
@@ -207,7 +207,7 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
 
         // Starts one before the first non-sticker slot, so each ++j fills the next index. With 3
         // installed stickers the dynamic tab is 3, the memes tab is 4 and guide tabs start at 5.
-        int j = odder.size() - 1;
+        int j = orderList.size() - 1;
         ImageCategoryItem emojiCategoryItem = ImageCategoryItem.obtainItemByRes(
                 R.drawable.spoof_dynamic_tab,
                 null);
@@ -377,19 +377,19 @@ public class SpoofMessengerProvider extends AbstractViewProvider {
     }
 
     private static ArrayList<String> getApkList() {
-        ArrayList<String> odder = new ArrayList<>();
-        String odderStr = SimejiMultiProcessPreference.getStringPreference(App.instance, "key_sticker_mybox_sort_list", "");
+        ArrayList<String> orderList = new ArrayList<>();
+        String orderStr = SimejiMultiProcessPreference.getStringPreference(App.instance, "key_sticker_mybox_sort_list", "");
         // TextUtils.split returns an empty array for an empty string, so no stored list means no
         // sticker pages. Listed packages that are no longer installed are dropped, and the stored
         // order is kept.
-        String[] orderDates = TextUtils.split(odderStr, ",");
+        String[] pkgNames = TextUtils.split(orderStr, ",");
         Context context = App.instance;
-        for (String str : orderDates) {
+        for (String str : pkgNames) {
             if (isPkgInstalled(context, str)) {
-                odder.add(str);
+                orderList.add(str);
             }
         }
-        return odder;
+        return orderList;
     }
 
     private static boolean isPkgInstalled(Context context, String pkgName) {
