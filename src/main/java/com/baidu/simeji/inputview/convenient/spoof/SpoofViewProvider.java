@@ -124,15 +124,15 @@ public class SpoofViewProvider extends AbstractViewProvider {
                             // Besides the package prefix, an entry needs both image files on disk.
                             // It must also not be already taken or listed as uninstalled.
                             if (!TextUtils.isEmpty(pn) && pn.startsWith("com.adamrocker.android.input.simeji.global.sticker.") && !tempMap.containsKey(pn) && !unInstallmap.containsKey(pn) && FileUtils.checkFileExist(kbImg) && FileUtils.checkFileExist(icon)) {
-                                boolean flg = false;
+                                boolean installed = false;
                                 // Packages already shown as installed APK pages get no guide page.
                                 // The match ignores case.
                                 for (String pkg : orderList) {
                                     if (pkg != null && pkg.equalsIgnoreCase(pn)) {
-                                        flg = true;
+                                        installed = true;
                                     }
                                 }
-                                if (!flg) {
+                                if (!installed) {
                                     tempMap.put(pn, pn);
                                     mKeyboardStickerList.put(json);
                                     pages.add(new SpoofStickerGuidePage(json));
