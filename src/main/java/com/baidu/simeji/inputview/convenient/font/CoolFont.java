@@ -183,9 +183,9 @@ public class CoolFont {
         }
 
         switch (mType) {
-            case 0:
+            case NORMAL:
                 break;
-            case 2: {
+            case TYPE_2: {
                 // At most 1024 chars are read on each side, so a prefix or suffix outside that
                 // window counts as absent and the text is wrapped again.
                 String before = getText(InputViewSwitcher.getInstance().getSimejiIME().getConnection().getTextBeforeCursor(1024, 0));
@@ -215,7 +215,7 @@ public class CoolFont {
                 }
                 break;
             }
-            case 3: {
+            case TYPE_3: {
                 String before = getText(InputViewSwitcher.getInstance().getSimejiIME().getConnection().getTextBeforeCursor(1024, 0));
                 String after = getText(InputViewSwitcher.getInstance().getSimejiIME().getConnection().getTextAfterCursor(1024, 0));
                 String[] beforeLines = before.split("\n");
@@ -237,8 +237,8 @@ public class CoolFont {
                 }
                 break;
             }
-            case 8:
-            case 9: {
+            case TYPE_8:
+            case TYPE_9: {
                 // These tables only map lower-case keys, so the input is lower-cased first
                 String lower = text.toLowerCase();
                 String result = "";
@@ -263,7 +263,7 @@ public class CoolFont {
             }
             // Types 1, 4, 5, 6 and 7 map input as typed, since their tables have keys for both
             // cases. Anything unmapped is copied unchanged.
-            case 7:
+            case TYPE_7:
             default: {
                 String result = "";
 
@@ -327,7 +327,7 @@ public class CoolFont {
      * is being composed, or no code point precedes the cursor.
      */
     public static boolean deleteCoolFont() {
-        if (ConditionUtils.isUseCoolFont() && getType() != 0) {
+        if (ConditionUtils.isUseCoolFont() && getType() != NORMAL) {
             SimejiIME simejiIME = InputViewSwitcher.getInstance().getSimejiIME();
             if (simejiIME != null) {
                 RichInputConnection connection = simejiIME.getConnection();
