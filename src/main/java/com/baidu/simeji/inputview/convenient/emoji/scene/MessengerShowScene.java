@@ -48,15 +48,15 @@ public class MessengerShowScene extends MessengerScene {
             mEmojiStyleBitmapMap = null;
             String nameMap = null;
             switch (mStyle) {
-                case 0:
+                case EmojiSceneFactory.DEFAULT_STYLE:
                     nameMap = "emoji/emoji_map.json";
                     mContext = App.instance;
                     break;
                 // Style 1 loads no map, so buildPicassoPath goes straight to the default lookup.
-                case 1:
+                case EmojiSceneFactory.SYSTEM_STYLE:
                     mContext = App.instance;
                     break;
-                case 2:
+                case EmojiSceneFactory.TW_STYLE:
                     // If the package is missing, mContext keeps its previous value, and the map is
                     // looked up in that context's assets.
                     try {
@@ -67,7 +67,7 @@ public class MessengerShowScene extends MessengerScene {
                         nameMap = "emoji_apk_map_twemoji.json";
                     }
                     break;
-                case 3:
+                case EmojiSceneFactory.ONE_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.emojione", Context.CONTEXT_IGNORE_SECURITY);
                         nameMap = "emoji_apk_map_emojione.json";
@@ -76,7 +76,7 @@ public class MessengerShowScene extends MessengerScene {
                         nameMap = "emoji_apk_map_emojione.json";
                     }
                     break;
-                case 4:
+                case EmojiSceneFactory.ANDROID_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.android", Context.CONTEXT_IGNORE_SECURITY);
                         nameMap = "emoji_apk_map_android.json";
@@ -126,7 +126,7 @@ public class MessengerShowScene extends MessengerScene {
         // Lookup order: first the style's own map, then the filtered default map, and for styles 2
         // to 4 the unfiltered default map.
         switch (mStyle) {
-            case 0:
+            case EmojiSceneFactory.DEFAULT_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(content)) {
                     try {
                         return mEmojiStyleBitmapMap.getString(content);
@@ -135,11 +135,11 @@ public class MessengerShowScene extends MessengerScene {
                     }
                 }
                 break;
-            case 1:
+            case EmojiSceneFactory.SYSTEM_STYLE:
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case EmojiSceneFactory.TW_STYLE:
+            case EmojiSceneFactory.ONE_STYLE:
+            case EmojiSceneFactory.ANDROID_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(content)) {
                     try {
                         String resStr = mEmojiStyleBitmapMap.getString(content);
@@ -158,8 +158,8 @@ public class MessengerShowScene extends MessengerScene {
         String iosRes = getEmojiBitmapPath(App.instance, content);
         // For the package styles, an emoji trimmed from the filtered map can still resolve through
         // the complete copy.
-        if (mStyle != 0
-                && mStyle != 1
+        if (mStyle != EmojiSceneFactory.DEFAULT_STYLE
+                && mStyle != EmojiSceneFactory.SYSTEM_STYLE
                 && TextUtils.isEmpty(iosRes)
                 && sEmojiAllBitmapMap != null
                 && sEmojiAllBitmapMap.has(content)) {

@@ -48,14 +48,14 @@ public class NormalShowScene extends NormalScene {
             mEmojiStyleBitmapMap = null;
             String fileName = null;
             switch (mStyle) {
-                case 0:
+                case EmojiSceneFactory.DEFAULT_STYLE:
                     mContext = App.instance;
                     fileName = "emoji/emoji_map.json";
                     break;
-                case 1:
+                case EmojiSceneFactory.SYSTEM_STYLE:
                     mContext = App.instance;
                     break;
-                case 2:
+                case EmojiSceneFactory.TW_STYLE:
                     // If the package is not installed, mContext keeps its previous value and the
                     // map is read from that context's assets.
                     try {
@@ -65,7 +65,7 @@ public class NormalShowScene extends NormalScene {
                     }
                     fileName = "emoji_apk_map_twemoji.json";
                     break;
-                case 3:
+                case EmojiSceneFactory.ONE_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.emojione", Context.CONTEXT_IGNORE_SECURITY);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -73,7 +73,7 @@ public class NormalShowScene extends NormalScene {
                     }
                     fileName = "emoji_apk_map_emojione.json";
                     break;
-                case 4:
+                case EmojiSceneFactory.ANDROID_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.android", Context.CONTEXT_IGNORE_SECURITY);
                     } catch (PackageManager.NameNotFoundException e) {
@@ -121,7 +121,7 @@ public class NormalShowScene extends NormalScene {
     public String buildPicassoPath(String result) {
         String path = null;
         switch (mStyle) {
-            case 0:
+            case EmojiSceneFactory.DEFAULT_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(result)) {
                     try {
                         path = mEmojiStyleBitmapMap.getString(result);
@@ -130,9 +130,9 @@ public class NormalShowScene extends NormalScene {
                     }
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case EmojiSceneFactory.TW_STYLE:
+            case EmojiSceneFactory.ONE_STYLE:
+            case EmojiSceneFactory.ANDROID_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(result)) {
                     try {
                         String emojiPath = mEmojiStyleBitmapMap.getString(result);

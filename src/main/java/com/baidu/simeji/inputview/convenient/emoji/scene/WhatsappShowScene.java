@@ -60,14 +60,14 @@ public class WhatsappShowScene extends WhatsappScene {
 
             // 0: built-in map, 1: system emoji, 2-4: emoji packages installed as separate apps
             switch (mStyle) {
-                case 0:
+                case EmojiSceneFactory.DEFAULT_STYLE:
                     mContext = App.instance;
                     path = "emoji/emoji_map.json";
                     break;
-                case 1:
+                case EmojiSceneFactory.SYSTEM_STYLE:
                     mContext = App.instance;
                     break;
-                case 2:
+                case EmojiSceneFactory.TW_STYLE:
                     // If the package is not installed, mContext keeps its previous value and the
                     // map file is looked up in that context's assets instead.
                     try {
@@ -78,7 +78,7 @@ public class WhatsappShowScene extends WhatsappScene {
                     }
                     path = "emoji_apk_map_twemoji.json";
                     break;
-                case 3:
+                case EmojiSceneFactory.ONE_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.emojione",
                                 Context.CONTEXT_IGNORE_SECURITY);
@@ -87,7 +87,7 @@ public class WhatsappShowScene extends WhatsappScene {
                     }
                     path = "emoji_apk_map_emojione.json";
                     break;
-                case 4:
+                case EmojiSceneFactory.ANDROID_STYLE:
                     try {
                         mContext = App.instance.createPackageContext("com.adamrocker.android.input.simeji.global.emoji.android",
                                 Context.CONTEXT_IGNORE_SECURITY);
@@ -140,7 +140,7 @@ public class WhatsappShowScene extends WhatsappScene {
     public String buildPicassoPath(String char16) {
         String filename = null;
         switch (mStyle) {
-            case 0:
+            case EmojiSceneFactory.DEFAULT_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(char16)) {
                     try {
                         filename = mEmojiStyleBitmapMap.getString(char16);
@@ -150,9 +150,9 @@ public class WhatsappShowScene extends WhatsappScene {
                     }
                 }
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case EmojiSceneFactory.TW_STYLE:
+            case EmojiSceneFactory.ONE_STYLE:
+            case EmojiSceneFactory.ANDROID_STYLE:
                 if (mEmojiStyleBitmapMap != null && mEmojiStyleBitmapMap.has(char16)) {
                     try {
                         filename = mEmojiStyleBitmapMap.getString(char16);
@@ -171,7 +171,7 @@ public class WhatsappShowScene extends WhatsappScene {
         // reads. For styles other than 0 and 1, an emoji removed from the filtered default map can
         // still get an image from the unfiltered map.
         String defaultPath = getEmojiBitmapPath(App.instance, char16);
-        if (mStyle != 0 && mStyle != 1 && TextUtils.isEmpty(defaultPath)
+        if (mStyle != EmojiSceneFactory.DEFAULT_STYLE && mStyle != EmojiSceneFactory.SYSTEM_STYLE && TextUtils.isEmpty(defaultPath)
                 && WhatsappShowScene.sEmojiAllBitmapMap != null
                 && WhatsappShowScene.sEmojiAllBitmapMap.has(char16)) {
             try {
