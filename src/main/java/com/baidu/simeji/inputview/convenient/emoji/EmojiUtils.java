@@ -75,11 +75,11 @@ public class EmojiUtils {
         float scale = 1.4f;
         if (text.length() > 2)
             scale = 1.1f;
-        ScaleAnimation scaleAnimation1 = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        scaleAnimation1.setDuration(300);
-        scaleAnimation1.setStartOffset(0);
-        scaleAnimation1.setInterpolator(EasingFunction.EMOJI_SCALE);
-        animationSet.addAnimation(scaleAnimation1);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(300);
+        scaleAnimation.setStartOffset(0);
+        scaleAnimation.setInterpolator(EasingFunction.EMOJI_SCALE);
+        animationSet.addAnimation(scaleAnimation);
        return animationSet;
     }
     public static String getEmojiCode(int n) {

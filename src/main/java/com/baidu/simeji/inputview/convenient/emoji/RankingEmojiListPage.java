@@ -183,14 +183,14 @@ public class RankingEmojiListPage extends AbstractLoadPage implements RankingDat
                     ArrayList<Object> data = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
                         JSONObject jsonObject = array.optJSONObject(i);
-                        DicRankingData data1 = new DicRankingData();
-                        data1.mId = jsonObject.optString("id");
-                        data1.mStroke = jsonObject.optString("stroke");
-                        data1.mCandidate = jsonObject.optString("candidate");
+                        DicRankingData item = new DicRankingData();
+                        item.mId = jsonObject.optString("id");
+                        item.mStroke = jsonObject.optString("stroke");
+                        item.mCandidate = jsonObject.optString("candidate");
                         // Missing fields become "" for strings and 0 for numbers.
-                        data1.mMarkNum = jsonObject.optInt("num");
-                        data1.mRanking = jsonObject.optInt("ranking");
-                        data.add(data1);
+                        item.mMarkNum = jsonObject.optInt("num");
+                        item.mRanking = jsonObject.optInt("ranking");
+                        data.add(item);
                     }
 
                     // Cached items get the same refresh and fitMark treatment as network results
@@ -331,16 +331,16 @@ public class RankingEmojiListPage extends AbstractLoadPage implements RankingDat
         // counts as an update. A first save with no cache also counts.
         if (TextUtils.isEmpty(cacheData) || !cacheData.equals(data)) {
             SimejiPreference.saveBooleanPreference(mContext, "key_emoji_ranking_updated", true);
-            JSONArray array1 = new JSONArray();
+            JSONArray redPointArray = new JSONArray();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("key", "subcandidate_emoji_ranking");
                 jsonObject.put("value", "1");
-                array1.put(jsonObject);
+                redPointArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RedPointManager.getInstance().handleMessage(mContext, array1);
+            RedPointManager.getInstance().handleMessage(mContext, redPointArray);
             EmojiViewProvider.getInstance().updateEmojiRankingIcon(true);
         }
         // The time is saved even when the content is unchanged, which restarts the six-hour

@@ -28,8 +28,8 @@ public class MessengerDefault extends MessengerScene {
     @Override
     public String buildPicassoPath(String emojiCharacter) {
         // Uses App.instance rather than the scene's context. An empty path is returned as null.
-        String c = getEmojiBitmapPath(App.instance, emojiCharacter);
-        return TextUtils.isEmpty(c) ? null : c;
+        String path = getEmojiBitmapPath(App.instance, emojiCharacter);
+        return TextUtils.isEmpty(path) ? null : path;
     }
 
     private static String getEmojiBitmapPath(Context context, String emojiCharacter) {
