@@ -37,7 +37,7 @@ public class StickerMessengerActivityTest {
         TestStickerPackage.install();
         StickerMessengerActivity activity = Robolectric.buildActivity(StickerMessengerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.symbol_view_pager);
+        ViewPager pager = activity.findViewById(R.id.symbol_view_pager);
         ConvenientPagerAdapter adapter = (ConvenientPagerAdapter) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof ApkStickerPage);
         RecyclerView stickers = (RecyclerView) adapter.getItem(0).getPageView(activity, null).findViewById(R.id.recycler);

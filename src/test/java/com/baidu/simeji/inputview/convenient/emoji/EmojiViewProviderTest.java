@@ -91,7 +91,7 @@ public class EmojiViewProviderTest {
     private static View openPage(ImeHost host, int position) {
         host.touch(host.findKey("emoji"));
         ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
+        ViewPager pager = InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
         pager.setCurrentItem(position, false);
         ShadowLooper.idleMainLooper();
         return currentPageView(host);

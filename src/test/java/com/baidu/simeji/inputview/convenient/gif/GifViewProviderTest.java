@@ -113,7 +113,7 @@ public class GifViewProviderTest {
     }
 
     private static RecyclerView findGrid(ConvenientLayout layout, int index) {
-        ViewPager pager = (ViewPager) layout.findViewById(R.id.symbol_view_pager);
+        ViewPager pager = layout.findViewById(R.id.symbol_view_pager);
         Object page = ((ConvenientPagerAdapter) pager.getAdapter()).getItem(index);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View view = pager.getChildAt(i);
@@ -228,7 +228,7 @@ public class GifViewProviderTest {
         // No keyword: the categories, each searching by its name.
         mSwitcher.performSearchGif("");
         RecyclerView categories = grid(2, 3);
-        TextView name = (TextView) categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_gif_category);
+        TextView name = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_gif_category);
         assertEquals("dog", name.getText().toString());
         tap(categories, 1);
         assertShows(grid(2, 2), "dog-run", "dog-happy");

@@ -27,7 +27,7 @@ public class KaomojiViewProviderTest {
         host.touch(host.findKey("^_^"));
         ShadowLooper.idleMainLooper();
         ConvenientLayout panel = InputViewSwitcher.getInstance().getConvenientView();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.symbol_view_pager);
+        ViewPager pager = panel.findViewById(R.id.symbol_view_pager);
         pager.setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         View cell = findTagged(currentPageView(host), null);

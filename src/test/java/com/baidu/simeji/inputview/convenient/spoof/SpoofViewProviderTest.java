@@ -59,7 +59,7 @@ public class SpoofViewProviderTest {
         ReflectionHelpers.setStaticField(ApkStickerProvider.class, "sInstance", null);
         ImeHost host = new ImeHost(SimejiIME.class);
         TestStickerPackage.install();
-        ViewGroup menu = (ViewGroup) host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
+        ViewGroup menu = host.mIme.getWindow().findViewById(R.id.candidate_menu_view);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View child = menu.getChildAt(i);
             if (child instanceof CandidateItemView
@@ -69,7 +69,7 @@ public class SpoofViewProviderTest {
         }
         ShadowLooper.idleMainLooper();
         ConvenientLayout panel = InputViewSwitcher.getInstance().getConvenientView();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.symbol_view_pager);
+        ViewPager pager = panel.findViewById(R.id.symbol_view_pager);
         ConvenientPagerAdapter adapter = (ConvenientPagerAdapter) pager.getAdapter();
         // The package's page and the dynamic emoji (memes are off after the install).
         assertEquals(2, adapter.getCount());
@@ -134,17 +134,17 @@ public class SpoofViewProviderTest {
         Files.copy(picture.toPath(), new File(doge, "b.png").toPath());
         // The memes page, after the dynamic emoji: the add cell and the two memes.
         tabsPerPage();
-        ViewPager pager = (ViewPager) InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
+        ViewPager pager = InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
         assertEquals(3, recycler(pager, 1).getAdapter().getItemCount());
 
         FunnyImojiActivity activity = Robolectric.buildActivity(FunnyImojiActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView list = activity.findViewById(R.id.recycler);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.actionbar_menu).performClick();
         list.getChildAt(1).performClick();
         activity.findViewById(R.id.imoji_delete).performClick();
         tabsPerPage();
-        pager = (ViewPager) InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
+        pager = InputViewSwitcher.getInstance().getConvenientView().findViewById(R.id.symbol_view_pager);
         assertEquals(2, recycler(pager, 1).getAdapter().getItemCount());
     }
 
