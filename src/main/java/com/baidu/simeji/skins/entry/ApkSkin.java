@@ -148,7 +148,7 @@ public class ApkSkin extends Skin {
     }
 
     @Override
-    public void share(Context context, String type, IShareCompelete delegaet) {
+    public void share(Context context, String type, IShareCompelete delegate) {
         // The cache name is keyed by package and skin name, e.g. tmp/a.b.blue.tmp, and must match
         // the path delete removes.
         File temp = new File(ExternalStrageUtil.getExternalFilesDir(context, "tmp") + "/" + themeId + "." + mSkinName + ".tmp");
@@ -170,7 +170,7 @@ public class ApkSkin extends Skin {
         String content = String.format(ShareUtils.getSkinShareTx(context, "", R.string.gallery_share_change_download_skin_text),
                 "\ud83d\ude0a\ud83d\udc4d\u2728");
 
-        ShareUtils.shareImage(context, type, temp.getAbsolutePath(), content, true, delegaet);
+        ShareUtils.shareImage(context, type, temp.getAbsolutePath(), content, true, delegate);
     }
 
     public boolean isSupport() {

@@ -103,7 +103,7 @@ public class ApkSticker extends Skin {
     }
 
     @Override
-    public void share(Context context, String type, IShareCompelete delegaet) {
+    public void share(Context context, String type, IShareCompelete delegate) {
 
     }
 

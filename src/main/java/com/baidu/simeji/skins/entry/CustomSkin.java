@@ -129,9 +129,9 @@ public class CustomSkin extends Skin {
     }
 
     @Override
-    public void share(Context context, String type, IShareCompelete delegaet) {
+    public void share(Context context, String type, IShareCompelete delegate) {
         // Shares the stored preview file directly; no temporary copy is made.
         ShareUtils.shareImage(context, type, GalleryDataProvider.buildGalleryPath(themeId) + "/" + PREVIEW_PATH,
-                ShareUtils.getSkinShareTx(context, "", -1), true, delegaet);
+                ShareUtils.getSkinShareTx(context, "", -1), true, delegate);
     }
 }

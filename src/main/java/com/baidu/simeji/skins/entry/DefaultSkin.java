@@ -92,7 +92,7 @@ public class DefaultSkin extends Skin {
     }
 
     @Override
-    public void share(Context context, String type, IShareCompelete delegaet) {
+    public void share(Context context, String type, IShareCompelete delegate) {
         // The cache file is named by title alone, so skins sharing a title share one image. It is
         // decoded from the preview resource only when missing, and later shares reuse it.
         File temp = new File(ExternalStrageUtil.getExternalFilesDir(context, "tmp") + "/" + getTitle(context));
@@ -101,6 +101,6 @@ public class DefaultSkin extends Skin {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), mPreviewRes);
             ImageUtil.savePhotoToSDCard(bitmap, temp.getAbsolutePath());
         }
-        ShareUtils.shareImage(context, type, temp.getAbsolutePath(), ShareUtils.getSkinShareTx(context, "", R.string.gallery_share_change_download_skin_text), true, delegaet);
+        ShareUtils.shareImage(context, type, temp.getAbsolutePath(), ShareUtils.getSkinShareTx(context, "", R.string.gallery_share_change_download_skin_text), true, delegate);
     }
 }

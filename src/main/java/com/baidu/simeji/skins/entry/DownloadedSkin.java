@@ -106,9 +106,9 @@ public class DownloadedSkin extends Skin {
     }
 
     @Override
-    public void share(Context context, String type, IShareCompelete delegaet) {
+    public void share(Context context, String type, IShareCompelete delegate) {
         ShareUtils.shareImage(context, type, GalleryDataProvider.buildGalleryPath(themeId) + "/" + CustomSkin.PREVIEW_PATH,
-                ShareUtils.getSkinShareTx(context, "", R.string.gallery_share_change_download_skin_text), true, delegaet);
+                ShareUtils.getSkinShareTx(context, "", R.string.gallery_share_change_download_skin_text), true, delegate);
     }
 
     /**

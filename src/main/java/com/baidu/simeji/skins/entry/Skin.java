@@ -31,5 +31,5 @@ public abstract class Skin {
 
     public abstract void delete(Context context);
 
-    public abstract void share(Context context, String type, IShareCompelete delegaet);
+    public abstract void share(Context context, String type, IShareCompelete delegate);
 }
