@@ -24,7 +24,7 @@ public class BaseActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.midlayer_activity_base);
-        mContentView = (ViewGroup) findViewById(R.id.base_content);
+        mContentView = findViewById(R.id.base_content);
         mActionbarManager = new ActionbarManager(findViewById(R.id.actionbar));
     }
 
@@ -54,9 +54,9 @@ public class BaseActivity extends FragmentActivity {
 
         ActionbarManager(View bar) {
             mBar = bar;
-            mIcon = (ImageView) bar.findViewById(R.id.actionbar_icon);
-            mTitle = (TextView) bar.findViewById(R.id.actionbar_title);
-            mMenu = (TextView) bar.findViewById(R.id.actionbar_menu);
+            mIcon = bar.findViewById(R.id.actionbar_icon);
+            mTitle = bar.findViewById(R.id.actionbar_title);
+            mMenu = bar.findViewById(R.id.actionbar_menu);
             View.OnClickListener back = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -58,8 +58,8 @@ public class SimejiDialogBuilder {
         final Dialog dialog = new Dialog(mContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(mContext).inflate(R.layout.midlayer_dialog, null);
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView message = (TextView) view.findViewById(R.id.dialog_message);
+        TextView title = view.findViewById(R.id.dialog_title);
+        TextView message = view.findViewById(R.id.dialog_message);
         if (mTitle != 0) {
             title.setText(mTitle);
         } else {

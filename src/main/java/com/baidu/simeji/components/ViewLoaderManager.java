@@ -81,7 +81,7 @@ public class ViewLoaderManager {
             ViewUtils.addSingleViewToGroup(mContainer, mPrimaryView);
         } else {
             View errorView = mCallback.getErrorView(inflater, mContainer);
-            TextView errorText = (TextView) errorView.findViewById(R.id.page_error_text);
+            TextView errorText = errorView.findViewById(R.id.page_error_text);
             if (errorText != null && mErrorText != null) {
                 errorText.setText(mErrorText);
             }

@@ -110,18 +110,18 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mBottomLayout = (RelativeLayout) findViewById(R.id.layout_funny_imoji_bottom);
-        mAllSelectView = (ImageView) findViewById(R.id.all_select_view);
-        mAllSelectText = (TextView) findViewById(R.id.all_select_text);
+        mBottomLayout = findViewById(R.id.layout_funny_imoji_bottom);
+        mAllSelectView = findViewById(R.id.all_select_view);
+        mAllSelectText = findViewById(R.id.all_select_text);
         mAllSelectView.setOnClickListener(this);
         mAllSelectText.setOnClickListener(this);
-        mDeleteView = (TextView) findViewById(R.id.imoji_delete);
+        mDeleteView = findViewById(R.id.imoji_delete);
         formatDeleteHint(-1);
         mDeleteView.setOnClickListener(this);
     }
 
     private void initRecycleView(Context context) {
-        mRecycleView = (RecyclerView) findViewById(R.id.recycler);
+        mRecycleView = findViewById(R.id.recycler);
         mRecycleView.setLayoutManager(new GridLayoutManager(context, 4));
         mAdapter = new ImojiDogeAdapter(context, mOnClickListener);
         mAdapter.setData(getImojiDoges());
@@ -135,11 +135,11 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
         View view = LayoutInflater.from(context).inflate(R.layout.item_doge_empty, null, false);
         // -1 for both sizes is MATCH_PARENT, so the empty view fills the list area.
         view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        SimpleDraweeView emptyView = (SimpleDraweeView) view.findViewById(R.id.empty_image);
+        SimpleDraweeView emptyView = view.findViewById(R.id.empty_image);
         getActionbarManager().hideMenuItem();
         AnimationDrawable anim = (AnimationDrawable) emptyView.getBackground();
         anim.start();
-        Button btn = (Button) view.findViewById(R.id.emoji_empty_btn);
+        Button btn = view.findViewById(R.id.emoji_empty_btn);
         ViewUtils.adjustViewTextSize(btn);
         btn.setOnClickListener(mOnClickListener);
         return view;

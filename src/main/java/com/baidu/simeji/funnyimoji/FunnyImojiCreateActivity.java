@@ -8,7 +8,6 @@ import com.baidu.simeji.common.util.ExternalStrageUtil;
 import com.baidu.simeji.common.util.FileUtils;
 import com.baidu.simeji.common.util.FrescoUtils;
 import com.baidu.simeji.components.BaseActivity;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.fly.duemojikeyboard.R;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class FunnyImojiCreateActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_funny_imoji_create);
         setTitle(getString(R.string.funny_imoji_back_hint));
         mPath = getIntent().getStringExtra("outpath");
-        FrescoUtils.showImage((SimpleDraweeView) findViewById(R.id.funny_imoji_image), Uri.fromFile(new File(mPath)));
+        FrescoUtils.showImage(findViewById(R.id.funny_imoji_image), Uri.fromFile(new File(mPath)));
         if (getIntent().getIntExtra("preview_type", TYPE_PREVIEW) == TYPE_CREATE) {
             View save = findViewById(R.id.funny_imoji_save);
             save.setVisibility(View.VISIBLE);

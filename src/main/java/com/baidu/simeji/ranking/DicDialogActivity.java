@@ -23,8 +23,8 @@ public class DicDialogActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ranking_dic_dialog);
-        mStrokeView = (EditText) findViewById(R.id.dic_stroke);
-        mCandidateView = (EditText) findViewById(R.id.dic_candidate);
+        mStrokeView = findViewById(R.id.dic_stroke);
+        mCandidateView = findViewById(R.id.dic_candidate);
         findViewById(R.id.dic_ok).setOnClickListener(this);
         findViewById(R.id.dic_cancel).setOnClickListener(this);
     }

@@ -62,9 +62,9 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dictionary_ranking, null);
-        mAddView = (ImageView) v.findViewById(R.id.add);
+        mAddView = v.findViewById(R.id.add);
         mAddView.setOnClickListener(mClickListener);
-        mListView = (AutoListView) v.findViewById(R.id.rangking_list);
+        mListView = v.findViewById(R.id.rangking_list);
         mAdapter = new RankingListAdapter(getContext());
         mAdapter.setOnClickListener(mClickListener);
         // The footer is added but stays hidden until the first page has loaded.

@@ -41,7 +41,7 @@ public abstract class RankingBaseFragment extends BaseFragment {
                 loadData();
             }
         });
-        ViewGroup content = (ViewGroup) root.findViewById(R.id.ranking_content);
+        ViewGroup content = root.findViewById(R.id.ranking_content);
         content.addView(onCreateContentView(inflater, content, savedInstanceState));
         if (mShowNetworkErrorView) {
             mShowNetworkErrorView = false;

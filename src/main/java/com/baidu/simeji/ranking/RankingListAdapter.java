@@ -120,12 +120,12 @@ public class RankingListAdapter extends BaseAdapter {
         final TextView markNum;
 
         ViewHolder(View view) {
-            ranking = (TextView) view.findViewById(R.id.ranking_number);
-            candidate = (TextView) view.findViewById(R.id.ranking_candidate);
-            stroke = (TextView) view.findViewById(R.id.ranking_stroke);
+            ranking = view.findViewById(R.id.ranking_number);
+            candidate = view.findViewById(R.id.ranking_candidate);
+            stroke = view.findViewById(R.id.ranking_stroke);
             shared = view.findViewById(R.id.ranking_shared);
-            mark = (ImageView) view.findViewById(R.id.ranking_mark);
-            markNum = (TextView) view.findViewById(R.id.ranking_mark_num);
+            mark = view.findViewById(R.id.ranking_mark);
+            markNum = view.findViewById(R.id.ranking_mark_num);
         }
     }
 }

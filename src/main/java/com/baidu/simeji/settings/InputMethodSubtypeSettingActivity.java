@@ -251,7 +251,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Rows are recycled, so the item comes from the checkbox tag set in bindView, not from
 			// the click position.
-			ImageView checkBox = ((ImageView) v.findViewById(R.id.checkbox));
+			ImageView checkBox = v.findViewById(R.id.checkbox);
 			if(checkBox == null){
 				return;
 			}
@@ -405,7 +405,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		}
 		mIsChecked = true;
 
-		mListView = (ListView) findViewById(R.id.list);
+		mListView = findViewById(R.id.list);
 		// The FAQ row below the languages; added before the adapter, as older systems require.
 		View faq = getLayoutInflater().inflate(R.layout.item_faq_title, mListView, false);
 		((TextView) faq.findViewById(R.id.tv_faq_title)).setText(R.string.setting_faq_title);
@@ -490,12 +490,12 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			
 			public Holder(View v) {
 				super(v);
-				titleTv = (TextView) v.findViewById(R.id.title);
-				checkbox = (ImageView) v.findViewById(R.id.checkbox);
-				hintTv = (TextView) v.findViewById(R.id.dict_download_hint);
-				downloadProgressBar = (ProgressBar) v.findViewById(R.id.dict_download_progress);
-				statusLayout = (LinearLayout) v.findViewById(R.id.dict_download_status_layout);
-				failedIcon = (ImageView) v.findViewById(R.id.dict_download_failed_icon);
+				titleTv = v.findViewById(R.id.title);
+				checkbox = v.findViewById(R.id.checkbox);
+				hintTv = v.findViewById(R.id.dict_download_hint);
+				downloadProgressBar = v.findViewById(R.id.dict_download_progress);
+				statusLayout = v.findViewById(R.id.dict_download_status_layout);
+				failedIcon = v.findViewById(R.id.dict_download_failed_icon);
 				// The whole row takes the click; the listener then finds the checkbox inside it.
 				v.setOnClickListener(listener);
 			}
@@ -528,7 +528,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 				// At 0 percent the bar is not updated, so the row keeps its current views.
 				if (item.percent > 0) {
 					holder.downloadProgressBar.setVisibility(View.VISIBLE);
-					holder.downloadProgressBar.setProgress((int) item.percent);
+					holder.downloadProgressBar.setProgress(item.percent);
 					holder.checkbox.setImageResource(R.drawable.setting_dict_download_selector);
 					holder.statusLayout.setVisibility(View.GONE);
 				}

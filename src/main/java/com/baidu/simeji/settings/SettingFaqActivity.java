@@ -29,7 +29,7 @@ public class SettingFaqActivity extends BaseActivity {
                 new ContentExpandableItem(base, getString(R.string.faq_question_enable), AnswerStyle.STYLE_1),
                 new ContentExpandableItem(base, getString(R.string.faq_question_switch), AnswerStyle.STYLE_2),
                 new ContentExpandableItem(base, getString(R.string.faq_question_emoji), R.string.faq_answer_emoji)));
-        ExpandableListView list = (ExpandableListView) findViewById(R.id.faq_list);
+        ExpandableListView list = findViewById(R.id.faq_list);
         list.setAdapter(adapter);
         list.setOnGroupClickListener(adapter);
     }

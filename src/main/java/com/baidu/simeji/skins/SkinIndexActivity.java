@@ -121,7 +121,7 @@ public class SkinIndexActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        ListView stickers = (ListView) findViewById(R.id.sticker_local_list);
+        ListView stickers = findViewById(R.id.sticker_local_list);
         int[] location = new int[2];
         stickers.getLocationInWindow(location);
         int position = stickers.pointToPosition((int) ev.getX() - location[0], (int) ev.getY() - location[1]);

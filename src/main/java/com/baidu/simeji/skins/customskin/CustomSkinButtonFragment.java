@@ -58,9 +58,9 @@ public class CustomSkinButtonFragment extends BaseFragment implements View.OnCli
         // Each item layout has three children. Child 0 is visible when the item is unselected, and
         // children 1 and 2 when it is selected.
         mShapeList = new ArrayList<>();
-        mShapeList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_shape_1));
-        mShapeList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_shape_2));
-        mShapeList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_shape_3));
+        mShapeList.add(view.findViewById(R.id.custom_skin_button_shape_1));
+        mShapeList.add(view.findViewById(R.id.custom_skin_button_shape_2));
+        mShapeList.add(view.findViewById(R.id.custom_skin_button_shape_3));
         view.findViewById(R.id.custom_skin_button_shape_1_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_button_shape_2_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_button_shape_3_normal).setOnClickListener(this);
@@ -68,11 +68,11 @@ public class CustomSkinButtonFragment extends BaseFragment implements View.OnCli
         // There is no style_4 id. List positions 0..4 hold ids 1, 2, 3, 5 and 6, and onClick uses
         // the same mapping.
         mStyleList = new ArrayList<>();
-        mStyleList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_style_1));
-        mStyleList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_style_2));
-        mStyleList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_style_3));
-        mStyleList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_style_5));
-        mStyleList.add((RelativeLayout)view.findViewById(R.id.custom_skin_button_style_6));
+        mStyleList.add(view.findViewById(R.id.custom_skin_button_style_1));
+        mStyleList.add(view.findViewById(R.id.custom_skin_button_style_2));
+        mStyleList.add(view.findViewById(R.id.custom_skin_button_style_3));
+        mStyleList.add(view.findViewById(R.id.custom_skin_button_style_5));
+        mStyleList.add(view.findViewById(R.id.custom_skin_button_style_6));
         view.findViewById(R.id.custom_skin_button_style_1_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_button_style_2_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_button_style_3_normal).setOnClickListener(this);

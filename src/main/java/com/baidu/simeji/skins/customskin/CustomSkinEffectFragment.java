@@ -55,19 +55,19 @@ public class CustomSkinEffectFragment extends BaseFragment implements View.OnCli
         // The order of the adds defines each position: effect_N is position N - 1, the same
         // mapping onClick uses.
         mEffectList = new ArrayList<>();
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_1));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_2));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_3));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_4));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_5));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_6));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_7));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_8));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_9));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_10));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_11));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_12));
-        mEffectList.add((RelativeLayout)view.findViewById(R.id.custom_skin_effect_13));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_1));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_2));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_3));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_4));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_5));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_6));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_7));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_8));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_9));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_10));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_11));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_12));
+        mEffectList.add(view.findViewById(R.id.custom_skin_effect_13));
         view.findViewById(R.id.custom_skin_effect_1_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_effect_2_normal).setOnClickListener(this);
         view.findViewById(R.id.custom_skin_effect_3_normal).setOnClickListener(this);

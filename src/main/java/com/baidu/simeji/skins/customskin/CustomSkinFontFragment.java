@@ -77,7 +77,7 @@ public class CustomSkinFontFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.custom_skin_font_seek_bar);
+        SeekBar seekBar = view.findViewById(R.id.custom_skin_font_seek_bar);
         seekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
         seekBar.setProgressDrawable(
                 new ColorBarDrawable(COLORS, DensityUtil.dp2px(getContext(), 1.0f))

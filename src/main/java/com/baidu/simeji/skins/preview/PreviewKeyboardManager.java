@@ -45,9 +45,9 @@ public class PreviewKeyboardManager {
             mPreviewLayout = (RelativeLayout) View
                     .inflate(contextThemeWrapper, R.layout.layout_preview_keyboard, null);
 
-            mKeyboardView = (MainKeyboardView) mPreviewLayout.findViewById(R.id.preview_keyboard);
+            mKeyboardView = mPreviewLayout.findViewById(R.id.preview_keyboard);
 
-            mCandidateMenuView = (CandidateMenuView) mPreviewLayout.findViewById(R.id.candidate_menu_view);
+            mCandidateMenuView = mPreviewLayout.findViewById(R.id.candidate_menu_view);
             mCandidateMenuView.setNoRedPoint(true);
 
             Keyboard keyboard = createKeyboard(contextThemeWrapper);

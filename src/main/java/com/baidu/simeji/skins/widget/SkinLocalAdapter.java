@@ -775,9 +775,9 @@ public class SkinLocalAdapter extends BaseAdapter {
         private RelativeLayout done;
 
         public CategoryViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.item_skin_local_category_title);
-            delete = (ImageView) view.findViewById(R.id.skin_delete);
-            done = (RelativeLayout) view.findViewById(R.id.skin_done);
+            title = view.findViewById(R.id.item_skin_local_category_title);
+            delete = view.findViewById(R.id.skin_delete);
+            done = view.findViewById(R.id.skin_done);
         }
     }
 
@@ -790,9 +790,9 @@ public class SkinLocalAdapter extends BaseAdapter {
 
         public SkinsViewHolder(View view) {
             skins = new ConstrainLayout[COL_COUNT];
-            skins[0] = (ConstrainLayout) view.findViewById(R.id.item_skin_0);
+            skins[0] = view.findViewById(R.id.item_skin_0);
             skins[0].setOnClickListener(mListener);
-            skins[1] = (ConstrainLayout) view.findViewById(R.id.item_skin_1);
+            skins[1] = view.findViewById(R.id.item_skin_1);
             skins[1].setOnClickListener(mListener);
         }
     }

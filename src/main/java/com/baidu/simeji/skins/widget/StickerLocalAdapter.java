@@ -136,7 +136,7 @@ public class StickerLocalAdapter extends BaseAdapter {
         public SkinsViewHolder(StickerLocalAdapter adapter, View view) {
             this.adapter = adapter;
             skins = new LinearLayout[COL_COUNT];
-            skins[0] = (LinearLayout) view.findViewById(R.id.item_skin_0);
+            skins[0] = view.findViewById(R.id.item_skin_0);
         }
     }
 

@@ -115,8 +115,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.item_faq_title, parent, false);
                 titleHolder = new TitleGroupViewHolder();
-                titleHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_faq_title);
-                titleHolder.ivTitle = (ImageView) convertView.findViewById(R.id.iv_faq_title);
+                titleHolder.tvTitle = convertView.findViewById(R.id.tv_faq_title);
+                titleHolder.ivTitle = convertView.findViewById(R.id.iv_faq_title);
                 convertView.setTag(titleHolder);
             } else {
                 titleHolder = (TitleGroupViewHolder) convertView.getTag();
@@ -132,8 +132,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
                 convertView = layoutInflater.inflate(R.layout.item_faq_question, parent, false);
                 questHolder = new QuestionGroupViewHolder();
 
-                questHolder.ivArrow = (ImageView) convertView.findViewById(R.id.iv_faq_quest_arrow);
-                questHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_faq_quest_title);
+                questHolder.ivArrow = convertView.findViewById(R.id.iv_faq_quest_arrow);
+                questHolder.tvTitle = convertView.findViewById(R.id.tv_faq_quest_title);
                 questHolder.viewDivider = convertView.findViewById(R.id.view_divide);
                 convertView.setTag(questHolder);
             } else {
@@ -194,7 +194,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
             if (convertView == null) {
                 childHolder = new ChildViewHolder();
                 convertView = layoutInflater.inflate(R.layout.layout_setting_faq_question_comm,parent,false);
-                childHolder.tvAnswer = (TextView) convertView.findViewById(R.id.tv_faq_answer);
+                childHolder.tvAnswer = convertView.findViewById(R.id.tv_faq_answer);
                 convertView.setTag(childHolder);
             } else {
                 childHolder = (ChildViewHolder) convertView.getTag();
@@ -219,7 +219,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
             long id) {
-        final ImageView imageView = (ImageView) v.findViewById(R.id.iv_faq_quest_arrow);
+        final ImageView imageView = v.findViewById(R.id.iv_faq_quest_arrow);
         final View view = v.findViewById(R.id.view_divide);
         // isGroupExpanded is read before the list toggles the group, so true here means the group
         // is about to collapse.
