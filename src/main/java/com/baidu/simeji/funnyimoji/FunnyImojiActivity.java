@@ -79,7 +79,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
 
         // Entry from the memes guide skips the list and goes straight to the picture picker.
         if (mFromMemesGuide) {
-            pickCamera();
+            pickPicture();
         }
     }
 
@@ -173,7 +173,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                 // afterwards.
                 case R.id.emoji_empty_btn:
                     StatisticUtil.onEvent(100158);
-                    pickCamera();
+                    pickPicture();
                     break;
             }
             Object obj = v.getTag();
@@ -181,7 +181,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                 int pos = (int) obj;
                 if (pos <= 0) {
                     StatisticUtil.onEvent(100159);
-                    pickCamera();
+                    pickPicture();
                     return;
                 } else if (pos > 0) {
                     switch (mSelectType) {
@@ -261,7 +261,7 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
      * Select mode is left and every selection cleared before the picker opens, so the list is back
      * in normal mode on return.
      */
-    final void pickCamera() {
+    final void pickPicture() {
         if (mSelectType == SELECT_TYPE_SELECT) {
             getActionbarManager().setMenuItem(getResources().getString(R.string.funny_imoji_select_hint));
             if (mAdapter != null) {
@@ -315,11 +315,11 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     // Only the image bounds are decoded, so no pixels are loaded. The height/width
-                    // ratio sets the crop aspect, e.g. a 1080 wide by 1920 high picture gives f =
-                    // 1920 / 1080 ≈ 1.78, so the crop keeps its portrait shape.
-                    float f = options.outHeight / (float) options.outWidth;
+                    // ratio sets the crop aspect, e.g. a 1080 wide by 1920 high picture gives
+                    // aspectY = 1920 / 1080 ≈ 1.78, so the crop keeps its portrait shape.
+                    float aspectY = options.outHeight / (float) options.outWidth;
                     IntentUtils.cropPicture(this, null, REQUEST_CROP, data,
-                            targetPath, 1f, f, 1200, false);
+                            targetPath, 1f, aspectY, 1200, false);
                     break;
                 case REQUEST_CROP:
                     String outPath = data.getStringExtra("outpath");
@@ -327,10 +327,9 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
                         StatisticUtil.onEvent(100162);
                         // The crop result intent is reused, so its extras, including "outpath",
                         // reach the create screen together with the preview type.
-                        Intent intent = data;
-                        intent.setClass(this, FunnyImojiCreateActivity.class);
-                        intent.putExtra("preview_type", FunnyImojiCreateActivity.TYPE_CREATE);
-                        startActivityForResult(intent, REQUEST_CREATE);
+                        data.setClass(this, FunnyImojiCreateActivity.class);
+                        data.putExtra("preview_type", FunnyImojiCreateActivity.TYPE_CREATE);
+                        startActivityForResult(data, REQUEST_CREATE);
                     } else {
                         ToastShowHandler.getInstance().showToast(R.string.funny_imoji_crop_error);
                     }
