@@ -348,7 +348,7 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
         // Nothing is sent or shown unless the entry has both a stroke and a candidate.
         if (o.mStroke != null && o.mCandidate != null) {
             Intent intent = new Intent();
-            intent.setAction("com.baidu.input.action.add.localword");
+            intent.setAction(ExternalSignalReceiver.ACTION_ADD_LOCAL_WORD);
             Bundle b = new Bundle();
 
             b.putBoolean("isAdd", isAdd);
@@ -394,7 +394,7 @@ public class DicRankingFragment extends RankingBaseFragment implements RankingDa
         // The head is rebuilt from the local list as it stands after the deletion.
         mAdapter.addLocalToHead((LinkedList) mRankingManager.getLocalData());
         Intent intent = new Intent();
-        intent.setAction("com.baidu.input.action.add.localword");
+        intent.setAction(ExternalSignalReceiver.ACTION_ADD_LOCAL_WORD);
         Bundle b = new Bundle();
 
         // The same broadcast as a removed mark, so the word also leaves the local dictionary.
