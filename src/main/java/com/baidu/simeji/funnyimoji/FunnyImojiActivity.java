@@ -133,8 +133,8 @@ public class FunnyImojiActivity extends BaseActivity implements View.OnClickList
 
     private View createEmptyView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_doge_empty, null, false);
-        // -1 for both sizes is MATCH_PARENT, so the empty view fills the list area.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The empty view fills the list area.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         SimpleDraweeView emptyView = view.findViewById(R.id.empty_image);
         getActionbarManager().hideMenuItem();
         AnimationDrawable anim = (AnimationDrawable) emptyView.getBackground();

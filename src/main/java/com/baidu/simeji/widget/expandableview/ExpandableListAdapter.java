@@ -229,7 +229,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements
 
     // only for api >= 11
     private void onExpansionToggled(ImageView view, View viewDivider,boolean expanded) {
-        if(view != null && Build.VERSION.SDK_INT >= 11 ) {//only for api >= 11
+        if(view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {//only for api >= 11
             RotateAnimation rotate ;
             if(expanded){
                 // Collapsing spins the arrow from -180 to 0 degrees around its centre, and
