@@ -69,7 +69,7 @@ public class FunnyImojiActivityTest {
         // Listed after the add cell; a tap previews it.
         activity = Robolectric.buildActivity(FunnyImojiActivity.class).setup().get();
         shadow = shadowOf(activity);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView list = activity.findViewById(R.id.recycler);
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
         View meme = list.getChildAt(1);

@@ -135,7 +135,7 @@ public class DicRankingFragmentTest {
     public void likeRaisesTheCountAndUnlikeLowersIt() throws Exception {
         View row = shownRow(mList.getHeaderViewsCount() + 2);
         final View mark = row.findViewById(R.id.ranking_mark);
-        final TextView count = (TextView) row.findViewById(R.id.ranking_mark_num);
+        final TextView count = row.findViewById(R.id.ranking_mark_num);
         assertEquals("861", count.getText().toString());
         assertFalse(mark.isSelected());
 

@@ -101,7 +101,7 @@ public class InputMethodSubtypeSettingActivityTest {
         String hint = "";
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            TextView hintView = (TextView) row(list, "Español").findViewById(R.id.dict_download_hint);
+            TextView hintView = row(list, "Español").findViewById(R.id.dict_download_hint);
             hint = hintView.isShown() ? hintView.getText().toString() : "";
             if (!hint.isEmpty()) {
                 break;
@@ -118,7 +118,7 @@ public class InputMethodSubtypeSettingActivityTest {
     }
 
     private static TextView text(ExpandableListView list, int position, int id) {
-        return (TextView) list.getChildAt(position).findViewById(id);
+        return list.getChildAt(position).findViewById(id);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class InputMethodSubtypeSettingActivityTest {
         assertEquals(DicRankingActivity.class.getName(),
                 mContext.getPackageManager().resolveActivity(ranking, 0).activityInfo.name);
 
-        ListView rows = (ListView) languages.findViewById(R.id.list);
+        ListView rows = languages.findViewById(R.id.list);
         View faqRow = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals("FAQ", ((TextView) faqRow.findViewById(R.id.tv_faq_title)).getText().toString());
         faqRow.performClick();
@@ -151,7 +151,7 @@ public class InputMethodSubtypeSettingActivityTest {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.isGroupExpanded(1));
-        ImageView arrow = (ImageView) list.getChildAt(1).findViewById(R.id.iv_faq_quest_arrow);
+        ImageView arrow = list.getChildAt(1).findViewById(R.id.iv_faq_quest_arrow);
         assertEquals(R.drawable.faq_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.view_divide).getVisibility());
         assertEquals(mContext.getString(R.string.faq_answer_style1), ((TextView) list.getChildAt(2)).getText().toString());
@@ -163,7 +163,7 @@ public class InputMethodSubtypeSettingActivityTest {
                 new Intent(InputMethod.SERVICE_INTERFACE).setPackage(mContext.getPackageName()),
                 PackageManager.GET_META_DATA).get(0));
         Activity languages = start(new Intent().setClassName(mContext, ime.getSettingsActivity()));
-        row((ListView) languages.findViewById(R.id.list), "English (USA)");
+        row(languages.findViewById(R.id.list), "English (USA)");
         assertEquals(mContext.getString(R.string.ranking_title),
                 ((TextView) languages.findViewById(R.id.actionbar_menu)).getText().toString());
     }
