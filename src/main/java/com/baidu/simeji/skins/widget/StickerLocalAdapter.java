@@ -96,8 +96,7 @@ public class StickerLocalAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View contentView = getLocalSkinView(position, convertView);
-        return contentView;
+        return getLocalSkinView(position, convertView);
     }
 
     private View getLocalSkinView(final int position, View convertView) {
