@@ -76,11 +76,11 @@ public class SkinLocalAdapter extends BaseAdapter {
      * Only mCustoms is created here. The downloaded and default lists stay null until their
      * setters run, and every size read below guards against that.
      */
-    public SkinLocalAdapter(Context context, View.OnClickListener l) {
+    public SkinLocalAdapter(Context context, View.OnClickListener listener) {
         super();
         this.mContext = context;
         this.mCustoms = new ArrayList<Skin>();
-        this.mListener = l;
+        this.mListener = listener;
     }
 
     /**
