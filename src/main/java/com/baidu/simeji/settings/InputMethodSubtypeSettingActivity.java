@@ -113,7 +113,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -142,7 +142,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -166,7 +166,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -192,7 +192,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -319,26 +319,26 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 					if (item.isGoogleDicExist || (item.isSysDicExist && item.isEmojiDicExist)) {
 						// 词典已存在,不下载
 						int position = mAdapter.getPositionByLocal(item.local);
-						Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+						Holder holder = mAdapter.getViewHolderAtPosition(position);
 						setDownloadSucc(holder);
 						StatisticUtil.onEvent(200108, item.local);
 					} else if (item.googleDicMD5 == null && item.sysDicMD5 == null && item.emojiDicMD5 == null) {
 						//该语言没有词库
 						int position = mAdapter.getPositionByLocal(item.local);
-						Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+						Holder holder = mAdapter.getViewHolderAtPosition(position);
 						setDownloadSucc(holder);
 						StatisticUtil.onEvent(200109, item.local);
 					} else {
 						if (!NetworkUtils.isNetworkAvailable(mContext)) {
 							int position = mAdapter.getPositionByLocal(item.local);
-							Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+							Holder holder = mAdapter.getViewHolderAtPosition(position);
 							setDownloadFailed(holder, item.isEnable);
 							ToastShowHandler.getInstance().showToast(R.string.setting_subtype_network_error);
 						} else {
 							if (item.isGoogleDicExist || (item.isSysDicExist && item.isEmojiDicExist)) {
 								// 词典已存在,不下载
 								int position = mAdapter.getPositionByLocal(item.local);
-								Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+								Holder holder = mAdapter.getViewHolderAtPosition(position);
 								setDownloadSucc(holder);
 							} else {
 								item.isDownload = REQUEST_CODE_DONWNLOAING;
