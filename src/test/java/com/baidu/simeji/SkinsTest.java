@@ -78,7 +78,7 @@ public class SkinsTest {
 
         // The skin panel (code -27) applies the built-in "White" skin at once.
         host.mIme.getKeyboardActionListener().onCodeInput(-27, 0, 0, false);
-        CandidateThemeView panel = (CandidateThemeView) host.mIme.getWindow().findViewById(R.id.candidate_theme_view);
+        CandidateThemeView panel = host.mIme.getWindow().findViewById(R.id.candidate_theme_view);
         for (int i = 0; i < panel.getCount(); i++) {
             if ("White".equals(((Skin) panel.getItemAtPosition(i)).getTitle(mContext))) {
                 panel.performItemClick(null, i, i);
