@@ -232,20 +232,20 @@ public class SkinLocalAdapter extends BaseAdapter {
         if (mCustoms != null) {
             count = mCustoms.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mCustomLineCount = (count - 1) / COL_COUNT;
 
         count = 0;
         if (mDownloaded != null) {
             count = mDownloaded.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mDownloadedLineCount = (count - 1) / COL_COUNT;
         count = 0;
         if (mDefaults != null) {
             count = mDefaults.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mDefaultLineCount = (count - 1) / COL_COUNT;
     }
 

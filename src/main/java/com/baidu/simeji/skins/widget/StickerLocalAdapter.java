@@ -75,7 +75,7 @@ public class StickerLocalAdapter extends BaseAdapter {
      */
     private void computeLineCount() {
         int downloadedCount = mDownloaded != null ? mDownloaded.size() : 0;
-        downloadedCount += 1;
+        downloadedCount += COL_COUNT;
         mDownloadedLineCount = (downloadedCount - 1) / COL_COUNT;
     }
 
