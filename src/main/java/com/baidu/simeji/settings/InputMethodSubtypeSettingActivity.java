@@ -113,7 +113,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -142,7 +142,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -166,7 +166,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -192,7 +192,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			}
 			int position = mAdapter.getPositionByLocal(info.local);
 			if(position != -1){
-				Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+				Holder holder = mAdapter.getViewHolderAtPosition(position);
 				if(holder == null){
 					return;
 				}
@@ -251,7 +251,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		public void onClick(View v) {
 			// Rows are recycled, so the item comes from the checkbox tag set in bindView, not from
 			// the click position.
-			ImageView checkBox = ((ImageView) v.findViewById(R.id.checkbox));
+			ImageView checkBox = v.findViewById(R.id.checkbox);
 			if(checkBox == null){
 				return;
 			}
@@ -319,26 +319,26 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 					if (item.isGoogleDicExist || (item.isSysDicExist && item.isEmojiDicExist)) {
 						// 词典已存在,不下载
 						int position = mAdapter.getPositionByLocal(item.local);
-						Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+						Holder holder = mAdapter.getViewHolderAtPosition(position);
 						setDownloadSucc(holder);
 						StatisticUtil.onEvent(200108, item.local);
 					} else if (item.googleDicMD5 == null && item.sysDicMD5 == null && item.emojiDicMD5 == null) {
 						//该语言没有词库
 						int position = mAdapter.getPositionByLocal(item.local);
-						Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+						Holder holder = mAdapter.getViewHolderAtPosition(position);
 						setDownloadSucc(holder);
 						StatisticUtil.onEvent(200109, item.local);
 					} else {
 						if (!NetworkUtils.isNetworkAvailable(mContext)) {
 							int position = mAdapter.getPositionByLocal(item.local);
-							Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+							Holder holder = mAdapter.getViewHolderAtPosition(position);
 							setDownloadFailed(holder, item.isEnable);
 							ToastShowHandler.getInstance().showToast(R.string.setting_subtype_network_error);
 						} else {
 							if (item.isGoogleDicExist || (item.isSysDicExist && item.isEmojiDicExist)) {
 								// 词典已存在,不下载
 								int position = mAdapter.getPositionByLocal(item.local);
-								Holder holder = (Holder) mAdapter.getViewHolderAtPosition(position);
+								Holder holder = mAdapter.getViewHolderAtPosition(position);
 								setDownloadSucc(holder);
 							} else {
 								item.isDownload = REQUEST_CODE_DONWNLOAING;
@@ -405,7 +405,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 		}
 		mIsChecked = true;
 
-		mListView = (ListView) findViewById(R.id.list);
+		mListView = findViewById(R.id.list);
 		// The FAQ row below the languages; added before the adapter, as older systems require.
 		View faq = getLayoutInflater().inflate(R.layout.item_faq_title, mListView, false);
 		((TextView) faq.findViewById(R.id.tv_faq_title)).setText(R.string.setting_faq_title);
@@ -490,12 +490,12 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 			
 			public Holder(View v) {
 				super(v);
-				titleTv = (TextView) v.findViewById(R.id.title);
-				checkbox = (ImageView) v.findViewById(R.id.checkbox);
-				hintTv = (TextView) v.findViewById(R.id.dict_download_hint);
-				downloadProgressBar = (ProgressBar) v.findViewById(R.id.dict_download_progress);
-				statusLayout = (LinearLayout) v.findViewById(R.id.dict_download_status_layout);
-				failedIcon = (ImageView) v.findViewById(R.id.dict_download_failed_icon);
+				titleTv = v.findViewById(R.id.title);
+				checkbox = v.findViewById(R.id.checkbox);
+				hintTv = v.findViewById(R.id.dict_download_hint);
+				downloadProgressBar = v.findViewById(R.id.dict_download_progress);
+				statusLayout = v.findViewById(R.id.dict_download_status_layout);
+				failedIcon = v.findViewById(R.id.dict_download_failed_icon);
 				// The whole row takes the click; the listener then finds the checkbox inside it.
 				v.setOnClickListener(listener);
 			}
@@ -528,7 +528,7 @@ public class InputMethodSubtypeSettingActivity extends BaseActivity{
 				// At 0 percent the bar is not updated, so the row keeps its current views.
 				if (item.percent > 0) {
 					holder.downloadProgressBar.setVisibility(View.VISIBLE);
-					holder.downloadProgressBar.setProgress((int) item.percent);
+					holder.downloadProgressBar.setProgress(item.percent);
 					holder.checkbox.setImageResource(R.drawable.setting_dict_download_selector);
 					holder.statusLayout.setVisibility(View.GONE);
 				}

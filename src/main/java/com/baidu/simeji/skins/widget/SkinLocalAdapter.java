@@ -76,11 +76,11 @@ public class SkinLocalAdapter extends BaseAdapter {
      * Only mCustoms is created here. The downloaded and default lists stay null until their
      * setters run, and every size read below guards against that.
      */
-    public SkinLocalAdapter(Context context, View.OnClickListener l) {
+    public SkinLocalAdapter(Context context, View.OnClickListener listener) {
         super();
         this.mContext = context;
         this.mCustoms = new ArrayList<Skin>();
-        this.mListener = l;
+        this.mListener = listener;
     }
 
     /**
@@ -232,20 +232,20 @@ public class SkinLocalAdapter extends BaseAdapter {
         if (mCustoms != null) {
             count = mCustoms.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mCustomLineCount = (count - 1) / COL_COUNT;
 
         count = 0;
         if (mDownloaded != null) {
             count = mDownloaded.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mDownloadedLineCount = (count - 1) / COL_COUNT;
         count = 0;
         if (mDefaults != null) {
             count = mDefaults.size();
         }
-        count += 2;
+        count += COL_COUNT;
         mDefaultLineCount = (count - 1) / COL_COUNT;
     }
 
@@ -775,9 +775,9 @@ public class SkinLocalAdapter extends BaseAdapter {
         private RelativeLayout done;
 
         public CategoryViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.item_skin_local_category_title);
-            delete = (ImageView) view.findViewById(R.id.skin_delete);
-            done = (RelativeLayout) view.findViewById(R.id.skin_done);
+            title = view.findViewById(R.id.item_skin_local_category_title);
+            delete = view.findViewById(R.id.skin_delete);
+            done = view.findViewById(R.id.skin_done);
         }
     }
 
@@ -790,9 +790,9 @@ public class SkinLocalAdapter extends BaseAdapter {
 
         public SkinsViewHolder(View view) {
             skins = new ConstrainLayout[COL_COUNT];
-            skins[0] = (ConstrainLayout) view.findViewById(R.id.item_skin_0);
+            skins[0] = view.findViewById(R.id.item_skin_0);
             skins[0].setOnClickListener(mListener);
-            skins[1] = (ConstrainLayout) view.findViewById(R.id.item_skin_1);
+            skins[1] = view.findViewById(R.id.item_skin_1);
             skins[1].setOnClickListener(mListener);
         }
     }

@@ -75,7 +75,7 @@ public class StickerLocalAdapter extends BaseAdapter {
      */
     private void computeLineCount() {
         int downloadedCount = mDownloaded != null ? mDownloaded.size() : 0;
-        downloadedCount += 1;
+        downloadedCount += COL_COUNT;
         mDownloadedLineCount = (downloadedCount - 1) / COL_COUNT;
     }
 
@@ -96,8 +96,7 @@ public class StickerLocalAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View contentView = getLocalSkinView(position, convertView);
-        return contentView;
+        return getLocalSkinView(position, convertView);
     }
 
     private View getLocalSkinView(final int position, View convertView) {
@@ -136,7 +135,7 @@ public class StickerLocalAdapter extends BaseAdapter {
         public SkinsViewHolder(StickerLocalAdapter adapter, View view) {
             this.adapter = adapter;
             skins = new LinearLayout[COL_COUNT];
-            skins[0] = (LinearLayout) view.findViewById(R.id.item_skin_0);
+            skins[0] = view.findViewById(R.id.item_skin_0);
         }
     }
 
