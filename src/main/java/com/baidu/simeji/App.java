@@ -16,7 +16,8 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
-import com.appsflyer.g;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.baidu.simeji.alive.KeepAliveCenter;
 import com.baidu.simeji.common.clean.CleanManager;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
@@ -52,7 +53,7 @@ import com.facebook.imagepipeline.memory.DefaultFlexByteArrayPoolParams;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.memory.PoolParams;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.jinghai.won.BootController;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -75,7 +76,7 @@ public class App extends Application {
     public static final String TAG = "App";
     public static App instance;
     public RefWatcher mLeakWatcher;
-    private i mTracker;
+    private Tracker mTracker;
 
     static {
         // This runs at class load, before onCreate in every process, so both data keys are
@@ -241,10 +242,10 @@ public class App extends Application {
         }
         String appsFlyerDevKey = info.metaData.getString("com.appsflyer.dev.key");
         if (!(appsFlyerDevKey == null)) {
-            com.appsflyer.i.a().a(this, appsFlyerDevKey);
+            AppsFlyerLib.getInstance().startTracking(this, appsFlyerDevKey);
         }
-        com.appsflyer.i.a().b(SimejiMultiProcessPreference.getUserId(this));
-        com.appsflyer.i.a().a(this, new g() {
+        AppsFlyerLib.getInstance().setCustomerUserId(SimejiMultiProcessPreference.getUserId(this));
+        AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
                 if (conversionData == null) return;
@@ -586,7 +587,7 @@ public class App extends Application {
     /**
      * This is synchronized, so concurrent first calls do not run initGaTracker twice.
      */
-    public synchronized i getGaTracker() {
+    public synchronized Tracker getGaTracker() {
         if (mTracker == null) {
             initGaTracker();
         }
