@@ -200,8 +200,8 @@ public class MessageService extends IntentService {
         String contentText = getResources().getString(R.string.notification_active_summary);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         initBuilder(builder);
-        builder.setPriority(1);
-        builder.setContentTitle((CharSequence) contentTitle);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentTitle(contentTitle);
         builder.setContentText(contentText);
         builder.setTicker(contentTitle);
         Intent intent = new Intent(this, SkinIndexActivity.class);
@@ -443,7 +443,7 @@ public class MessageService extends IntentService {
                                  String summary, long when, String banner, String icon, String intent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         initBuilder(builder);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (!TextUtils.isEmpty(banner)) {
             try {
@@ -458,9 +458,9 @@ public class MessageService extends IntentService {
                     Bitmap bitmap = ImageUtil.loadBitmapFromFile(bannerDownloadInfo.path,
                             -1, -1);
                     if (bitmap != null) {
-                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                        bigTextStyle.bigPicture(bitmap);
-                        builder.setStyle(bigTextStyle);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(bitmap);
+                        builder.setStyle(bigPictureStyle);
                         builder.setWhen(System.currentTimeMillis() + 10000L);
                     }
                 }
@@ -487,7 +487,7 @@ public class MessageService extends IntentService {
             }
         }
 
-        builder.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
         builder.setContentText(summary);
         builder.setTicker(title);
         builder.setWhen(when);
@@ -514,10 +514,10 @@ public class MessageService extends IntentService {
      */
     private void initBuilder(NotificationCompat.Builder builder) {
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
-        builder.setCategory("recommendation");
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION);
         builder.setSmallIcon(R.drawable.notification_icon);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(Color.parseColor("#46abdb"));
     }
 
