@@ -374,8 +374,8 @@ public class App extends Application {
                 reportInputMethodList();
 
                 if (lastVersion <= 30) {
-                    File mDir = getFilesDir();
-                    File[] files = new File(mDir, "dict").listFiles();
+                    File filesDir = getFilesDir();
+                    File[] files = new File(filesDir, "dict").listFiles();
                     if (files != null) {
                         for (File file : files) {
                             if (file.getName().startsWith("user_emoji_")) {
@@ -486,7 +486,7 @@ public class App extends Application {
                             inputMethodMaps.put(packageName, packageName);
                         }
                     }
-                    String beihai = null;
+                    String inputMethodList = null;
                     String uuid = SimejiMultiProcessPreference.getUserId(App.this);
 
                     if (!inputMethodMaps.isEmpty()) {
@@ -498,13 +498,13 @@ public class App extends Application {
                                 Map.Entry<String, String> entry = iterator.next();
                                 jsonObject.put(entry.getKey(), entry.getValue());
                             }
-                            beihai = jsonObject.toString();
+                            inputMethodList = jsonObject.toString();
                         } catch (Exception e) {
                             // If JSON building throws, the map's own toString is sent instead.
-                            beihai = inputMethodMaps.toString();
+                            inputMethodList = inputMethodMaps.toString();
                         }
                     }
-                    StatisticManager.MdurgentUu(beihai, uuid);
+                    StatisticManager.urgentUu(inputMethodList, uuid);
                 }
             }
         });

@@ -19,7 +19,7 @@ public class StatisticManager {
     /**
      * An urgent UU report carrying data (such as the installed input methods) for a user.
      */
-    public static void MdurgentUu(String data, String uuid) {
+    public static void urgentUu(String data, String uuid) {
         Log.d(TAG, "urgent uu " + uuid + " " + data + (sConfig != null ? " -> " + sConfig.uuUrl : ""));
     }
 }
