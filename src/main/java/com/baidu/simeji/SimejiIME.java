@@ -69,11 +69,11 @@ public class SimejiIME extends InputMethodService implements SuggestionStripView
     public View onCreateInputView() {
         SelfInflaterFactory.installLayoutInflater(this);
         mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
-        mKeyboardView = (MainKeyboardView) mInputView.findViewById(R.id.keyboard_view);
+        mKeyboardView = mInputView.findViewById(R.id.keyboard_view);
         mKeyboardView.setDrawingPreviewPlacerView(mInputView.createDrawingLayer());
         mKeyboardView.setKeyboardActionListener(mInputMediator);
         InputViewSwitcher.getInstance().setInputView(mInputView);
-        MainSuggestionView suggestionView = (MainSuggestionView) mInputView.findViewById(R.id.main_suggestion_view);
+        MainSuggestionView suggestionView = mInputView.findViewById(R.id.main_suggestion_view);
         suggestionView.setListener(mInputMediator);
         suggestionView.setInputLogic(getInputLogic());
         return mInputView;

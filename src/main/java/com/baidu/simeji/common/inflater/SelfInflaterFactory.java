@@ -77,7 +77,6 @@ public class SelfInflaterFactory implements LayoutInflater.Factory2 {
      */
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = null;
         // Matching is by exact string. Custom and support classes match only under their fully
         // qualified names. Framework widgets match only under the bare names the inflater passes,
         // such as "TextView", so "android.widget.TextView" or a bare "RecyclerView" goes to the
@@ -163,7 +162,6 @@ public class SelfInflaterFactory implements LayoutInflater.Factory2 {
             default:
                 break;
         }
-        // view is never assigned, so this always returns null.
-        return view;
+        return null;
     }
 }
