@@ -15,11 +15,12 @@ import java.io.File;
 public class ShareUtils {
 
     /**
-     * Sends the picture (or mp4 video) at path, with text, to the app of package type (to any app
-     * that takes pictures when type is empty). newTask starts it in a new task, as needed from a
-     * context that is not an activity. The listener hears whether the picture could be handed on.
+     * Sends the picture (or mp4 video) at path, with text, to the app of packageName (to any app
+     * that takes pictures when packageName is empty). newTask starts it in a new task, as needed
+     * from a context that is not an activity. The listener hears whether the picture could be
+     * handed on.
      */
-    public static void shareImage(Context context, String type, String path, String text, boolean newTask,
+    public static void shareImage(Context context, String packageName, String path, String text, boolean newTask,
                                   IShareCompelete listener) {
         File file = new File(path);
         if (!file.isFile()) {
@@ -34,8 +35,8 @@ public class ShareUtils {
         if (!TextUtils.isEmpty(text)) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
         }
-        if (!TextUtils.isEmpty(type)) {
-            intent.setPackage(type);
+        if (!TextUtils.isEmpty(packageName)) {
+            intent.setPackage(packageName);
         } else {
             intent = Intent.createChooser(intent, null);
         }
