@@ -29,8 +29,8 @@ public class MoboVeeeProvider extends AbsAdProvider {
     c mAd;
     d mSuperAds;
 
-    public MoboVeeeProvider(Context content, AdConsts.AdScene scene) {
-        super(content, scene);
+    public MoboVeeeProvider(Context context, AdConsts.AdScene scene) {
+        super(context, scene);
     }
 
     @Override
