@@ -41,7 +41,7 @@ public class ApkResourceInterceptor implements Interceptor {
         HttpUrl originalUri = originalRequest.url();
         // Only https requests to host "localhost" on DEFAULT_PORT (the isHttps() check) are handled here.
         // This must agree with DEFAULT_URL in the builder.
-        if (!originalUri.isHttps() || !"localhost".equals(originalUri.host())
+        if (!originalUri.isHttps() || !ApkResourceRequestBuilder.DEFAULT_HOST.equals(originalUri.host())
                 || ApkResourceRequestBuilder.DEFAULT_PORT != originalUri.port()) {
             return chain.proceed(originalRequest);
         }
