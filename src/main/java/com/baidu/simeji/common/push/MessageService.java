@@ -164,7 +164,7 @@ public class MessageService extends IntentService {
      * thread.
      */
     private void reportUU() {
-        final InputMethodManager systemService = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager inputMethodManager = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
         WorkerThreadPool.getInstance().execute(new Runnable() {
 
                 @Override
@@ -172,8 +172,8 @@ public class MessageService extends IntentService {
                     try {
                         int uuType = 10;
                         try {
-                            boolean isImeEnabled = UncachedInputMethodManagerUtils.isThisImeEnabled(App.instance, systemService);
-                            boolean isImeCurrent = isImeEnabled && UncachedInputMethodManagerUtils.isThisImeCurrent(App.instance, systemService);
+                            boolean isImeEnabled = UncachedInputMethodManagerUtils.isThisImeEnabled(App.instance, inputMethodManager);
+                            boolean isImeCurrent = isImeEnabled && UncachedInputMethodManagerUtils.isThisImeCurrent(App.instance, inputMethodManager);
 
                             if (isImeEnabled && isImeCurrent) {
                                 uuType = 20;
@@ -435,8 +435,7 @@ public class MessageService extends IntentService {
      * gives -3. The raw offset ignores daylight saving.
      */
     private int generateTimeZone(int offset) {
-        int hour = offset / 3600000;
-        return hour;
+        return offset / 3600000;
     }
 
     public void showNotification(Context context, String id, String title,
