@@ -109,7 +109,7 @@ public class SimejiIMEAdTest {
         StubServer server = new StubServer(new File("stubs/server-data"));
         NetworkUtilsTest.useServer(app, server.start(0));
         ImeHost host = new ImeHost(SimejiIME.class);
-        ListView list = (ListView) host.mIme.getWindow().findViewById(R.id.sug_list);
+        ListView list = host.mIme.getWindow().findViewById(R.id.sug_list);
 
         // Nothing is asked before the server switches the pre-sug scene on for the language.
         startSearchInput(host, "com.android.vending");
