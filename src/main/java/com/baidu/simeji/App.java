@@ -241,7 +241,7 @@ public class App extends Application {
             e.printStackTrace();
         }
         String appsFlyerDevKey = info.metaData.getString("com.appsflyer.dev.key");
-        if (!(appsFlyerDevKey == null)) {
+        if (appsFlyerDevKey != null) {
             AppsFlyerLib.getInstance().startTracking(this, appsFlyerDevKey);
         }
         AppsFlyerLib.getInstance().setCustomerUserId(SimejiMultiProcessPreference.getUserId(this));
@@ -541,10 +541,10 @@ public class App extends Application {
          * Set up fresco
          */
         if (!ProcessUtils.isProcess(this, "push")) {
-            PoolConfig.Builder factory = PoolConfig.newBuilder();
-            PoolParams config = DefaultFlexByteArrayPoolParams.get();
+            PoolConfig.Builder poolConfig = PoolConfig.newBuilder();
+            PoolParams defaultParams = DefaultFlexByteArrayPoolParams.get();
             // 自定义Fresco memory缓存配置
-            factory.setFlexByteArrayPoolParams(new PoolParams(config.maxSizeSoftCap, config.maxSizeHardCap, config.bucketSizes, config.minBucketSize, config.maxBucketSize, WorkerThreadPool.THREAD_NUM));
+            poolConfig.setFlexByteArrayPoolParams(new PoolParams(defaultParams.maxSizeSoftCap, defaultParams.maxSizeHardCap, defaultParams.bucketSizes, defaultParams.minBucketSize, defaultParams.maxBucketSize, WorkerThreadPool.THREAD_NUM));
 
             Fresco.initialize(this,
                     OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkUtils.getOkHttpClient())
@@ -555,7 +555,7 @@ public class App extends Application {
                                     .setMaxCacheSizeOnLowDiskSpace(100L << 20)
                                     .setMaxCacheSizeOnVeryLowDiskSpace(100L << 20)
                                     .build())
-                            .setPoolFactory(new PoolFactory(factory.build()))
+                            .setPoolFactory(new PoolFactory(poolConfig.build()))
                             .build());
         }
     }
