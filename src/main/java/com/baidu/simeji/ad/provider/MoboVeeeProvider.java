@@ -84,8 +84,8 @@ public class MoboVeeeProvider extends AbsAdProvider {
                 }
 
                 @Override
-                public void onError(int i) {
-                    AdLog.logE("sug ad load ERROR ---" + i);
+                public void onError(int code) {
+                    AdLog.logE("sug ad load ERROR ---" + code);
                 }
             });
 
@@ -97,13 +97,13 @@ public class MoboVeeeProvider extends AbsAdProvider {
     final List<String> checkPkgList(List<String> originList) {
         List<String> resultList = null;
         if (null != originList && originList.size() > 0) {
-            for (String string : originList) {
-                if (!PackageUtils.checkAppExist(mContext, string)) {
+            for (String packageName : originList) {
+                if (!PackageUtils.checkAppExist(mContext, packageName)) {
                     if (null == resultList) {
                         resultList = new ArrayList<>();
                     }
-                    resultList.add(string);
-                    AdLog.logD("sug pkg after filter + " + string);
+                    resultList.add(packageName);
+                    AdLog.logD("sug pkg after filter + " + packageName);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class MoboVeeeProvider extends AbsAdProvider {
         mAd = new c(mContext.getApplicationContext(), AdConsts.optPid(mContext, mAdScene), 2);
         mAd.a(new DoLn() {
             @Override
-            public void onInstall(String s) {
+            public void onInstall(String packageName) {
 
             }
 
@@ -160,11 +160,11 @@ public class MoboVeeeProvider extends AbsAdProvider {
             }
 
             @Override
-            public void onError(int i) {
-                AdLog.logE("native ad load error, " + i);
+            public void onError(int code) {
+                AdLog.logE("native ad load error, " + code);
                 if (mAdLoadListener != null) {
                     AdLog.normalStatistic(mAdScene, AdConsts.AdType.MOBOVEE, AdLog.StatisticAction.ERROR);
-                    mAdLoadListener.onFailed(i);
+                    mAdLoadListener.onFailed(code);
                 }
             }
 
