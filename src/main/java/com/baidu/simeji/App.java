@@ -16,7 +16,8 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
-import com.appsflyer.g;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.baidu.simeji.alive.KeepAliveCenter;
 import com.baidu.simeji.common.clean.CleanManager;
 import com.baidu.simeji.common.data.impl.GlobalDataProviderManager;
@@ -52,7 +53,7 @@ import com.facebook.imagepipeline.memory.DefaultFlexByteArrayPoolParams;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.memory.PoolParams;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.Tracker;
 import com.jinghai.won.BootController;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -75,7 +76,7 @@ public class App extends Application {
     public static final String TAG = "App";
     public static App instance;
     public RefWatcher mLeakWatcher;
-    private i mTracker;
+    private Tracker mTracker;
 
     static {
         // This runs at class load, before onCreate in every process, so both data keys are
@@ -240,11 +241,11 @@ public class App extends Application {
             e.printStackTrace();
         }
         String appsFlyerDevKey = info.metaData.getString("com.appsflyer.dev.key");
-        if (!(appsFlyerDevKey == null)) {
-            com.appsflyer.i.a().a(this, appsFlyerDevKey);
+        if (appsFlyerDevKey != null) {
+            AppsFlyerLib.getInstance().startTracking(this, appsFlyerDevKey);
         }
-        com.appsflyer.i.a().b(SimejiMultiProcessPreference.getUserId(this));
-        com.appsflyer.i.a().a(this, new g() {
+        AppsFlyerLib.getInstance().setCustomerUserId(SimejiMultiProcessPreference.getUserId(this));
+        AppsFlyerLib.getInstance().registerConversionListener(this, new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
                 if (conversionData == null) return;
@@ -373,8 +374,8 @@ public class App extends Application {
                 reportInputMethodList();
 
                 if (lastVersion <= 30) {
-                    File mDir = getFilesDir();
-                    File[] files = new File(mDir, "dict").listFiles();
+                    File filesDir = getFilesDir();
+                    File[] files = new File(filesDir, "dict").listFiles();
                     if (files != null) {
                         for (File file : files) {
                             if (file.getName().startsWith("user_emoji_")) {
@@ -485,7 +486,7 @@ public class App extends Application {
                             inputMethodMaps.put(packageName, packageName);
                         }
                     }
-                    String beihai = null;
+                    String inputMethodList = null;
                     String uuid = SimejiMultiProcessPreference.getUserId(App.this);
 
                     if (!inputMethodMaps.isEmpty()) {
@@ -497,13 +498,13 @@ public class App extends Application {
                                 Map.Entry<String, String> entry = iterator.next();
                                 jsonObject.put(entry.getKey(), entry.getValue());
                             }
-                            beihai = jsonObject.toString();
+                            inputMethodList = jsonObject.toString();
                         } catch (Exception e) {
                             // If JSON building throws, the map's own toString is sent instead.
-                            beihai = inputMethodMaps.toString();
+                            inputMethodList = inputMethodMaps.toString();
                         }
                     }
-                    StatisticManager.MdurgentUu(beihai, uuid);
+                    StatisticManager.urgentUu(inputMethodList, uuid);
                 }
             }
         });
@@ -540,10 +541,10 @@ public class App extends Application {
          * Set up fresco
          */
         if (!ProcessUtils.isProcess(this, "push")) {
-            PoolConfig.Builder factory = PoolConfig.newBuilder();
-            PoolParams config = DefaultFlexByteArrayPoolParams.get();
+            PoolConfig.Builder poolConfig = PoolConfig.newBuilder();
+            PoolParams defaultParams = DefaultFlexByteArrayPoolParams.get();
             // 自定义Fresco memory缓存配置
-            factory.setFlexByteArrayPoolParams(new PoolParams(config.maxSizeSoftCap, config.maxSizeHardCap, config.bucketSizes, config.minBucketSize, config.maxBucketSize, WorkerThreadPool.THREAD_NUM));
+            poolConfig.setFlexByteArrayPoolParams(new PoolParams(defaultParams.maxSizeSoftCap, defaultParams.maxSizeHardCap, defaultParams.bucketSizes, defaultParams.minBucketSize, defaultParams.maxBucketSize, WorkerThreadPool.THREAD_NUM));
 
             Fresco.initialize(this,
                     OkHttpImagePipelineConfigFactory.newBuilder(this, NetworkUtils.getOkHttpClient())
@@ -554,7 +555,7 @@ public class App extends Application {
                                     .setMaxCacheSizeOnLowDiskSpace(100L << 20)
                                     .setMaxCacheSizeOnVeryLowDiskSpace(100L << 20)
                                     .build())
-                            .setPoolFactory(new PoolFactory(factory.build()))
+                            .setPoolFactory(new PoolFactory(poolConfig.build()))
                             .build());
         }
     }
@@ -586,7 +587,7 @@ public class App extends Application {
     /**
      * This is synchronized, so concurrent first calls do not run initGaTracker twice.
      */
-    public synchronized i getGaTracker() {
+    public synchronized Tracker getGaTracker() {
         if (mTracker == null) {
             initGaTracker();
         }

@@ -164,7 +164,7 @@ public class MessageService extends IntentService {
      * thread.
      */
     private void reportUU() {
-        final InputMethodManager systemService = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager inputMethodManager = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
         WorkerThreadPool.getInstance().execute(new Runnable() {
 
                 @Override
@@ -172,8 +172,8 @@ public class MessageService extends IntentService {
                     try {
                         int uuType = 10;
                         try {
-                            boolean isImeEnabled = UncachedInputMethodManagerUtils.isThisImeEnabled(App.instance, systemService);
-                            boolean isImeCurrent = isImeEnabled && UncachedInputMethodManagerUtils.isThisImeCurrent(App.instance, systemService);
+                            boolean isImeEnabled = UncachedInputMethodManagerUtils.isThisImeEnabled(App.instance, inputMethodManager);
+                            boolean isImeCurrent = isImeEnabled && UncachedInputMethodManagerUtils.isThisImeCurrent(App.instance, inputMethodManager);
 
                             if (isImeEnabled && isImeCurrent) {
                                 uuType = 20;
@@ -200,8 +200,8 @@ public class MessageService extends IntentService {
         String contentText = getResources().getString(R.string.notification_active_summary);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         initBuilder(builder);
-        builder.setPriority(1);
-        builder.setContentTitle((CharSequence) contentTitle);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentTitle(contentTitle);
         builder.setContentText(contentText);
         builder.setTicker(contentTitle);
         Intent intent = new Intent(this, SkinIndexActivity.class);
@@ -435,15 +435,14 @@ public class MessageService extends IntentService {
      * gives -3. The raw offset ignores daylight saving.
      */
     private int generateTimeZone(int offset) {
-        int hour = offset / 3600000;
-        return hour;
+        return offset / 3600000;
     }
 
     public void showNotification(Context context, String id, String title,
                                  String summary, long when, String banner, String icon, String intent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         initBuilder(builder);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (!TextUtils.isEmpty(banner)) {
             try {
@@ -458,9 +457,9 @@ public class MessageService extends IntentService {
                     Bitmap bitmap = ImageUtil.loadBitmapFromFile(bannerDownloadInfo.path,
                             -1, -1);
                     if (bitmap != null) {
-                        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                        bigTextStyle.bigPicture(bitmap);
-                        builder.setStyle(bigTextStyle);
+                        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                        bigPictureStyle.bigPicture(bitmap);
+                        builder.setStyle(bigPictureStyle);
                         builder.setWhen(System.currentTimeMillis() + 10000L);
                     }
                 }
@@ -487,7 +486,7 @@ public class MessageService extends IntentService {
             }
         }
 
-        builder.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
         builder.setContentText(summary);
         builder.setTicker(title);
         builder.setWhen(when);
@@ -514,10 +513,10 @@ public class MessageService extends IntentService {
      */
     private void initBuilder(NotificationCompat.Builder builder) {
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
-        builder.setCategory("recommendation");
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        builder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION);
         builder.setSmallIcon(R.drawable.notification_icon);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(Color.parseColor("#46abdb"));
     }
 
