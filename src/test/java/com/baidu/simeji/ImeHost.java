@@ -65,7 +65,7 @@ public final class ImeHost {
         inputMethod.startInput(inputConnection, editorInfo);
         inputMethod.showSoftInput(0, null);
         ShadowLooper.idleMainLooper();
-        mKeyboardView = (MainKeyboardView) mIme.getWindow().findViewById(R.id.keyboard_view);
+        mKeyboardView = mIme.getWindow().findViewById(R.id.keyboard_view);
     }
 
     /**

@@ -61,7 +61,7 @@ public class DicRankingFragmentTest {
         mServer = new StubServer(new File("stubs/server-data"));
         mBase = NetworkUtilsTest.useServer(mContext, mServer.start(0));
         mController = Robolectric.buildActivity(DicRankingActivity.class).setup();
-        mList = (ListView) mController.get().findViewById(R.id.rangking_list);
+        mList = mController.get().findViewById(R.id.rangking_list);
         waitFor(() -> rows().size() > 0);
     }
 

@@ -95,7 +95,7 @@ public class InputMethodSubtypeSettingActivityTest {
 
     /** Enables Spanish and waits for its download to end; returns the row's hint. */
     private String enableSpanish() throws Exception {
-        ListView list = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+        ListView list = Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
         row(list, "Español").performClick();
         long deadline = System.currentTimeMillis() + 10000;
         String hint = "";
@@ -188,7 +188,7 @@ public class InputMethodSubtypeSettingActivityTest {
 
     @Test
     public void theLastEnabledLanguageStays() {
-        ListView list = (ListView) Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
+        ListView list = Robolectric.setupActivity(InputMethodSubtypeSettingActivity.class).findViewById(R.id.list);
         row(list, "English (USA)").performClick();
         assertEquals(mContext.getString(R.string.language_keep_one), ShadowToast.getTextOfLatestToast());
         assertEquals("[en_US]", SubtypeUtils.getEnableLanguageList(mContext).toString());
